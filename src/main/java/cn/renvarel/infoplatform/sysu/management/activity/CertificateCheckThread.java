@@ -1,0 +1,30 @@
+package cn.renvarel.infoplatform.sysu.management.activity;
+
+import cn.renvarel.infoplatform.sysu.common.util.HttpHelper;
+import cn.renvarel.infoplatform.sysu.main.activity.MyApplication;
+import cn.renvarel.infoplatform.sysu.schtool.teachmanage.timetable.JwxtClient;
+
+final class CertificateCheckThread extends Thread {
+	final UserManageFragment activity;
+	CertificateCheckThread(UserManageFragment activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		new JwxtClient();
+		if (JwxtClient.hasSession()) {
+			String str2 = JwxtClient.login();
+			if ("SUCCESS".equals(str2)) {
+				if (("RIGHT".equals(new HttpHelper().post(new String[] { "userNo", "stuNo","stuPsw" }, new String[] { MyApplication.getInstance()
+						.getUserInfo().userNo, activity.inputUserNo, activity.inputPwd }, "http://campus.example/index.php/users_c/setPlanCertificate"))))
+					activity.updateHandler.sendEmptyMessage(801);
+				else 
+					activity.updateHandler.sendEmptyMessage(802);
+			}else if ("WRONG".equals(str2)){
+				activity.updateHandler.sendEmptyMessage(202);
+			}
+		} else {
+			activity.updateHandler.sendEmptyMessage(802);
+		}
+	}
+}

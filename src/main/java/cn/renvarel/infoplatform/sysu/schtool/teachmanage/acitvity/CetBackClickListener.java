@@ -1,0 +1,21 @@
+package cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity;
+
+import android.view.View;
+
+final class CetBackClickListener
+implements View.OnClickListener
+{
+  final TeachManageCET activity;
+
+  CetBackClickListener(TeachManageCET paramTeachManageCET)
+  {
+    this.activity = paramTeachManageCET;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The back button closes the CET screen.
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,65 @@
+package cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.renvarel.infoplatform.sysu.schtool.teachmanage.timetable.JwxtClient;
+
+import java.util.List;
+
+final class CetScoreTask extends AsyncTask
+{
+  final TeachManageCET activity;
+
+  private CetScoreTask(TeachManageCET paramTeachManageCET)
+  {
+    this.activity = paramTeachManageCET;
+  }
+
+  CetScoreTask(TeachManageCET paramTeachManageCET, byte paramByte)
+  {
+    this(paramTeachManageCET);
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    // The result of getCourseList is discarded and null is returned, so onPostExecute always gets
+    // null.
+    new JwxtClient();
+    JwxtClient.getCourseList();
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    List localList = (List)paramObject;
+    super.onPostExecute(localList);
+    this.activity.loadingDialog.dismiss();
+    // At least two entries are needed to fill the list; a list of size 0 or 1 counts as having no
+    // scores.
+    if ((localList != null) && (localList.size() > 1))
+    {
+      if (!this.activity.adapter.isEmpty())
+        this.activity.adapter.clearItems();
+      this.activity.adapter.addItems(localList);
+      this.activity.adapter.notifyDataSetChanged();
+      return;
+    }
+    // A non-null but short list means no results, while null means the request failed.
+    if (localList != null)
+    {
+      Toast.makeText(this.activity, "还没有四六级成绩！", 0).show();
+      return;
+    }
+    Toast.makeText(this.activity, "获取数据失败！", 0).show();
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    this.activity.loadingDialog.show();
+  }
+}

@@ -1,0 +1,29 @@
+package cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class TeachManageHandler extends Handler
+{
+  final TeachManage activity;
+
+  TeachManageHandler(TeachManage paramTeachManage)
+  {
+    this.activity = paramTeachManage;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default:
+      return;
+    case 5:
+    }
+    // Only message 5 reaches this toast; every other what returns early. The 0 duration is
+    // LENGTH_SHORT.
+    Toast.makeText(this.activity, "你还没有进行本学期的教学质量评价", 0).show();
+  }
+}

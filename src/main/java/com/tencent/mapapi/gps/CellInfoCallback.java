@@ -1,0 +1,7 @@
+package com.tencent.mapapi.gps;
+
+public interface CellInfoCallback {
+
+	void onCellInfoChanged(CellInfo cellInfo);
+
+}

@@ -1,0 +1,5 @@
+package com.tencent.mapapi.gps;
+
+public interface OperatorListener {
+    void onChanged();
+}

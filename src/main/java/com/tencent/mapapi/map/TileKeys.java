@@ -1,0 +1,7 @@
+package com.tencent.mapapi.map;
+
+/**
+ * Has no members.
+ */
+final class TileKeys {
+}

@@ -1,0 +1,7 @@
+package com.tencent.street;
+
+/**
+ * Marker type with no methods.
+ */
+public interface RenderHook {
+}

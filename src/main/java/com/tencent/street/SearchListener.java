@@ -1,0 +1,6 @@
+package com.tencent.street;
+
+public interface SearchListener {
+
+	public abstract void onStreetViewSearchResult(int retType, StreetLocation streetlocation);
+}

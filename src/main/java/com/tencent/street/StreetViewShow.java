@@ -1,0 +1,227 @@
+package com.tencent.street;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.tencent.street.data.StreetInfo;
+import com.tencent.street.map.basemap.GeoPoint;
+import com.tencent.street.overlay.ItemizedOverlay;
+import com.tencent.street.overlay.OverlayManager;
+
+/**
+ * Singleton that holds the caller's context, listener, key and app name, and forwards loader and
+ * search callbacks to that listener.
+ */
+public class StreetViewShow implements OverlayLoader, SearchListener
+{
+  private static final int DATA_OK = 0;
+  private static final int DATA_NET_ERROR = 1;
+  private static final int DATA_PARSE_ERROR = 2;
+
+  private static StreetViewShow mSelf;
+  private static final String VER = "1.0.3";
+
+  StreetViewListener mListener;
+  Context mContext;
+
+  private String mKey;
+  private String mDeviceId;
+  private String mAppName;
+
+  /**
+   * Returns the telephony device id, or the empty string if the service lookup or the call throws.
+   */
+  private String	getDeviceId(Context context)
+  {
+    String	deviceId;
+
+    deviceId = "";
+    try {
+      TelephonyManager t;
+
+      t = (TelephonyManager) context.
+              getSystemService(Context.TELEPHONY_SERVICE);
+      deviceId = t.getDeviceId();
+    } catch (Exception e) {
+    }
+
+    return deviceId;
+  }
+
+  /**
+   * Builds the instance lazily; after destory() the next call creates a fresh one.
+   */
+  public static StreetViewShow getInstance()
+  {
+    if (mSelf == null)
+      mSelf = new StreetViewShow();
+
+    return (mSelf);
+  }
+
+  /**
+   * Once the listener is cleared, later callbacks are dropped instead of reaching it.
+   */
+  public synchronized void destory()
+  {
+    mListener = null;
+    mContext = null;
+    mSelf = null;
+  }
+
+  /**
+   * Yaw and pitch always come from the camera; latitude and longitude stay 0 when no street info
+   * is loaded.
+   */
+  public StreetViewStatus getStreetStatus() 
+  {
+    StreetViewStatus status = new StreetViewStatus();
+    status.yawAngle = ViewCamera.getInstance().getYaw();
+    status.pitchAngle = ViewCamera.getInstance().getPitch();
+    
+    StreetInfo i = StreetManager.getInstance().getCurrentInfo();
+    if (i != null) {
+      // orix and oriy are truncated to int before conversion.
+      GeoPoint p = CoordinateUtil.toGeoPoint((int)i.orix, (int)i.oriy);
+      status.latitudeE6 = p.getLatitudeE6();
+      status.longitudeE6 = p.getLongitudeE6();
+    }
+    
+    status.svid = StreetView.getSavedSvid();
+    return status;
+  }
+
+  @Override
+public synchronized void onLoadOverlay(OverlayManager m)
+  {
+    if (mListener != null) {
+      ItemizedOverlay overlay = mListener.getOverlay();
+      if (overlay != null)
+        m.addOverlay(overlay);
+    }
+  }
+
+  /**
+   * Notifies the listener, if any, and always returns false.
+   */
+  @Override
+public synchronized boolean onNetException()
+  {
+    if (mListener != null)
+      mListener.onNetError();
+
+    return (false);
+  }
+
+  /**
+   * Notifies the listener, if any, and always returns false.
+   */
+  @Override
+public synchronized boolean onParserException()
+  {
+    if (mListener != null)
+      mListener.onDataError();
+
+    return (false);
+  }
+
+  @Override
+public synchronized void onStreetLoaded()
+  {
+    if (mListener != null)
+      mListener.onLoaded();
+  }
+
+  /**
+   * Passes the search result on to the listener.
+   * 
+   * @param result one of DATA_OK, DATA_NET_ERROR or DATA_PARSE_ERROR
+   */
+  @Override
+public synchronized void onStreetViewSearchResult(int result, StreetLocation loc)
+  {
+    // With no listener the result is ignored, so no StreetView is built.
+    if (mListener != null) {
+      switch (result) {
+      case DATA_OK:
+        // loc is read only on DATA_OK.
+        StreetView v = new StreetView(mContext, loc.name, this);
+        mListener.onViewReturn(v);
+        break;
+
+      case DATA_NET_ERROR:
+        mListener.onNetError();
+        break;
+
+      case DATA_PARSE_ERROR:
+        mListener.onDataError();
+        break;
+
+      default:
+        break;
+      }
+    }
+  }
+
+  /**
+   * Every parameter is appended with a leading "&", so url is expected to already carry a query
+   * string.
+   */
+  public String packageUrl(String url)
+  {
+    String f_str = "from=" + this.mAppName;
+    String key_str = "key=" + this.mKey;
+    String s_str = "suid=" + this.mDeviceId;
+    String ntStr = "nt=" + NetworkUtil2.getNetworkType(this.mContext);
+    StringBuilder sb = new StringBuilder(url);
+    sb.append("&pf=Android_SDK");
+    sb.append("&").append(f_str);
+    sb.append("&").append(key_str);
+    sb.append("&").append(s_str);
+    sb.append("&ver=1.0.3");
+    sb.append("&").append(ntStr);
+    return sb.toString();
+  }
+
+  public void requestStreetThumb(String svid, StreetThumbListener listener)
+  {
+    new StreetViewShow$3(this, svid, listener).start();
+  }
+
+  /**
+   * Caller state is stored before the key check, so the check's callback and packageUrl see this
+   * context, key and listener.
+   */
+  public synchronized void showStreetView(Context ctx, GeoPoint pt, int radius,
+          StreetViewListener l, float yaw, float pitch, String key)
+  {
+    mContext = ctx;
+    mAppName = ctx.getPackageName();
+    mDeviceId = getDeviceId(ctx);
+    mListener = l;
+    mKey = key;
+
+    StreetRequest req = new StreetRequest();
+    req.point = pt;
+    req.options.radius = radius;
+
+    ApiKeyChecker keyChecker = new ApiKeyChecker();
+    keyChecker.checkKey(ctx, key, new StreetViewShow$1(this, ctx, req, yaw, pitch));
+  }
+
+  /**
+   * Same as the point-based overload, but the view is requested by svid.
+   */
+  public synchronized void showStreetView(final Context context, String svid,
+          final StreetViewListener l, final float yaw, final float pitch, String key)
+  {
+    mContext = context;
+    mAppName = context.getPackageName();
+    mDeviceId = getDeviceId(context);
+    mListener = l;
+    mKey = key;
+
+    ApiKeyChecker keyChecker = new ApiKeyChecker();
+    keyChecker.checkKey(context, key, new StreetViewShow$2(this, yaw, pitch, svid));
+  }
+}
