@@ -17,7 +17,7 @@ import cn.renvarel.infoplatform.sysu.main.custom.UpdateChecker;
 import cn.renvarel.infoplatform.sysu.management.activity.UserManageFragment;
 import cn.renvarel.infoplatform.sysu.schtool.common.SchtoolFragment;
 
-import com.stat.agent.StatAgent;
+import com.stats.agent.StatsAgent;
 
 public class HomeAty extends FragmentActivity {
 
@@ -90,12 +90,12 @@ public class HomeAty extends FragmentActivity {
 	@Override
 	public void onPause() {
 	  super.onPause();
-	  StatAgent.onPause(this);
+	  StatsAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 	  super.onResume();
-	  StatAgent.onResume(this);
+	  StatsAgent.onResume(this);
 	}
 }

@@ -10,7 +10,7 @@ import cn.renvarel.infoplatform.sysu.management.activity.UserInfo;
 import cn.renvarel.infoplatform.sysu.management.activity.UserInfoStore;
 
 import com.baidu.frontia.FrontiaApplication;
-import com.stat.agent.StatAgent;
+import com.stats.agent.StatsAgent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -114,6 +114,6 @@ public class MyApplication extends FrontiaApplication {
 			this.keyThread = new Thread(new KeyFetchRunnable(this));
 			keyThread.start();
 		}
-		StatAgent.init(this);
+		StatsAgent.init(this);
 	}
 }

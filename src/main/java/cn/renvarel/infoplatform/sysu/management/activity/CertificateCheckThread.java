@@ -1,6 +1,6 @@
 package cn.renvarel.infoplatform.sysu.management.activity;
 
-import cn.renvarel.infoplatform.sysu.common.util.HttpHelper;
+import cn.renvarel.infoplatform.sysu.common.util.HttpClient;
 import cn.renvarel.infoplatform.sysu.main.activity.MyApplication;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.timetable.JwxtClient;
 
@@ -15,7 +15,7 @@ final class CertificateCheckThread extends Thread {
 		if (JwxtClient.hasSession()) {
 			String str2 = JwxtClient.login();
 			if ("SUCCESS".equals(str2)) {
-				if (("RIGHT".equals(new HttpHelper().post(new String[] { "userNo", "stuNo","stuPsw" }, new String[] { MyApplication.getInstance()
+				if (("RIGHT".equals(new HttpClient().post(new String[] { "userNo", "stuNo","stuPsw" }, new String[] { MyApplication.getInstance()
 						.getUserInfo().userNo, activity.inputUserNo, activity.inputPwd }, "http://campus.example/index.php/users_c/setPlanCertificate"))))
 					activity.updateHandler.sendEmptyMessage(801);
 				else 

@@ -1,6 +1,6 @@
 package cn.renvarel.infoplatform.sysu.management.activity;
 
-import cn.renvarel.infoplatform.sysu.common.util.HttpHelper;
+import cn.renvarel.infoplatform.sysu.common.util.HttpClient;
 
 final class FindPwdRequestTask implements Runnable {
 	final UserFindPwdAty activity;
@@ -9,7 +9,7 @@ final class FindPwdRequestTask implements Runnable {
 	}
 
 	public final void run() {
-		String str = new HttpHelper().post(
+		String str = new HttpClient().post(
 				new String[] { "userNo" }, new String[] { activity.userNo },
 				"http://campus.example/index.php/users_c/userForgotPsw");
 		if ("RIGHT".equals(str)) {

@@ -7,7 +7,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 import cn.renvarel.infoplatform.sysu.common.util.FileDownloader;
-import cn.renvarel.infoplatform.sysu.common.util.HttpHelper;
+import cn.renvarel.infoplatform.sysu.common.util.HttpClient;
 import cn.renvarel.infoplatform.sysu.management.config.PathConfig;
 
 final class LoginRequestTask implements Runnable {
@@ -19,7 +19,7 @@ final class LoginRequestTask implements Runnable {
 
 	public final void run() {
 		String str2;
-		HttpHelper httpClient = new HttpHelper();
+		HttpClient httpClient = new HttpClient();
 		str2 = httpClient.post(new String[] { "userNo", "userPsw" },
 				new String[] { activity.userNo, activity.userPsw },
 				"http://campus.example/index.php/users_c/userLogin");

@@ -189,7 +189,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
     @Override
     public void n() {
         super.n();
-        com.c.a.f.a("MainScreen");
+        com.stats.agent.StatsAgent.onPageStart("MainScreen");
         refreshUserInfo();
 
         // The badge shows only when the stored flag equals the string "true"; a missing key counts
@@ -204,7 +204,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
     @Override
     public void o() {
         super.o();
-        com.c.a.f.b("MainScreen");
+        com.stats.agent.StatsAgent.onPageEnd("MainScreen");
     }
 
     @Override

@@ -106,7 +106,7 @@ public class DigitalSysuLogin extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.teachmanage_login);
-        progressDialog = DialogFactory.createProgressDialog(DigitalSysuLogin.this);
+        progressDialog = DialogFactory.createLoadingDialog(DigitalSysuLogin.this);
 
         // May be null if the caller sets no "target"; LoginHandler then fails on Class.forName and
         // shows a system error.

@@ -136,7 +136,7 @@ public class LibraryDetail extends Activity implements View.OnClickListener {
 		favoriteButton = (ImageButton) findViewById(R.id.library_detail_title_right_favorite_layout);
 		backButton = (ImageButton) findViewById(R.id.library_detail_title_left_button_layout);
 		isbnView = (TextView) findViewById(R.id.library_detail_isbn);
-		loadingDialog=DialogFactory.create(this);
+		loadingDialog=DialogFactory.createLoadingDialog(this);
 		Intent intent = getIntent();
 		// Extra keys must match those set by OpenDetailListener and the other launchers.
 		bookId = intent.getStringExtra("bookID");
@@ -174,15 +174,15 @@ public class LibraryDetail extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.f.b("SplashScreen");
-		com.c.a.f.a(this);
+		com.stats.agent.StatsAgent.onPageEnd("SplashScreen");
+		com.stats.agent.StatsAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.c.a.f.a("SplashScreen");
-		com.c.a.f.b(this);
+		com.stats.agent.StatsAgent.onPageStart("SplashScreen");
+		com.stats.agent.StatsAgent.onResume(this);
 	}
 
 }

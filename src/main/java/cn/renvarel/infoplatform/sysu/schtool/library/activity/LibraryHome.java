@@ -203,15 +203,15 @@ public class LibraryHome extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.f.b("SplashScreen");
-		com.c.a.f.a(this);
+		com.stats.agent.StatsAgent.onPageEnd("SplashScreen");
+		com.stats.agent.StatsAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.f.a("SplashScreen");
-		com.c.a.f.b(this);
+		com.stats.agent.StatsAgent.onPageStart("SplashScreen");
+		com.stats.agent.StatsAgent.onResume(this);
 		// 启动自动登陆
 		if (LibraryApi.cookieStore.getCookies().size() == 0
 				&& "true".equals(cipher.decrypt(preferences.getString("hds8qYMCn",

@@ -54,7 +54,7 @@ public class LibraryLoginAty extends Activity implements View.OnClickListener {
 		passwordInput = (EditText) findViewById(R.id.et_library_loing_userpwd);
 		loginButton = (Button) findViewById(R.id.btn_library_login_commit);
 		backButton = (ImageButton) findViewById(R.id.library_title_left_button_layout);
-		loadingDialog = DialogFactory.create(this);
+		loadingDialog = DialogFactory.createLoadingDialog(this);
 		// Only the auto-login box has a listener; the save-password box is read at login time.
 		autoLoginBox.setOnCheckedChangeListener(new RememberCheckListener(this));
 		loginButton.setOnClickListener(this);
@@ -122,14 +122,14 @@ public class LibraryLoginAty extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.c.a.f.b("SplashScreen");
-		com.c.a.f.a(this);
+		com.stats.agent.StatsAgent.onPageEnd("SplashScreen");
+		com.stats.agent.StatsAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.c.a.f.a("SplashScreen");
-		com.c.a.f.b(this);
+		com.stats.agent.StatsAgent.onPageStart("SplashScreen");
+		com.stats.agent.StatsAgent.onResume(this);
 	}
 }

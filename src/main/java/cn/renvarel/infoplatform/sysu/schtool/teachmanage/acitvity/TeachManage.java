@@ -78,14 +78,14 @@ public class TeachManage extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		// These calls are paired with the ones in onResume and run in the opposite order.
-		com.c.a.f.b("SplashScreen");
-		com.c.a.f.a(this);
+		com.stats.agent.StatsAgent.onPageEnd("SplashScreen");
+		com.stats.agent.StatsAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.c.a.f.a("SplashScreen");
-		com.c.a.f.b(this);
+		com.stats.agent.StatsAgent.onPageStart("SplashScreen");
+		com.stats.agent.StatsAgent.onResume(this);
 	}
 }

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.renvarel.infoplatform.sysu.common.http.HttpClient;
+import cn.renvarel.infoplatform.sysu.common.util.HttpClient;
 
 public final class JwxtClient {
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.renvarel.infoplatform.sysu.common.http.HttpClient;
+import cn.renvarel.infoplatform.sysu.common.util.HttpClient;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.model.SwitchCourse;
 
 public final class SwitchCourseThread extends Thread {
