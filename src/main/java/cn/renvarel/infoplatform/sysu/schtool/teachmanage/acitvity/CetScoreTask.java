@@ -24,11 +24,9 @@ final class CetScoreTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    // The result of getCourseList is discarded and null is returned, so onPostExecute always gets
-    // null.
+    // The CET rows come from getScoreList; null means the request failed.
     new JwxtClient();
-    JwxtClient.getCourseList();
-    return null;
+    return JwxtClient.getScoreList();
   }
 
   @Override

@@ -24,10 +24,9 @@ final class ExamtimeTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    // getScoreList's result is not kept and null is returned, so onPostExecute always sees null.
+    // The exam rows come from getCourseList; null means the request failed.
     new JwxtClient();
-    JwxtClient.getScoreList();
-    return null;
+    return JwxtClient.getCourseList();
   }
 
   @Override

@@ -27,10 +27,10 @@ public class TeachManage extends Activity implements View.OnClickListener {
 	private final int msgFifth = 5;
 
 	/**
-	 * Messages for the msg constants are handled by TeachManageQualityHandler, which keeps a
+	 * Messages for the msg constants are handled by TeachManageHandler, which keeps a
 	 * reference to this activity.
 	 */
-	private Handler handler = new TeachManageQualityHandler(TeachManage.this);
+	private Handler handler = new TeachManageHandler(TeachManage.this);
 
 	@Override
 	public void onClick(View v) {

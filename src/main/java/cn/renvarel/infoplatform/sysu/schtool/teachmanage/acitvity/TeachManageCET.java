@@ -36,7 +36,7 @@ public class TeachManageCET extends ListActivity {
 		setContentView(R.layout.teachmanage_cet);
 		loadingDialog = DialogFactory.createLoadingDialog(this);
 		titleBackButton = (ImageButton) findViewById(R.id.teachmanage_cet_title_left_button_layout);
-		titleBackButton.setOnClickListener(new TeachManageCETCloseListener(this));
+		titleBackButton.setOnClickListener(new CetBackClickListener(this));
 		this.listView = getListView();
 		adapter = new MapListAdapter(this, data,
 				R.layout.teachmanage_cet_listview_item, new String[] { "levelType",
@@ -55,6 +55,6 @@ public class TeachManageCET extends ListActivity {
 		listView.setAdapter(adapter);
 		// The task starts only after the adapter is attached, so the results it loads have
 		// somewhere to show.
-		new TeachManageCETScoreTask(this).execute();
+		new CetScoreTask(this, (byte) 0).execute();
 	}
 }

@@ -32,7 +32,7 @@ public class TeachManageExamtime extends ListActivity {
 		setContentView(R.layout.teachmanage_examtime);
 		loadingDialog = DialogFactory.createLoadingDialog(this);
 		titleBackButton = (ImageButton) findViewById(R.id.teachmanage_examtime_title_left_button_layout);
-		titleBackButton.setOnClickListener(new TeachManageExamtimeCloseListener(this));
+		titleBackButton.setOnClickListener(new ExamtimeBackClickListener(this));
 		this.listView = getListView();
 		adapter = new MapListAdapter(this, data,
 				R.layout.teachmanage_examtime_listview_item, new String[] { "examCourse",
@@ -46,7 +46,7 @@ public class TeachManageExamtime extends ListActivity {
 						R.id.teachmanage_examtime_list_districts_tv }, data);
 		listView.setAdapter(adapter);
 		// Loading starts only once the list is wired to the adapter.
-		TeachManageExamtimeLoadTask examtimeTask = new TeachManageExamtimeLoadTask(this);
+		ExamtimeTask examtimeTask = new ExamtimeTask(this, (byte) 0);
 		examtimeTask.execute();
 	}
 }

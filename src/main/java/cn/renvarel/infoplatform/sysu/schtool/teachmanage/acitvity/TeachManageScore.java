@@ -122,7 +122,7 @@ public class TeachManageScore extends ListActivity {
 	}
 
 	// 点击事件
-	View.OnClickListener clickListener = new TeachManageScoreClickListener(
+	View.OnClickListener clickListener = new ScoreClickListener(
 			this);
 
 	// 求平均绩点

@@ -43,12 +43,12 @@ public class TeachManageTimeTable extends FragmentActivity {
     FragmentListAdapter pagerAdapter;//viewpager对应的适配器
     JwxtClient teachManageData;
     TextView[] weekdayViews;
-    private TextView termInfoText;
+    TextView termInfoText;
    private ImageView weekbarSelected;
    private  int weekbarScreenWidth;
    private  float weekbarOffset;
    private float weekbarSelectedWidth;
-    private SharedPreferences prefs;
+    SharedPreferences prefs;
     private ImageButton leftButton;
     private ImageButton rightButton;
     /*
@@ -57,13 +57,13 @@ public class TeachManageTimeTable extends FragmentActivity {
     String from;
     int currentDay;
     String stuNo;
-    String selectedTerm = "";
-    String selectedTermNum = "";
+    public String selectedTerm = "";
+    public String selectedTermNum = "";
     private final static String[] termOptions = { "2015-2016", "2014-2015", "2013-2014", "2012-2013", "2011-2012" };
     private final static String[] termNumOptions = { "1", "2", "3" };
     
     private LinearLayout termDialogView;
-    private AlertDialog termDialog;
+    AlertDialog termDialog;
     Spinner termSpinner;
     Spinner termNumSpinner;
     private ArrayAdapter termAdapter;
@@ -117,7 +117,7 @@ public class TeachManageTimeTable extends FragmentActivity {
         // later reach the pager.
         pageViews = new ArrayList<>();
         // 7个标签，一天对应一页
-        pagerAdapter = new FragmentListAdapter(b_3, pageViews);
+        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), pageViews);
         // Exactly seven tabs, Monday to Sunday, each taking the pager to page i, so weekdayViews
         // must already be filled by bindViews.
         for (int i = 0; i < 7; i++) {

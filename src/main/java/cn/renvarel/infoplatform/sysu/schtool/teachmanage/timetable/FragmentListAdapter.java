@@ -9,22 +9,22 @@ import java.util.List;
  * 
  * 
  */
-public final class FragmentListAdapter extends android.support.v4.app.r {
+public final class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private List fragments;
 
-	public FragmentListAdapter(android.support.v4.app.m fm, List fragments) {
+	public FragmentListAdapter(android.support.v4.app.FragmentManager fm, List fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		return (Fragment) fragments.get(position);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return fragments.size();
 	}
 }

@@ -128,7 +128,58 @@ public final class JwxtClient {
 	}
 
 
+	/**
+	 * 考试时间：每行的键即考试时间页面绑定的键
+	 */
 	public static List<Map<String, String>> getCourseList() {
+		return fetchRows(
+				"http://uems.sysu.edu.cn/jwxt/kssjcxAction/kssjcxAction.action?method=getKssjList",
+				"kssjStore", new String[] { "examCourse", "userName",
+						"examTime", "examClassroom", "examType", "examSeat",
+						"examDistricts" });
+	}
+
+	/**
+	 * 与fetchScores同样的请求形式，返回body.dataStores.store.rowSet.primary中各行的指定键，请求失败时返回null
+	 */
+	private static List<Map<String, String>> fetchRows(String url,
+			String store, String[] keys) {
+		try {
+			String queryString = "{header:{\"code\": -100, \"message\": {\"title\": \"\", \"detail\": \"\"}},body:{dataStores:{STORE:{rowSet:{\"primary\":[],\"filter\":[],\"delete\":[]},name:\"STORE\",pageNumber:1,pageSize:50,recordCount:0}},parameters:{\"args\": [\"student\"]}}}"
+					.replace("STORE", store);
+			HttpUriRequest request = RequestBuilder.post().setUri(new URI(url))
+					.addHeader("render", "unieap")
+					.setEntity(new StringEntity(queryString)).build();
+			CloseableHttpResponse response = null;
+			try {
+				response = httpClient.execute(request);
+				if (response != null
+						&& response.getStatusLine().getStatusCode() == 200) {
+					JSONArray rows = new JSONObject(EntityUtils.toString(
+							response.getEntity(), Charset.forName("UTF-8")))
+							.getJSONObject("body").getJSONObject("dataStores")
+							.getJSONObject(store).getJSONObject("rowSet")
+							.getJSONArray("primary");
+					List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+					for (int i = 0; i < rows.length(); i++) {
+						Map<String, String> row = new HashMap<String, String>();
+						for (String key : keys) {
+							row.put(key, rows.getJSONObject(i).optString(key));
+						}
+						list.add(row);
+					}
+					return list;
+				} else {
+					Log.i("query " + store + " status--", ""
+							+ response.getStatusLine().toString());
+				}
+			} finally {
+				if (response != null)
+					response.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return null;
 	}
 
@@ -137,11 +188,11 @@ public final class JwxtClient {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> cmap0 = new ArrayList<Map<String, Object>>();
 
-		org.a.b.e doc = org.a.c.c.a(html, "");
+		org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html, "");
 		if (doc != null) {
 			String stu_no = username;
 			String stu_name = "";
-			org.a.b.i subprinttable1 = doc.c("subprinttable1");
+			org.jsoup.nodes.Element subprinttable1 = doc.getElementById("subprinttable1");
 			if (subprinttable1 != null) {
 				String[] periods = new String[] { "period_first",
 						"period_second", "period_third", "period_fourth",
@@ -152,24 +203,24 @@ public final class JwxtClient {
 						"period_fifteenth" };
 				String[] weeks = new String[] { "week1", "week2", "week3",
 						"week4", "week5", "week6", "week7" };
-				org.a.d.f trs = subprinttable1.b("tr");
-				trs.b(0);
+				org.jsoup.select.Elements trs = subprinttable1.getElementsByTag("tr");
+				trs.remove(0);
 				int[] week_status = new int[7];
 				int index = 0;
-				for (org.a.b.i tr : (Iterable<org.a.b.i>) trs) {
-					org.a.d.f tds = tr.b("td");
-					tds.b(0);
+				for (org.jsoup.nodes.Element tr : (Iterable<org.jsoup.nodes.Element>) trs) {
+					org.jsoup.select.Elements tds = tr.getElementsByTag("td");
+					tds.remove(0);
 					int offset = 0;
 					Map<String, Object> cmap = new HashMap<String, Object>();
 					for (int i = 0; i < 7; ++i) {
 						if (week_status[i] <= 0) {
-							String courseText = tds.a(i - offset).q();
+							String courseText = tds.get(i - offset).html();
 							if (courseText.length() < 10) {
 								courseText = "";
 							}
 							cmap.put(weeks[i], courseText);
 							Log.e("test", courseText);
-							String attr = tds.a(i - offset).g("rowspan");
+							String attr = tds.get(i - offset).attr("rowspan");
 							Log.e("attr", attr);
 							if (attr != null && !attr.equals("")) {
 								week_status[i] = Integer.parseInt(attr) - 1;
@@ -226,8 +277,16 @@ public final class JwxtClient {
 		return "ERROR";
 	}
 
+	/**
+	 * 四六级成绩：每行的键即四六级页面绑定的键
+	 */
 	public static List<Map<String, String>> getScoreList() {
-		return null;
+		return fetchRows(
+				"http://uems.sysu.edu.cn/jwxt/cetcjcxAction/cetcjcxAction.action?method=getCetcjList",
+				"cetcjStore", new String[] { "levelType", "levelTime",
+						"levelSeq", "levelScoresum", "levelID",
+						"levelScoretime", "levelScoreListen", "levelScoreRead",
+						"levelScorewrite", "levelScoreall" });
 	}
 
 	public static List<Map<String, Object>> fetchScores(String pylbm,
@@ -354,11 +413,11 @@ public final class JwxtClient {
 				String html = EntityUtils.toString(response.getEntity(),
 						Charset.forName("UTF-8"));
 				if (html != null) {
-					org.a.b.i document = org.a.c.c.a(html, "");
+					org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(html, "");
 					if (document != null) {
-						document.c("yy");
-						document.c("mm");
-						document.c("nn");
+						document.getElementById("yy");
+						document.getElementById("mm");
+						document.getElementById("nn");
 					}
 				}
 			}
@@ -367,7 +426,7 @@ public final class JwxtClient {
 		return "";
 	}
 
-	public static String fetchTimetable() {
+	public static String fetchTimetable(String chosenTerm, String chosenTermNum) {
 		// 设置term和term_num
 		String term = "";
 		String term_num = "";
@@ -400,7 +459,7 @@ public final class JwxtClient {
 			}
 		} else {
 			Calendar calendar = Calendar.getInstance();
-			int month = calendar.get(Calendar.MONTH);
+			int month = calendar.get(Calendar.MONTH) + 1;
 			int year = calendar.get(Calendar.YEAR);
 			if (month >= 2 && month < 7) {
 				term_num = "2";
@@ -415,6 +474,11 @@ public final class JwxtClient {
 			} else {
 				term = year + "-" + (year + 1);
 			}
+		}
+		// 选择了学期时按所选学期导入
+		if (chosenTerm != null && !"".equals(chosenTerm)) {
+			term = chosenTerm;
+			term_num = chosenTermNum;
 		}
 
 		try {

@@ -19,11 +19,11 @@ public final class MapListAdapter extends SimpleAdapter {
 		this.data = empty;
 	}
 
-	public final void clear() {
+	public final void clearItems() {
 		this.data.clear();
 	}
 
-	public final void addAll(List list) {
+	public final void addItems(List list) {
 		for (Map cc : (List<Map>) list) {
 			if (cc != null)
 				this.data.add(cc);

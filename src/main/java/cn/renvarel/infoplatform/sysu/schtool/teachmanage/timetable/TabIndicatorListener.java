@@ -2,7 +2,7 @@ package cn.renvarel.infoplatform.sysu.schtool.teachmanage.timetable;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.view.bh;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import cn.renvarel.infoplatform.sysu.R;
  * 
  * 
  */
-public final class TabIndicatorListener implements bh {
+public final class TabIndicatorListener implements ViewPager.OnPageChangeListener {
 
 	private Context context;
 
@@ -41,7 +41,7 @@ public final class TabIndicatorListener implements bh {
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 
 		float distance = (itemWidth * 2 + offset); // 控件之间的距离
 
@@ -62,10 +62,10 @@ public final class TabIndicatorListener implements bh {
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 	}
 }

@@ -1,0 +1,21 @@
+package cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity;
+
+import android.view.View;
+
+final class SwitchCourseCloseListener
+implements View.OnClickListener
+{
+  final TeachManageSwitchCourse activity;
+
+  SwitchCourseCloseListener(TeachManageSwitchCourse paramTeachManageSwitchCourse)
+  {
+    this.activity = paramTeachManageSwitchCourse;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The back button closes the switch-course screen.
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,21 @@
+package cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity;
+
+import android.view.View;
+
+final class TeachManageScoreHelpCloseListener
+implements View.OnClickListener
+{
+  final TeachManageScore_help activity;
+
+  TeachManageScoreHelpCloseListener(TeachManageScore_help paramTeachManageScore_help)
+  {
+    this.activity = paramTeachManageScore_help;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The back button closes the help screen.
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,19 @@
+package cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity;
+
+import android.content.DialogInterface;
+
+final class TermCancelClickListener implements DialogInterface.OnClickListener
+{
+  final TeachManageTimeTable table;
+
+  TermCancelClickListener(TeachManageTimeTable paramTeachManageTimeTable)
+  {
+    this.table = paramTeachManageTimeTable;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}
