@@ -61,6 +61,11 @@ public class LibraryHome extends Activity implements View.OnClickListener,
 	// 查询状态
 	boolean dataLoaded;
 
+	// 检索表单已加载，此后搜索直接打开结果页
+	static void onLoggedIn(LibraryHome home) {
+		home.dataLoaded = true;
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

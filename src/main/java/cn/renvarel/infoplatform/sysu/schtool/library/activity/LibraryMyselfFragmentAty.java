@@ -22,7 +22,7 @@ import java.util.List;
  * 用于承载两个Fragment的Activity，添加了跳转功能
  * 
  */
-public class LibraryMyselfFragmentAty extends android.support.v4.app.g implements View.OnClickListener {
+public class LibraryMyselfFragmentAty extends android.support.v4.app.FragmentActivity implements View.OnClickListener {
 	// 标题按钮
 	ImageButton backButton;
 	// 用于标识被选中的channel的光标
@@ -65,7 +65,7 @@ public class LibraryMyselfFragmentAty extends android.support.v4.app.g implement
 		viewPager = (ViewPager) findViewById(R.id.vp_library_myself);
 		fragments = new ArrayList();
 		// The adapter keeps the same list object, so fragments added after setAdapter still show.
-		pagerAdapter = new FragmentListAdapter(b_3, fragments);
+		pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		// The starting tab, page 0, is highlighted white.
@@ -122,6 +122,6 @@ public class LibraryMyselfFragmentAty extends android.support.v4.app.g implement
 		// data changed.
 		fragments.add(new CurrentBorrowFragment());
 		fragments.add(new BorrowHistoryFragment());
-		pagerAdapter.a.notifyChanged();
+		pagerAdapter.notifyDataSetChanged();
 	}
 }

@@ -1,7 +1,7 @@
 package cn.renvarel.infoplatform.sysu.schtool.library.activity;
 
 import android.os.Handler;
-import android.support.v4.view.bh;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
@@ -11,7 +11,7 @@ import cn.renvarel.infoplatform.sysu.R;
  * viewpage切换监听器
  * 
  */
-final class MyselfPageChangeListener implements bh {
+final class MyselfPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * 我 的图书馆碎片页面
@@ -23,17 +23,17 @@ final class MyselfPageChangeListener implements bh {
 	}
 
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// 宽度加上白色间隔宽度 ，就是下一个Cursor到当前Cursor的动画距离
 		float distance = myselfPage.cursorWidth + 2 * myselfPage.cursorOffset;
 		// item颜色还原

@@ -17,16 +17,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b.e;
-import org.a.b.i;
-import org.a.c.c;
-import org.a.d.f;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 import org.json.JSONObject;
 
 /**
  * 图书馆网络请求接口
  */
 public final class LibraryApi {
+
+    /**
+     * 图书馆服务器入口（地址取系统属性library.host，默认203.0.113.10:8991）
+     */
+    static String libraryUrl() {
+        return "http://" + System.getProperty("library.host", "203.0.113.10:8991") + "/F";
+    }
 
     /**
      * 全文检索起始页
@@ -63,7 +70,7 @@ public final class LibraryApi {
         String summary = "";
         try {
             HttpUriRequest request = RequestBuilder.get()
-                    .setUri(new URI("http://api.douban.com/v2/book/isbn/:" + isbn))
+                    .setUri(new URI("http://api.douban.com/v2/book/isbn/" + isbn))
                     .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:31.0) Gecko/20100101 Firefox/31.0")
                     .setConfig(RequestConfig.custom().
                             setRedirectsEnabled(true).
@@ -103,7 +110,7 @@ public final class LibraryApi {
         String textResult = null;
         try {
             HttpUriRequest request = RequestBuilder.get()
-                    .setUri(new URI("http://203.0.113.10:8991/F"))
+                    .setUri(new URI(libraryUrl()))
                     .addParameter("func", "file")
                     .addParameter("file_name", "login-session")
                     .setConfig(RequestConfig.custom().
@@ -114,9 +121,9 @@ public final class LibraryApi {
             response = httpClient.execute(request);
             //对返回的结果进行数据提取
             textResult = EntityUtils.toString(response.getEntity(), Charset.forName("utf-8"));
-            e doc = c.a(textResult, "");
-            f es = doc.e("action");
-            baseUrl = es.a(0).g("action");
+            Document doc = Parser.parse(textResult, "");
+            Elements es = doc.getElementsByAttribute("action");
+            baseUrl = es.get(0).attr("action");
             /**
              * LOGIN OPERATION
              */
@@ -184,7 +191,7 @@ public final class LibraryApi {
         boolean initSucc = true;
         try {
             HttpUriRequest request = RequestBuilder.get()
-                    .setUri(new URI("http://203.0.113.10:8991/F"))
+                    .setUri(new URI(libraryUrl()))
                     .addParameter("func", "option-update")
                     .addParameter("file_name", "find-b")
                     .addParameter("SHORT_NO_LINES", "20")
@@ -199,9 +206,9 @@ public final class LibraryApi {
             response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String textResult = EntityUtils.toString(response.getEntity(), Charset.forName("utf-8"));
-                e doc = c.a(textResult, "");
-                f es = doc.b("form");
-                searchUrl = es.a(0).g("action");
+                Document doc = Parser.parse(textResult, "");
+                Elements es = doc.getElementsByTag("form");
+                searchUrl = es.get(0).attr("action");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,22 +240,22 @@ public final class LibraryApi {
             response.close();
             //加载抽取数据
             borrowBooks = new ArrayList();
-            e doc = c.a(textResult, "");
+            Document doc = Parser.parse(textResult, "");
             //找到所有的table标签，取出所有的tr标签
-            f es = doc.b("table").c().b("");
+            Elements es = doc.getElementsByTag("table").last().getElementsByTag("");
             if (es.size() != 0) {
                 for (int i = 1; i < es.size(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     //取出每个tr中的td
-                    f tds = es.a(i).b("");
+                    Elements tds = es.get(i).getElementsByTag("");
                     //提取你想要的数据
-                    String bookName = tds.a(3).n();
+                    String bookName = tds.get(3).text();
                     //作者信息
-                    String author = tds.a(2).n();
+                    String author = tds.get(2).text();
                     //当归还的时间
-                    String returnTime = tds.a(5).n();
+                    String returnTime = tds.get(5).text();
                     //借阅状态
-                    String borrowState = tds.a(6).n();
+                    String borrowState = tds.get(6).text();
                     if ("".equals(borrowState)) {
                         borrowState = "";
                     }
@@ -287,10 +294,10 @@ public final class LibraryApi {
                     build();
             response = httpClient.execute(request);
             String textResult = EntityUtils.toString(response.getEntity(), Charset.forName("utf-8"));
-            e doc = c.a(textResult, "");
-            f es = doc.b("cellspacing", "2");
-            String libUrl = es.a(0).b("").c().g("href");
-            String text = es.a(0).b("").b().n();
+            Document doc = Parser.parse(textResult, "");
+            Elements es = doc.getElementsByAttributeValue("cellspacing", "2");
+            String libUrl = es.get(0).getElementsByTag("").last().attr("href");
+            String text = es.get(0).getElementsByTag("").first().text();
             callNumber = safeSubstring(text, 0, text.indexOf(":") - 1);
             callNumber = callNumber.replace("-", "");
             //调出馆藏信息
@@ -305,21 +312,21 @@ public final class LibraryApi {
             response = httpClient.execute(requestLibra);
             textResult = EntityUtils.toString(response.getEntity(), Charset.forName("utf-8"));
             bookBorrow = new ArrayList();
-            e docLibra = c.a(textResult, "");
+            Document docLibra = Parser.parse(textResult, "");
             //提取cellspacing为2的表格
-            f fine = docLibra.b("cellspacing", "2");
+            Elements fine = docLibra.getElementsByAttributeValue("cellspacing", "2");
             //图书馆table标签
-            f esLibra = fine.a(2).b("");
+            Elements esLibra = fine.get(2).getElementsByTag("");
             if (esLibra.size() != 0) {
                 for (int i = 1; i < esLibra.size(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
-                    f tds = esLibra.a(i).b("");
+                    Elements tds = esLibra.get(i).getElementsByTag("");
                     //查询书籍的地点
-                    String subBib = tds.a(5).n();
+                    String subBib = tds.get(5).text();
                     //查询书籍的索引号
-                    String indexNo = tds.a(6).n();
+                    String indexNo = tds.get(6).text();
                     //书籍的在架情况
-                    String bookStatus = tds.a(3).n();
+                    String bookStatus = tds.get(3).text();
                     if (!bookStatus.contains("")) {
                         bookStatus = bookStatus + "";
                     }
@@ -365,24 +372,24 @@ public final class LibraryApi {
                 response.close();
                 //加载抽取数据
                 backDetail = new ArrayList();
-                e doc = c.a(textResult, "");
+                Document doc = Parser.parse(textResult, "");
                 //找到所有的table标签，取出所有的tr标签
-                f es = doc.b("table").c().b("");
+                Elements es = doc.getElementsByTag("table").last().getElementsByTag("");
                 if (es.size() != 0) {
                     for (int i = 1; i < es.size(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         //取出每个tr中的td
-                        f tds = es.a(i).b("");
+                        Elements tds = es.get(i).getElementsByTag("");
                         //提取你想要的数据
-                        String bookName = tds.a(2).n();
+                        String bookName = tds.get(2).text();
                         //作者信息
-                        String author = tds.a(1).n();
+                        String author = tds.get(1).text();
                         //应当归还的时间
-                        String predRetrn = tds.a(4).n();
+                        String predRetrn = tds.get(4).text();
                         //实际的归还时间
-                        String factRetrn = tds.a(6).n();
+                        String factRetrn = tds.get(6).text();
                         //罚款的情况
-                        String fineText = tds.a(8).n();
+                        String fineText = tds.get(8).text();
                         map.put("author", author);
                         map.put("bookname", bookName);
                         map.put("time_should_return", predRetrn);
@@ -441,29 +448,29 @@ public final class LibraryApi {
         int i;
         List<Map<String, String>> result = new ArrayList<Map<String, String>>();
         try {
-            e doc = c.a(textResult, "");
+            Document doc = Parser.parse(textResult, "");
             // 加载结果集处理
-            i hitNum = doc.b("", "hitnum").a(0);
-            String hitNum1 = hitNum.n();
+            Element hitNum = doc.getElementsByAttributeValue("", "hitnum").get(0);
+            String hitNum1 = hitNum.text();
             hitNum1 = safeSubstring(hitNum1, hitNum1.indexOf("") + 3, hitNum1.indexOf("(") - 1);
             Map<String, String> hitResult = new HashMap<String, String>();
             hitResult.put("totalNum", hitNum1);
             result.add(hitResult);
             //搜索结果集合
-            f results = doc.d("items");
+            Elements results = doc.getElementsByClass("items");
             if (results.size() != 0) {
                 for (i = 0; i < results.size(); ++i) {
                     Map<String, String> item = new HashMap<String, String>();
-                    i bookname = results.a(i).d("itemtitle").a(0);
-                    String bookname1 = bookname.n();
-                    String bookID = bookname.b("").a(0).g("href");
-                    f texts = results.a(i).d("content");
-                    String author = texts.a(0).n();
-                    String searchno = texts.a(1).n();
-                    String publisher = texts.a(2).n();
-                    String publishtime = texts.a(3).n();
-                    f locations = results.a(i).b("");
-                    String collection = locations.a();
+                    Element bookname = results.get(i).getElementsByClass("itemtitle").get(0);
+                    String bookname1 = bookname.text();
+                    String bookID = bookname.getElementsByTag("").get(0).attr("href");
+                    Elements texts = results.get(i).getElementsByClass("content");
+                    String author = texts.get(0).text();
+                    String searchno = texts.get(1).text();
+                    String publisher = texts.get(2).text();
+                    String publishtime = texts.get(3).text();
+                    Elements locations = results.get(i).getElementsByTag("");
+                    String collection = locations.text();
                     item.put("bookname", bookname1);
                     item.put("bookID", bookID);
                     item.put("author", author);
