@@ -1,0 +1,72 @@
+package cn.renvarel.infoplatform.sysu.schtool.library.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import cn.renvarel.infoplatform.sysu.R;
+import cn.renvarel.infoplatform.sysu.common.util.CryptoUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryHomeTest {
+
+	@BeforeClass
+	public static void stubs() throws Exception {
+		LibraryTestSupport.startStubs();
+	}
+
+	@Test
+	public void availabilityCheckMarksDataLoadedThenSearchOpensResults() throws Exception {
+		ActivityController<LibraryHome> controller = Robolectric.buildActivity(LibraryHome.class).setup();
+		final LibraryHome home = controller.get();
+		LibraryTestSupport.waitFor(() -> home.dataLoaded);
+
+		home.findViewById(R.id.library_search_btn).performClick();
+		assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		((EditText) home.findViewById(R.id.library_search_et)).setText("  数据 ");
+		home.findViewById(R.id.library_search_btn).performClick();
+		Intent search = shadowOf(home).getNextStartedActivity();
+		assertEquals(LibrarySearch.class.getName(), search.getComponent().getClassName());
+		assertEquals("数据", search.getStringExtra("keyword"));
+
+		// 离开时清除登陆标记
+		controller.pause().stop().destroy();
+		String marker = home.getSharedPreferences("qph3obVjUi2bbrxv", 0).getString("xmwl2cS", "");
+		assertEquals("nologin", new CryptoUtil().decrypt(marker));
+	}
+
+	@Test
+	public void popupOpensLibraryLoginAndFavourites() {
+		LibraryHome home = Robolectric.buildActivity(LibraryHome.class).setup().get();
+		home.findViewById(R.id.library_home_title_right_favorite_layout).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+
+		popup.getContentView().findViewById(R.id.btn_library_myself_login).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals(LibraryLoginAty.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.library_home_title_right_favorite_layout).performClick();
+		popup.getContentView().findViewById(R.id.btn_library_myself_favority).performClick();
+		assertEquals(LibrarylocalFavorite.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
