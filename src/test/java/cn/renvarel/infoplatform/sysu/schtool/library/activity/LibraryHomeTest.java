@@ -16,11 +16,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.common.util.CryptoUtil;
+import cn.renvarel.infoplatform.sysu.schtool.library.api.LibraryApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHomeTest {
@@ -68,5 +70,22 @@ public class LibraryHomeTest {
 		popup.getContentView().findViewById(R.id.btn_library_myself_favority).performClick();
 		assertEquals(LibrarylocalFavorite.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void autoLoginOnResumeReadsAsFailed() throws Exception {
+		final CryptoUtil cipher = new CryptoUtil();
+		final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("qph3obVjUi2bbrxv", 0);
+		prefs.edit().putString("2nObqhsDXFE", cipher.encrypt("20231234")).putString("O5mbb6rh", cipher.encrypt("lib123"))
+				.putString("hds8qYMCn", cipher.encrypt("true")).commit();
+		ActivityController<LibraryHome> controller = Robolectric.buildActivity(LibraryHome.class).create();
+		final LibraryHome home = controller.get();
+		LibraryTestSupport.waitFor(() -> home.dataLoaded);
+		// 没有会话cookie时，回到页面即自动登录
+		LibraryApi.cookieStore.clear();
+		controller.start().resume();
+		// 登录结果写在隐去的键名下；登录失败的判断总是成立
+		LibraryTestSupport.waitFor(() -> prefs.contains(""));
+		assertEquals("noLogin", cipher.decrypt(prefs.getString("", "")));
 	}
 }
