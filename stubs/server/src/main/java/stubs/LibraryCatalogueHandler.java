@@ -39,7 +39,7 @@ public final class LibraryCatalogueHandler extends HostHandler {
 
 	@Override
 	public String[] hosts() {
-		return new String[] { "127.0.0.1:8991", "localhost:8991" };
+		return new String[] { "127.0.0.1:8991" };
 	}
 
 	@Override
