@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 public final class StubServers {
 
 	private static final Map<String, HostHandler> handlers = new HashMap<String, HostHandler>();
-	private static boolean started;
 
 	private StubServers() {
 	}
@@ -38,9 +37,12 @@ public final class StubServers {
 		return new File(dir(), "data/" + name);
 	}
 
-	/** Starts the servers once; later calls do nothing. */
+	/**
+	 * Starts the servers once in this JVM; later calls do nothing. The mark is a system property, since each
+	 * Robolectric sandbox loads this class anew.
+	 */
 	public static synchronized void start() throws IOException {
-		if (started) {
+		if (Boolean.getBoolean("stubs.started")) {
 			return;
 		}
 		TreeSet<Integer> ports = new TreeSet<Integer>();
@@ -70,7 +72,7 @@ public final class StubServers {
 			server.createContext("/", StubServers::route);
 			server.start();
 		}
-		started = true;
+		System.setProperty("stubs.started", "true");
 	}
 
 	private static void route(HttpExchange exchange) throws IOException {
