@@ -62,6 +62,11 @@ public final class DownloadTask extends AsyncTask {
 		return Boolean.valueOf(false);
 	}
 
+	/** 备用服务器，可由系统属性street.fallback.host改设。 */
+	private static String fallbackHost() {
+		return System.getProperty("street.fallback.host", "203.0.113.10:80");
+	}
+
 	private static String replaceHost(String s) {
 		String s1 = null;
 		try {
@@ -78,9 +83,9 @@ public final class DownloadTask extends AsyncTask {
 				s1 = s.replaceFirst(
 						(new StringBuilder(String.valueOf(host))).append(":")
 								.append(port).toString(),
-						"203.0.113.10:80");
+						fallbackHost());
 			else
-				s1 = s.replaceFirst(host, "203.0.113.10:80");
+				s1 = s.replaceFirst(host, fallbackHost());
 		} catch (Exception exception) {
 		}
 		// If parsing fails, the original URL is kept.

@@ -102,7 +102,7 @@ public final class FileCache {
 			}
 			
 			String dirStr = cache.getParent();
-			if (null == dirStr || (FileUtil.sizeOf(dirStr) >= 5 * 1024 * 1024)) {
+			if (null == dirStr || (FileUtil.sizeOf(dirStr) < 5 * 1024 * 1024)) {
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(cache);

@@ -35,15 +35,15 @@ final class FootholdLevel {
      * @param model 模型。
      */
     private ArrayList createMeshes(MeshModel model) {
-        int count = model.getMeshCount();
+        int count = model.getBlockCount();
         ArrayList list = new ArrayList(count);
         for (int i = 0; i < count; i++) {
-            float[] coords = model.getVertices(i);
-            short[] indices = model.getIndices(i);
-            float[] textures = model.getTexCoords(i);
+            float[] coords = model.getTextureBlock(i);
+            short[] indices = model.getIndexBlock(i);
+            float[] textures = model.getVertexBlock(i);
             // All meshes of the model share one colour array.
-            float[] colors = model.getColors();
-            Point range = model.getRange(i);
+            float[] colors = model.getTextureCoords();
+            Point range = model.pointAt(i);
             MapTile t = new MapTile(svid, coords, indices, textures, colors, range, index);
             list.add(t);
         }

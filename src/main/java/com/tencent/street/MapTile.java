@@ -89,7 +89,7 @@ public final class MapTile extends RenderableMesh implements ImageCallback {
 	}
 
 	@Override
-	public void onLoadFailed(Exception e) {
+	public void onError(Exception e) {
 		disposed = false;
 	}
 

@@ -243,7 +243,7 @@ public final class StreetManager implements EventListener {
         if (svid == null || svid.trim().length() == 0) {
             return;
         }
-        StatsRecorder.getInstance().record("A_SV_E_S_F");
+        StatsRecorder.getInstance().increment("A_SV_E_S_F");
         saveSvid(svid);
         EventDispatcher.getInstance().fireEvent(11);
         // A cache hit skips the network and moves the entry to the end of the list.

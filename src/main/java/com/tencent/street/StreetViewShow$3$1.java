@@ -20,18 +20,18 @@ final class StreetViewShow$3$1
   }
 
   @Override
-  public final void onFailure(Exception paramException)
+  public final void onError(Exception paramException)
   {
     this.listener.onGetThumbFail();
   }
 
   @Override
-  public final boolean onStream(InputStream paramInputStream) {
+  public final boolean loadFromStream(InputStream paramInputStream) {
     return false;
   }
 
   @Override
-  public final boolean onData(byte[] data) {
+  public final boolean loadFromBytes(byte[] data) {
     Bitmap bitmap = TextureUtil.decodeByteArray(data);
     if (bitmap == null)
       this.listener.onGetThumbFail();

@@ -202,8 +202,8 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
     mKey = key;
 
     StreetRequest req = new StreetRequest();
-    req.point = pt;
-    req.options.radius = radius;
+    req.location = pt;
+    req.options.zoomLevel = radius;
 
     ApiKeyChecker keyChecker = new ApiKeyChecker();
     keyChecker.checkKey(ctx, key, new StreetViewShow$1(this, ctx, req, yaw, pitch));

@@ -26,6 +26,25 @@ import javax.microedition.khronos.opengles.GL10;
 public class ItemModel extends OverlayBase
 {
 	/**
+	 * 标注图片的提供者。
+	 */
+	public interface IItemMarkerAdapter
+	{
+		int getMarkerWidth();
+		
+		int getMarkerHeight();
+		
+		/** 某状态下的标注图片 */
+		Bitmap getMarker(int state);
+		
+		/** 报告是否取到了图片 */
+		void onGetMarker(boolean success);
+		
+		/** 图片的标识，用作纹理缓存的键 */
+		String getMarkerUID();
+	}
+	
+	/**
 	 * Returning this value from onGetItemScale makes draw skip the item and makes testHint report
 	 * no hit.
 	 */

@@ -1,0 +1,10 @@
+package com.tencent.street;
+
+/**
+ * HTTP应答：正文与字符集。
+ */
+public final class HttpResponse2 {
+
+    public byte[] body;
+    public String charset;
+}
