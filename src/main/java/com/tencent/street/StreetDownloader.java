@@ -96,7 +96,6 @@ public final class StreetDownloader implements Runnable {
                             int responseCode = connect.getResponseCode();
                             if (responseCode != 200 && responseCode != 206) {
                                 connect.disconnect();
-                                downloadRequest.listener.onError(downloadRequest.url, new Exception("rc err"));
                                 throw new IOException("httpConn responseCode err:" + responseCode);
                             }
                             String contentType = connect.getContentType();

@@ -1,0 +1,83 @@
+package com.tencent.street;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.renvarel.infoplatform.sysu.R;
+
+import com.tencent.street.example.StreetExampleActivity;
+import com.tencent.street.map.basemap.GeoPoint;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The example host: its key is refused; behind the check the nearest panorama's StreetView goes into its layout,
+ * loads the panorama's data, and (its frames driven by hand, with a GL that only records) reports loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreetExampleTest {
+
+	@BeforeClass
+	public static void stubs() throws Exception {
+		StreetStubs.start();
+	}
+
+	@Test
+	public void exampleShowsTheRefusalThenBehindTheCheckShowsTheNearestPanorama() throws Exception {
+		ActivityController<StreetExampleActivity> controller = Robolectric.buildActivity(StreetExampleActivity.class).setup();
+		final StreetExampleActivity activity = controller.get();
+		final TextView status = (TextView) activity.findViewById(R.id.street_status);
+		final FrameLayout container = (FrameLayout) activity.findViewById(R.id.street_container);
+		StreetStubs.waitFor(() -> status.getText().toString().equals(activity.getString(R.string.street_status_auth_fail)));
+		assertEquals(0, container.getChildCount());
+
+		// behind the key check: what showStreetView does once the check has passed
+		StreetRequest request = new StreetRequest();
+		request.location = new GeoPoint(23096600, 113298800);
+		request.options.zoomLevel = 100;
+		Message passed = new Message();
+		passed.arg1 = 0;
+		new StreetViewShow$1(StreetViewShow.getInstance(), activity, request, 30F, 0F).handleMessage(passed);
+		StreetStubs.waitFor(() -> container.getChildCount() == 1);
+		StreetView view = (StreetView) container.getChildAt(0);
+		assertEquals(activity.getString(R.string.street_status_loading), status.getText().toString());
+		assertEquals(StreetStubs.PANO, StreetView.getSavedSvid());
+
+		// laid out, the view opens the panorama: its data arrives from the stub and is handed to the renderer
+		final StreetViewRenderer renderer = ReflectionHelpers.getField(view, "renderer");
+		final StreetStubs.RecordingGl recording = new StreetStubs.RecordingGl();
+		final GL10 gl = recording.gl();
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 480, 800);
+		StreetStubs.waitFor(() -> {
+			renderer.onDrawFrame(gl);
+			return status.getText().toString().equals(activity.getString(R.string.street_status_loaded));
+		});
+		StreetViewStatus s = StreetViewShow.getInstance().getStreetStatus();
+		assertEquals(StreetStubs.PANO, s.svid);
+		assertEquals(23096600, s.latitudeE6, 50);
+		assertEquals(113298800, s.longitudeE6, 50);
+		assertEquals(30F, s.yawAngle, 0.01F);
+		assertEquals("逸仙路", StreetManager.getInstance().getCurrentInfo().getAddress());
+
+		// the thumbnail, then the tiles of the faces in view, are uploaded as textures and drawn
+		StreetStubs.waitFor(() -> {
+			renderer.onDrawFrame(gl);
+			return recording.uploads > 4;
+		});
+		assertTrue(recording.draws > 0);
+		controller.destroy();
+	}
+}

@@ -1,0 +1,134 @@
+package com.tencent.street;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.tencent.street.map.basemap.GeoPoint;
+import com.tencent.street.overlay.ItemizedOverlay;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 18 through the library's public entry points, against the stubs of sv.mapservice.example and auth.example. */
+@RunWith(RobolectricTestRunner.class)
+public class StreetViewShowTest {
+
+	/** Next to the first panorama of 逸仙路. */
+	static final GeoPoint NEAR = new GeoPoint(23096600, 113298800);
+
+	static final class Listener implements StreetViewListener, SearchListener, StreetThumbListener {
+		volatile String events = "";
+		volatile int result = -1;
+		volatile StreetLocation location;
+		volatile Bitmap thumb;
+
+		public ItemizedOverlay getOverlay() {
+			return null;
+		}
+
+		public void onAuthFail() {
+			events += "auth;";
+		}
+
+		public void onNetError() {
+			events += "net;";
+		}
+
+		public void onDataError() {
+			events += "data;";
+		}
+
+		public void onLoaded() {
+			events += "loaded;";
+		}
+
+		public void onViewReturn(StreetView view) {
+			events += "view;";
+		}
+
+		public void onStreetViewSearchResult(int retType, StreetLocation loc) {
+			location = loc;
+			result = retType;
+		}
+
+		public void onGetThumb(Bitmap bitmap) {
+			thumb = bitmap;
+			events += "thumb;";
+		}
+
+		public void onGetThumbFail() {
+			events += "thumbfail;";
+		}
+	}
+
+	@BeforeClass
+	public static void stubs() throws Exception {
+		StreetStubs.start();
+	}
+
+	@After
+	public void forget() {
+		StreetViewShow.getInstance().destory();
+	}
+
+	@Test
+	public void keyCheckIsRefusedAndReportedToTheListener() throws Exception {
+		final Listener l = new Listener();
+		StreetViewShow.getInstance().showStreetView(RuntimeEnvironment.getApplication(), NEAR, 100, l, 0F, 0F, "any-key");
+		StreetStubs.waitFor(() -> !l.events.isEmpty());
+		assertEquals("auth;", l.events);
+
+		final Listener bySvid = new Listener();
+		StreetViewShow.getInstance().showStreetView(RuntimeEnvironment.getApplication(), StreetStubs.PANO, bySvid, 0F, 0F, "any-key");
+		StreetStubs.waitFor(() -> !bySvid.events.isEmpty());
+		assertEquals("auth;", bySvid.events);
+	}
+
+	@Test
+	public void searchFindsTheNearestPanoramaAndNothingFarAway() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		final Listener near = new Listener();
+		StreetRequest request = new StreetRequest();
+		request.location = new GeoPoint(23096600, 113298950); // about 15 m east: the second panorama is nearer
+		request.options.zoomLevel = 100;
+		StreetViewSearch.getInstance().search(context, request, near);
+		StreetStubs.waitFor(() -> near.result >= 0);
+		assertEquals(0, near.result);
+		assertEquals(StreetStubs.NEXT_PANO, near.location.name);
+		assertEquals("逸仙路", near.location.address);
+		assertEquals(23096600, near.location.location.getLatitudeE6(), 50);
+		assertEquals(113298950, near.location.location.getLongitudeE6(), 50);
+
+		final Listener far = new Listener();
+		request.location = new GeoPoint(23200000, 113400000);
+		StreetViewSearch.getInstance().search(context, request, far);
+		StreetStubs.waitFor(() -> far.result >= 0);
+		assertEquals(2, far.result);
+		assertNull(far.location.name);
+	}
+
+	@Test
+	public void thumbnailArrivesAsABitmapAndAnUnknownPanoramaFails() throws Exception {
+		final Listener l = new Listener();
+		StreetViewShow.getInstance().requestStreetThumb(StreetStubs.PANO, l);
+		StreetStubs.waitFor(() -> !l.events.isEmpty());
+		assertEquals("thumb;", l.events);
+		assertEquals(384, l.thumb.getWidth()); // a cube panorama: six faces side by side
+		assertEquals(64, l.thumb.getHeight());
+
+		final Listener unknown = new Listener();
+		StreetViewShow.getInstance().requestStreetThumb("99999999999999", unknown);
+		StreetStubs.waitFor(() -> !unknown.events.isEmpty());
+		assertEquals("thumbfail;", unknown.events);
+		assertFalse(unknown.events.contains("thumb;"));
+	}
+}
