@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Message;
 import android.graphics.Bitmap;
 
 import com.tencent.street.map.basemap.GeoPoint;
@@ -15,7 +17,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 18 through the library's public entry points, against the stubs of sv.mapservice.example and auth.example. */
@@ -26,6 +30,7 @@ public class StreetViewShowTest {
 	static final GeoPoint NEAR = new GeoPoint(23096600, 113298800);
 
 	static final class Listener implements StreetViewListener, SearchListener, StreetThumbListener {
+		Activity host;
 		volatile String events = "";
 		volatile int result = -1;
 		volatile StreetLocation location;
@@ -52,6 +57,7 @@ public class StreetViewShowTest {
 		}
 
 		public void onViewReturn(StreetView view) {
+			host.setContentView(view);
 			events += "view;";
 		}
 
@@ -130,5 +136,20 @@ public class StreetViewShowTest {
 		StreetStubs.waitFor(() -> !unknown.events.isEmpty());
 		assertEquals("thumbfail;", unknown.events);
 		assertFalse(unknown.events.contains("thumb;"));
+	}
+
+	@Test
+	public void aViewOfAPanoramaTheServerLacksReportsANetworkError() throws Exception {
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		final Listener l = new Listener();
+		l.host = controller.get();
+		StreetViewShow.getInstance().showStreetView(l.host, "99999999999999", l, 0F, 0F, "any-key");
+		StreetStubs.waitFor(() -> l.events.equals("auth;"));
+		Message passed = new Message();
+		passed.arg1 = 0;
+		new StreetViewShow$2(StreetViewShow.getInstance(), 0F, 0F, "99999999999999").handleMessage(passed);
+		StreetStubs.waitFor(() -> l.events.endsWith("net;"));
+		assertEquals("auth;view;net;", l.events);
+		controller.destroy();
 	}
 }
