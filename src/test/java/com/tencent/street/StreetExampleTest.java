@@ -14,6 +14,7 @@ import com.tencent.street.map.basemap.GeoPoint;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class StreetExampleTest {
 	@BeforeClass
 	public static void stubs() throws Exception {
 		StreetStubs.start();
+	}
+
+	@Before
+	public void mount() {
+		StreetStubs.mountStorage();
 	}
 
 	@Test
@@ -78,6 +84,18 @@ public class StreetExampleTest {
 			return recording.uploads > 4;
 		});
 		assertTrue(recording.draws > 0);
+
+		// an arrow moves only within 60 degrees of the view (yaw 30): the next panorama lies east (90), not west
+		com.tencent.street.data.StreetInfo info = StreetManager.getInstance().getCurrentInfo();
+		com.tencent.street.data.Point west = new com.tencent.street.data.Point();
+		west.x = info.orix - 15;
+		west.y = info.oriy;
+		west.svid = "west";
+		StreetManager.getInstance().moveToward(west);
+		assertEquals(StreetStubs.PANO, StreetView.getSavedSvid());
+		com.tencent.street.data.Road road = (com.tencent.street.data.Road) info.roadList.get(0);
+		StreetManager.getInstance().moveToward((com.tencent.street.data.Point) road.points.get(1));
+		assertEquals(StreetStubs.NEXT_PANO, StreetView.getSavedSvid());
 		controller.destroy();
 	}
 }

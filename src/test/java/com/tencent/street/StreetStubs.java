@@ -3,6 +3,7 @@ package com.tencent.street;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import java.lang.reflect.InvocationHandler;
@@ -11,6 +12,8 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.StubServers;
 
@@ -27,6 +30,11 @@ final class StreetStubs {
 	static void start() throws Exception {
 		System.setProperty("street.fallback.host", "127.0.0.1:80");
 		StubServers.start();
+	}
+
+	/** The file cache goes to the (temporary) external storage, as on a phone with its SD card mounted. */
+	static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Runs the main looper until the condition holds (at most 15 s). */

@@ -14,6 +14,7 @@ import com.tencent.street.map.basemap.GeoPoint;
 import com.tencent.street.overlay.ItemizedOverlay;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,11 @@ public class StreetViewShowTest {
 	@BeforeClass
 	public static void stubs() throws Exception {
 		StreetStubs.start();
+	}
+
+	@Before
+	public void mount() {
+		StreetStubs.mountStorage();
 	}
 
 	@After
