@@ -23,7 +23,7 @@ public final class HttpClient {
      */
     public static HttpResponse2 request(boolean useProxy, String url, String referer, byte[] post, boolean gzip)
             throws Exception {
-        URL u = new URL(url);
+        URL u = new URL(escape(url));
         HttpURLConnection conn = (HttpURLConnection) (useProxy ? u.openConnection() : u.openConnection(Proxy.NO_PROXY));
         try {
             conn.setConnectTimeout(15000);
@@ -60,6 +60,25 @@ public final class HttpClient {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * 把URL中不合法的字符（如"|"、空格、中文）按UTF-8转义，已有的%转义保持不变。
+     */
+    private static String escape(String url) throws java.io.UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > 0x20 && c < 0x7f && " \"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append(c);
+            } else {
+                byte[] bytes = String.valueOf(c).getBytes("UTF-8");
+                for (int k = 0; k < bytes.length; k++) {
+                    sb.append('%').append(String.format("%02X", bytes[k] & 0xff));
+                }
+            }
+        }
+        return sb.toString();
     }
 
     /** Content-Type中的charset，没有时为utf-8。 */
