@@ -1,5 +1,7 @@
 package com.tencent.mapapi.map;
 
+import com.tencent.mapapi.gps.ResponseListener;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -48,9 +50,9 @@ final class JsonResponseTask extends RequestTask implements ResultCallback
             {
                 ResponseListener clientListener = listener;
                 if(errorCode == 0) {
-                    GlobalState.status = ResultStatus.SUCCESS;
+                    GlobalState.status = GlobalState.ResultStatus.SUCCESS;
                 } else {
-                    GlobalState.status = ResultStatus.FAIL;
+                    GlobalState.status = GlobalState.ResultStatus.FAIL;
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.tencent.mapapi.map;
 
 /** loads pending overlay content on the point task */
-final class OverlayManager2$1 implements TaskLoop$Callback
+final class OverlayManager2$1 implements TaskLoop.Callback
 {
 	final OverlayManager2 manager;
 
@@ -41,7 +41,7 @@ final class OverlayManager2$1 implements TaskLoop$Callback
 				overlay0 = (OverlayLayer)this.manager.map.overlayContainer.overlays.get(i0);
 			}
 
-			if ((overlay0 != null) && (overlay0.needsLoad))
+			if ((overlay0 != null) && (overlay0.useQueue))
 			{
 				overlay0.loadNext();
 			}

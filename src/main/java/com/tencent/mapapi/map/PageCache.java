@@ -218,7 +218,7 @@ final class PageCache
 	/**
 	 * load tile from disk
 	 */
-	public final boolean loadTile(TileFetcher$TileKey key) {
+	public final boolean loadTile(TileKey key) {
 		boolean bLoaded = false;
 		byte[] arrayOfByte = null;
 		String[] arrayOfString = buildPaths(key.tileX, key.tileY, key.zoom, true);
@@ -281,11 +281,11 @@ final class PageCache
 
 			if (listener != null) {
 				StringBuilder sb = new StringBuilder();
+				sb.append(key.zoom);
+				sb.append("-");
 				sb.append(key.tileX);
 				sb.append("-");
 				sb.append(key.tileY);
-				sb.append("-");
-				sb.append(key.zoom);
 				bLoaded = listener.put(arrayOfByte, sb.toString());
 			}
 		}

@@ -143,10 +143,10 @@ public class QRouteOverlay extends Overlay {
 						} else {
 							Point ptNW = mapView.getProjection().toPixels(geoNW, null);
 							Point ptSE = mapView.getProjection().toPixels(geoSE, null);
-							// The size comes from mapView.a().b.e() and f(), taken here as the
+							// The size comes from the engine's controller, taken here as the
 							// view width and height in pixels.
-							int viewWidth = mapView.a().b.e();
-							int viewHeight = mapView.a().b.f();
+							int viewWidth = mapView.a().controller.getViewWidth();
+							int viewHeight = mapView.a().controller.getViewHeight();
 							
 							int width = ptSE.x - ptNW.x;
 							int height = ptSE.y - ptNW.y;							
@@ -196,9 +196,9 @@ public class QRouteOverlay extends Overlay {
 							if (curPixel == null) {
 								inView = false;
 							} else if (curPixel.x <= 0
-								|| curPixel.x >= mapView.a().b.e()
+								|| curPixel.x >= mapView.a().controller.getViewWidth()
 								|| curPixel.y <= 0
-								|| curPixel.y >= mapView.a().b.f()) {
+								|| curPixel.y >= mapView.a().controller.getViewHeight()) {
 								inView = false;
 							} else {
 								inView = true;
@@ -238,10 +238,10 @@ public class QRouteOverlay extends Overlay {
 									// view.
 									if ( (lastPixel.x >= 0 || curPixel.x >= 0)
 									    &&(lastPixel.y >= 0 || curPixel.y >= 0)) {
-										int viewWidth = mapView.a().b.e();
+										int viewWidth = mapView.a().controller.getViewWidth();
 										if (lastPixel.x > viewWidth && curPixel.x > viewWidth) {
 										} else {
-											int viewHeight = mapView.a().b.f();
+											int viewHeight = mapView.a().controller.getViewHeight();
 											if (lastPixel.y > viewHeight && curPixel.y > viewHeight) {
 											} else {
 												if (lastPixel.x == curPixel.x) {//与 x 轴垂直的直线

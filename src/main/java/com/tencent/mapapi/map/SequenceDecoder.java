@@ -38,7 +38,7 @@ final class SequenceDecoder extends RequestTask
 
             if (session.useQueue) {
                 if (session != null && session.tileSource != null)
-                    session.tileSource.onTileLoaded(data, ptk.zoom, ptk.tileX, ptk.tileY);
+                    session.tileSource.saveTile(data, ptk.tileX, ptk.tileY, ptk.zoom);
             }
             
             result = true;
@@ -145,8 +145,8 @@ final class SequenceDecoder extends RequestTask
                 feed[i * 3 + 1] = ((TileKey)(((ArrayList)query).get(i))).tileX;
                 feed[i * 3 + 2] = ((TileKey)(((ArrayList)query).get(i))).tileY;
             }
-            return session.urlFactory
-                    .buildUrlFor(session.getZoomLevel(), feed);
+            return session.viewState
+                    .format(session.getZoomLevel(), feed);
         }
     }
 

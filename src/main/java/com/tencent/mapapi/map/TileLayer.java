@@ -125,12 +125,11 @@ class TileLayer extends OverlayLayer
 	 */
 	private void notifyRequestQueue() {
 		if((TileLayer.this.mapContext == null) 
-				|| (TileLayer.this.mapContext.downloader == null) 
-				|| (TileLayer.this.mapContext.downloader.worker == null)) {
+				|| (TileLayer.this.mapContext.overlayManager == null)) {
 			return;
 		}
 		
-		TileLayer.this.mapContext.downloader.worker.wakeUp(1);
+		TileLayer.this.mapContext.overlayManager.scheduleBackTask(1);
 	}
     
     @Override
@@ -329,7 +328,7 @@ class TileLayer extends OverlayLayer
 					if (size > 0) {
 						ArrayList needReDownloadKeys = new ArrayList();
 						for (int i = 0; i < size; i++) {
-							TileCoord key = (TileCoord) queryList.get(i);
+							PositionedTileKey key = (PositionedTileKey) queryList.get(i);
 							if (key == null) {
 								continue;
 							}
@@ -481,7 +480,7 @@ class TileLayer extends OverlayLayer
 		boolean single = ((TileKey) tileKeys.get(0)).dirty;
 		if (viewState != null) {
 			SequenceDecoder sequenceDecoder = new SequenceDecoder(tileKeys,
-					mapContext.downloader.getConfig());
+					mapContext.getConfig());
 			sequenceDecoder.singleMode = single;
 			sequenceDecoder.setSession(this);
 			Boolean isWorked = (Boolean) sequenceDecoder.execute();

@@ -84,7 +84,7 @@ final class TileOverlayLayer extends TileLayer {
         if (count <= 0)
             return;
         for (int i = 0; i < count; i++) {
-            TileData.PositionedTileKey tileInfo = (TileData.PositionedTileKey) tile2
+            PositionedTileKey tileInfo = (PositionedTileKey) tile2
                     .get(i);
 
             if (tileInfo == null) {
@@ -97,9 +97,9 @@ final class TileOverlayLayer extends TileLayer {
             // entries.
             String tileKey = zoomLevel + "-" + tileX + "-" + tileY;
 
-            LruStore.CacheEntry cacheEntry = tileCache.get(tileKey);
+            CacheEntry cacheEntry = tileCache.get(tileKey);
 
-            TileData.TileEntry cachedTile = new TileData.TileEntry(tileInfo.zoom,
+            TileEntry cachedTile = new TileEntry(tileInfo.zoom,
                     tileInfo.tileX, tileInfo.tileY);
             if (cacheEntry != null) {
                 cachedTile.bitmap = cacheEntry.bitmap;
@@ -114,7 +114,7 @@ final class TileOverlayLayer extends TileLayer {
             if (shouldDraw || (cachedTile.bitmap != null)) {
                 continue;
             }
-            tile.add(0, new TileData.TileKey(tileInfo.zoom, tileInfo.tileX,
+            tile.add(0, new TileKey(tileInfo.zoom, tileInfo.tileX,
                     tileInfo.tileY));
         }
     }
@@ -122,7 +122,7 @@ final class TileOverlayLayer extends TileLayer {
     /**
      * Returns false once recycle() has set loadedRequests to null, instead of throwing.
      */
-    private boolean removeLoaded(TileData.TileKey key) {
+    private boolean removeLoaded(TileKey key) {
         synchronized (lock2) {
             if (loadedRequests == null) {
                 return false;
@@ -146,7 +146,7 @@ final class TileOverlayLayer extends TileLayer {
             pendingRequests2.clear();
             int size = path.size();
             for (int i = 0; i < size; i++) {
-                TileData.TileKey key = (TileData.TileKey) path.get(i);
+                TileKey key = (TileKey) path.get(i);
                 if (key == null) {
                     continue;
                 }
@@ -168,8 +168,8 @@ final class TileOverlayLayer extends TileLayer {
      * not queue it again. It returns null when the queue is empty or recycled. The loader is only
      * woken again while keys remain, and that happens outside the lock.
      */
-    private TileData.TileKey drainPending() {
-        TileData.TileKey key = null;
+    private TileKey drainPending() {
+        TileKey key = null;
         int remaining = 0;
         synchronized (lock2) {
             if (pendingRequests2 == null) {
@@ -178,7 +178,7 @@ final class TileOverlayLayer extends TileLayer {
             if (pendingRequests2.size() <= 0)
                 return key;
 
-            key = (TileData.TileKey) pendingRequests2.remove(0);
+            key = (TileKey) pendingRequests2.remove(0);
             if ((loadedRequests != null) && !loadedRequests.contains(key)) {
                 loadedRequests.add(key);
             }
@@ -196,9 +196,8 @@ final class TileOverlayLayer extends TileLayer {
      * nothing is woken.
      */
     private void notifyRequestQueue() {
-        if ((this.mapContext != null) && (this.mapContext.tileManager != null)
-                && (this.mapContext.tileManager.loader != null)) {
-            this.mapContext.tileManager.loader.wake();
+        if ((this.mapContext != null) && (this.mapContext.overlayManager != null)) {
+            this.mapContext.overlayManager.requestRefresh();
         }
     }
 
@@ -239,7 +238,7 @@ final class TileOverlayLayer extends TileLayer {
                     Point point = this.mapContext.projection.getCenterPoint();
 
                     for (int i = 0; i < count; i++) {
-                        TileData.TileEntry cacheEntry = (TileData.TileEntry) this.visibleTiles2
+                        TileEntry cacheEntry = (TileEntry) this.visibleTiles2
                                 .get(i);
 
                         if ((cacheEntry == null) || !cacheEntry.visible)
@@ -268,10 +267,10 @@ final class TileOverlayLayer extends TileLayer {
 
                 if (count > 0) {
                     Matrix matrix = new Matrix();
-                    // tileY is used here as the entry's zoom, as in update(). The factor assumes
+                    // zoom is the entry's zoom, as in update(). The factor assumes
                     // every entry in cachedTiles shares the first one's zoom, which holds because
                     // collectTiles() fills them from a single zoom.
-                    int zoom = ((TileData.TileEntry) this.cachedTiles.get(0)).tileY;
+                    int zoom = ((TileEntry) this.cachedTiles.get(0)).zoom;
                     float factor = (float) Math.pow(2.0D,
                             this.mapContext.projection.zoom - zoom);
                     Point point2 = this.mapContext.projection.getCenterPoint();
@@ -280,7 +279,7 @@ final class TileOverlayLayer extends TileLayer {
                     canvas.concat(matrix);
 
                     for (int i = 0; i < count; i++) {
-                        TileData.TileEntry tile = (TileData.TileEntry) this.cachedTiles
+                        TileEntry tile = (TileEntry) this.cachedTiles
                                 .get(i);
                         if (tile == null)
                             continue;
@@ -309,7 +308,7 @@ final class TileOverlayLayer extends TileLayer {
         if (this.busy) {
             return;
         }
-        TileData.TileKey key = drainPending();
+        TileKey key = drainPending();
         if (key == null) {
             return;
         }
@@ -335,11 +334,11 @@ final class TileOverlayLayer extends TileLayer {
         if (this.visibleTiles2 == null) {
             return;
         }
-        TileData.TileEntry tile;
+        TileEntry tile;
         int count = this.cachedTiles.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                tile = (TileData.TileEntry) this.cachedTiles.get(i);
+                tile = (TileEntry) this.cachedTiles.get(i);
 
                 if ((tile == null) || (tile.bitmap == null)
                         || this.visibleTiles2.contains(tile))
@@ -350,7 +349,7 @@ final class TileOverlayLayer extends TileLayer {
         count = this.visibleTiles.size();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                tile = (TileData.TileEntry) this.visibleTiles.get(i);
+                tile = (TileEntry) this.visibleTiles.get(i);
                 if ((tile == null) || (tile.bitmap == null)
                         || this.visibleTiles2.contains(tile))
                     continue;
@@ -414,14 +413,14 @@ final class TileOverlayLayer extends TileLayer {
                 int tileCount = 0;
 
                 for (int i = 0; i < count; i++) {
-                    TileData.TileEntry cachedTile = (TileData.TileEntry) this.visibleTiles2.get(i);
+                    TileEntry cachedTile = (TileEntry) this.visibleTiles2.get(i);
                     if (cachedTile == null) {
                         continue;
                     }
 
                     // Kept tiles at the current zoom are dropped, because the current-zoom tiles
                     // built below replace them. Removal steps i and count back to stay in place.
-                    if (cachedTile.tileY == this.mapContext.projection.zoom) {
+                    if (cachedTile.zoom == this.mapContext.projection.zoom) {
                         cachedTile.bitmap = null;
                         this.visibleTiles2.remove(i);
                         i--;
@@ -429,7 +428,7 @@ final class TileOverlayLayer extends TileLayer {
                         continue;
                     }
 
-                    LruStore.CacheEntry cacheEntry = (LruStore.CacheEntry) this.tileCache
+                    CacheEntry cacheEntry = (CacheEntry) this.tileCache
                             .get(cachedTile.toString());
                     // Tiles evicted from the cache cannot be drawn, so they leave the backdrop
                     // list.
@@ -445,15 +444,15 @@ final class TileOverlayLayer extends TileLayer {
                     cachedTile.bitmap = bitmap;
                     // The origin is computed again only when the zoom changes between entries,
                     // since it depends only on the zoom.
-                    if (lastZoom != cachedTile.tileY) {
+                    if (lastZoom != cachedTile.zoom) {
                         worldPoint = this.mapContext.projection.toWorldPixels(
-                                this.mapContext.projection.getCenter(), cachedTile.tileY);
+                                this.mapContext.projection.getCenter(), cachedTile.zoom);
                         originTileX = (int) Math.floor(worldPoint.x / 256.0F);
                         originTileY = (int) Math.floor(worldPoint.y / 256.0F);
                         originX = origin.x - worldPoint.x % 256.0F;
                         originY = origin.y - (256.0F - worldPoint.y % 256.0F);
 
-                        lastZoom = cachedTile.tileY;
+                        lastZoom = cachedTile.zoom;
                         // This is 2^(zoom+1), twice the tile count at that zoom, which serves as
                         // the wrap distance.
                         tileCount = (int) Math.pow(2.0D, lastZoom + 1);
@@ -468,13 +467,13 @@ final class TileOverlayLayer extends TileLayer {
                         int baseY = originTileY == 0 ? tileCount : originTileY;
 
                         // a negative offset wraps around the world when that brings it closer
-                        int deltaX = cachedTile.zoom - baseX;
+                        int deltaX = cachedTile.tileX - baseX;
                         int wrappedX = deltaX;
                         if ((deltaX < 0) && (deltaX + tileCount < Math.abs(deltaX))) {
                             wrappedX = deltaX + tileCount;
                         }
 
-                        int deltaY = cachedTile.tileX - baseY;
+                        int deltaY = cachedTile.tileY - baseY;
                         int wrappedY = deltaY;
                         if ((deltaY < 0) && (deltaY + tileCount < Math.abs(deltaY))) {
                             wrappedY = deltaY + tileCount;
@@ -486,7 +485,7 @@ final class TileOverlayLayer extends TileLayer {
                         cachedTile.offsetX = (wrappedX * 256 + originX);
                     }
 
-                    int tileZoom = cachedTile.tileY;
+                    int tileZoom = cachedTile.zoom;
                     float factor = (float) Math.pow(2.0D,
                             this.mapContext.projection.zoom - tileZoom);
 
@@ -547,7 +546,7 @@ final class TileOverlayLayer extends TileLayer {
                 list = new ArrayList();
 
                 for (int i = 0; i < count; i++) {
-                    TileData.PositionedTileKey tileInfo = (TileData.PositionedTileKey) tiles
+                    PositionedTileKey tileInfo = (PositionedTileKey) tiles
                             .get(i);
                     if (tileInfo == null) {
                         continue;
@@ -556,8 +555,8 @@ final class TileOverlayLayer extends TileLayer {
                     int tileIndex = tileInfo.tileX;
                     int tileY = tileInfo.tileY;
                     String str = zoomLevel + "-" + tileIndex + "-" + tileY;
-                    LruStore.CacheEntry entry = this.tileCache.get(str);
-                    TileData.TileEntry cachedTile = new TileData.TileEntry(zoomLevel, tileIndex, tileY);
+                    CacheEntry entry = this.tileCache.get(str);
+                    TileEntry cachedTile = new TileEntry(zoomLevel, tileIndex, tileY);
 
                     cachedTile.offsetX = tileInfo.offsetX;
                     cachedTile.offsetY = tileInfo.offsetY;
@@ -578,7 +577,7 @@ final class TileOverlayLayer extends TileLayer {
                     }
 
                     if ((skipRequests != true) && (isCovered == true)) {
-                        list.add(new TileData.TileKey(zoomLevel, tileIndex, tileY));
+                        list.add(new TileKey(zoomLevel, tileIndex, tileY));
                     }
 
                 }

@@ -13,7 +13,7 @@ final class WatermarkOverlay extends BitmapOverlay {
 	}
 
 	@Override
-	protected final Point getAnchor() {
+	protected final Point getAnchorPoint() {
 		int viewHeight = this.owner.controller.getViewHeight();
 		// 2 px from the left edge, with the bitmap's bottom 5 px above the bottom of the view.
 		return new Point(2, viewHeight - this.icon.getHeight() - 5); 

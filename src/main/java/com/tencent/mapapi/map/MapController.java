@@ -1,0 +1,45 @@
+package com.tencent.mapapi.map;
+
+/**
+ * 控制地图的中心和级别。
+ */
+public final class MapController {
+
+	private final MapView2 map;
+
+	MapController(MapView2 map) {
+		this.map = map;
+	}
+
+	/** pans to the point in short steps */
+	public void animateTo(GeoPoint point) {
+		map.animator.animateTo(point, null, null);
+	}
+
+	public void setCenter(GeoPoint point) {
+		map.map.setCenter(point);
+	}
+
+	/** sets the level, kept within the map's range, and returns the level set */
+	public int setZoom(int zoomLevel) {
+		return map.map.setZoom(zoomLevel);
+	}
+
+	public boolean zoomIn() {
+		map.map.setAnimating(true);
+		boolean started = map.animator.zoomIn(1);
+		if (!started) {
+			map.map.setAnimating(false);
+		}
+		return started;
+	}
+
+	public boolean zoomOut() {
+		map.map.setAnimating(true);
+		boolean started = map.animator.zoomOut(1);
+		if (!started) {
+			map.map.setAnimating(false);
+		}
+		return started;
+	}
+}

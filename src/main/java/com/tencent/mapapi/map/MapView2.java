@@ -1,0 +1,119 @@
+package com.tencent.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Point;
+
+import com.tencent.mapapi.gps.BitmapLoader;
+
+import java.util.List;
+
+/**
+ * 地图引擎：状态与投影、瓦片图层及其缓存、加载与下载循环、缩放平移动画、水印。
+ * Each part is known to the layers by the name they call it.
+ */
+final class MapView2
+{
+    final MapView mapView;
+    final ViewController controller;
+    final ViewController renderer;
+    final MapView mapListener;
+    final MapState map;
+    final MapState mapState;
+    final MapProjection projection;
+    final MapProjection projector;
+    final MapProjection baseLayer;
+    final OverlayContainer overlayContainer;
+    final OverlayManager2 overlayManager;
+    final ZoomAnimator animator;
+    private WatermarkOverlay watermark;
+
+    MapView2(MapView view, Context context)
+    {
+        mapView = view;
+        mapListener = view;
+        controller = new ViewController(this);
+        renderer = controller;
+        map = new MapState(this);
+        mapState = map;
+        projection = new MapProjection(this);
+        projector = projection;
+        baseLayer = projection;
+        overlayContainer = new OverlayContainer();
+
+        // 底图：磁盘缓存 + 批量下载；叠加层：仅内存缓存，逐张下载
+        addLayer(new TileOverlayLayer(), "base", context, true, false, 3);
+        addLayer(new TileLayer(), "overlay", context, false, true, 1);
+
+        overlayManager = new OverlayManager2(this);
+        animator = new ZoomAnimator();
+        animator.setMapView(this);
+        watermark = new WatermarkOverlay(this, BitmapLoader.loadBitmap(context, "com/tencent/mapapi/map/watermark.png"));
+    }
+
+    private void addLayer(TileLayer layer, String tag, Context context, boolean useQueue, boolean single, int batch)
+    {
+        layer.tag = tag;
+        layer.hash = tag.hashCode();
+        layer.canLoad = true;
+        layer.useQueue = useQueue;
+        layer.paused = single;
+        layer.priority = batch;
+        layer.viewState = new TileUrlFormatter(!single);
+        layer.tileCache = new BitmapCache(64, false, 0);
+        if (useQueue) {
+            layer.tileSource = new PageCache(context, layer);
+            layer.tileSource.setListener(layer.tileCache);
+        }
+        layer.init();
+        layer.setMapContext(this);
+        overlayContainer.add(layer);
+    }
+
+    /** the default charset of tile responses */
+    final String getConfig()
+    {
+        return "UTF-8";
+    }
+
+    /** tiles at the current scale about the view centre, then the overlays and the watermark */
+    final void draw(Canvas canvas)
+    {
+        Point c = projection.getCenterPoint();
+        float scale = map.getScale();
+        canvas.save();
+        canvas.scale(scale, scale, c.x, c.y);
+        synchronized (overlayContainer.overlayLock) {
+            for (int i = 0; i < overlayContainer.overlays.size(); i++) {
+                ((OverlayLayer) overlayContainer.overlays.get(i)).drawTop(canvas);
+            }
+        }
+        canvas.restore();
+
+        long when = mapView.getDrawingTime();
+        List overlays = mapView.getOverlays();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < overlays.size(); i++) {
+                ((Overlay) overlays.get(i)).draw(canvas, mapView, pass == 0, when);
+            }
+        }
+        if (watermark != null) {
+            watermark.draw(canvas, mapView, false, when);
+        }
+    }
+
+    final void destroy()
+    {
+        if (controller.stopped) {
+            return;
+        }
+        controller.stopped = true;
+        overlayManager.destroy();
+        animator.release();
+        overlayContainer.recycle();
+        if (watermark != null) {
+            watermark.recycle();
+            watermark = null;
+        }
+    }
+}
