@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 
+import com.tencent.mapapi.gps.AppContext;
 import com.tencent.mapapi.gps.BitmapLoader;
+import com.tencent.mapapi.gps.MapSdkManager;
+import com.tencent.mapapi.gps.RenderConfig;
 
 import java.util.List;
 
@@ -30,6 +33,10 @@ final class MapView2
 
     MapView2(MapView view, Context context)
     {
+        // 宿主未初始化 SDK 时由地图视图初始化，否则瓦片请求无从发出
+        if (!AppContext.isReady()) {
+            MapSdkManager.initialize(context, new RenderConfig());
+        }
         mapView = view;
         mapListener = view;
         controller = new ViewController(this);
