@@ -37,7 +37,11 @@ public class LocationTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		StubServers.start();
+		try {
+			StubServers.start();
+		} catch (java.net.BindException e) {
+			// already listening: started from another Robolectric sandbox (another class loader)
+		}
 	}
 
 	/**

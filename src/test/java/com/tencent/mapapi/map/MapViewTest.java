@@ -42,7 +42,11 @@ public class MapViewTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		StubServers.start();
+		try {
+			StubServers.start();
+		} catch (java.net.BindException e) {
+			// already listening: started from another Robolectric sandbox (another class loader)
+		}
 	}
 
 	@Before
@@ -107,6 +111,13 @@ public class MapViewTest {
 		assertEquals(Color.RED, shot.getPixel(map.getWidth() / 2, map.getHeight() / 2));
 		// the watermark sits 2 px from the left and 5 px above the bottom
 		assertEquals(Color.rgb(64, 64, 64), shot.getPixel(4, map.getHeight() - 8));
+
+		// one level in, before its tiles come, the previous level's tiles are drawn scaled up
+		map.getController().setZoom(17);
+		shot.eraseColor(Color.BLACK);
+		map.draw(new Canvas(shot));
+		assertTrue(shot.getPixel(1, 1) != Color.BLACK);
+		assertTrue(shot.getPixel(map.getWidth() - 2, map.getHeight() - 2) != Color.BLACK);
 	}
 
 	MotionEvent event(long down, long at, int action, float x, float y) {
