@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,30 @@ public class MapViewTest {
 		map.draw(new Canvas(shot));
 		assertTrue(shot.getPixel(1, 1) != Color.BLACK);
 		assertTrue(shot.getPixel(map.getWidth() - 2, map.getHeight() - 2) != Color.BLACK);
+	}
+
+	@Test
+	public void routeOverlayIsDrawnAndFollowsAPan() {
+		int cx = map.getWidth() / 2;
+		int cy = map.getHeight() / 2;
+		QRouteOverlay route = new QRouteOverlay(map);
+		route.setRouteNodeList(new ArrayList(Arrays.asList(CAMPUS, map.getProjection().fromPixels(cx + 100, cy))));
+		route.setLineColor(Color.MAGENTA);
+		map.getOverlays().add(route);
+		Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(shot));
+		assertEquals(Color.MAGENTA, shot.getPixel(cx + 50, cy));
+
+		// drag the map 60 px down: the route is built again where it now lies
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(event(t, t, MotionEvent.ACTION_DOWN, cx, cy));
+		map.dispatchTouchEvent(event(t, t + 20, MotionEvent.ACTION_MOVE, cx, cy + 30));
+		map.dispatchTouchEvent(event(t, t + 40, MotionEvent.ACTION_MOVE, cx, cy + 60));
+		map.dispatchTouchEvent(event(t, t + 60, MotionEvent.ACTION_UP, cx, cy + 60));
+		shot.eraseColor(Color.BLACK);
+		map.draw(new Canvas(shot));
+		assertEquals(Color.MAGENTA, shot.getPixel(cx + 50, cy + 60));
+		assertTrue(shot.getPixel(cx + 50, cy) != Color.MAGENTA);
 	}
 
 	MotionEvent event(long down, long at, int action, float x, float y) {
