@@ -44,11 +44,7 @@ public class MapViewTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		try {
-			StubServers.start();
-		} catch (java.net.BindException e) {
-			// already listening: started from another Robolectric sandbox (another class loader)
-		}
+		StubServers.start();
 	}
 
 	@Before
