@@ -1,0 +1,7 @@
+package com.tencent.mapapi.route;
+
+/**
+ * Result type of a QSearch callback that nothing in this tree requests, so it carries no members.
+ */
+public class QBusLineInfo {
+}
