@@ -12,8 +12,6 @@ import cn.renvarel.infoplatform.sysu.R;
 import com.tencent.mapapi.gps.GpsCallback;
 import com.tencent.mapapi.gps.GpsTracker;
 import com.tencent.mapapi.gps.LocationFix;
-import com.tencent.mapapi.gps.MapSdkManager;
-import com.tencent.mapapi.gps.RenderConfig;
 import com.tencent.mapapi.map.GeoPoint;
 import com.tencent.mapapi.map.MapView;
 
@@ -32,7 +30,6 @@ public class MapSchool extends Activity implements GpsCallback, View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MapSdkManager.initialize(getApplicationContext(), new RenderConfig());
 		setContentView(R.layout.map_school);
 		mapView = (MapView) findViewById(R.id.map_school_mapview);
 		mapView.getController().setZoom(16);
