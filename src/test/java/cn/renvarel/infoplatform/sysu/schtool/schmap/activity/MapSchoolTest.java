@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,9 @@ import android.Manifest;
 import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -62,6 +67,13 @@ public class MapSchoolTest {
 		assertEquals(23099000, school.myLocation.center.getLatitudeE6(), 1);
 		assertEquals(113297500, school.myLocation.center.getLongitudeE6(), 1);
 		assertEquals(35f, school.myLocation.radius, 0f);
+		// the map has moved to the fix, and my position is drawn there
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Point me = school.mapView.getProjection().toPixels(school.myLocation.center, null);
+		assertEquals(school.mapView.getWidth() / 2, me.x, 2);
+		assertEquals(school.mapView.getHeight() / 2, me.y, 2);
+		school.mapView.draw(new Canvas(Bitmap.createBitmap(school.mapView.getWidth(), school.mapView.getHeight(),
+				Bitmap.Config.ARGB_8888)));
 
 		school.findViewById(R.id.map_school_search_btn).performClick();
 		Intent search = shadowOf(school).getNextStartedActivity();
