@@ -61,7 +61,7 @@ public class HomeAty extends FragmentActivity {
         tabGroup.setOnCheckedChangeListener(tabSwitchListener);
 			
 		this.updateManager = UpdateChecker.create(this, handler);
-		this.updateManager.init(1);
+		this.updateManager.check(1);
 
 		new UserInfoSyncThread(this).start(); //同步用户信息
 		uploadPushTags();//更新推送标签

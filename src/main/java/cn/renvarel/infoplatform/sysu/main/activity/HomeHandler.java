@@ -22,7 +22,7 @@ final class HomeHandler extends Handler {
 		// 检查最新版本
 		case 301: // 有更新
 			if (home.updateManager != null) {
-				home.updateManager.showUpdateNotice();
+				home.updateManager.showUpdateDialog();
 			}
 			break;
 

@@ -27,7 +27,7 @@ final class AvatarDownloadThread extends Thread {
 		activity.currentUser.avatarPath = localFile2
 				.toString();
 		if (localFile2.exists() && localFile2.isFile()) {
-			new UserInfoStore(activity.c()).saveUserInfo(
+			new UserInfoStore(activity.getActivity()).saveUserInfo(
 					activity.currentUser);
 			activity.updateHandler.sendEmptyMessage(407);
 		}

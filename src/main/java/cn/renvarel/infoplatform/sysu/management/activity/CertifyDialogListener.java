@@ -28,7 +28,7 @@ final class CertifyDialogListener implements DialogInterface.OnClickListener {
             JwxtClient.password = fragment.inputPwd;
             fragment.startCertification();
         } else {
-            Toast.makeText(fragment.c(), "不能为空!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "不能为空!", Toast.LENGTH_SHORT).show();
         }
         // Both fields are cleared whether or not the input was valid, so a rejected attempt leaves
         // an empty form.

@@ -116,7 +116,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab4management, container, false);
         userInfoLayout = (LinearLayout) view.findViewById(R.id.llyt_userinfo);
         avatarImage = (ImageView) view.findViewById(R.id.iv_userhead);
@@ -147,39 +147,39 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a(int resultCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 501) {
             // Result 501 means the user must log in again, so this opens the login screen and
             // closes the host activity.
-            a(new Intent(t, UserLoginAty.class));
-            t.finish();
+            startActivity(new Intent(getActivity(), UserLoginAty.class));
+            getActivity().finish();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         savedState = savedInstanceState;
         // The share helper is built once per create, from the host activity and its launch intent.
-        shareHelper = new ShareHelper(t, t.getIntent(), t, savedState);
+        shareHelper = new ShareHelper(getActivity(), getActivity().getIntent(), getActivity(), savedState);
         // The certification form is inflated once and reused every time certifyDialog is shown.
-        certifyLayout = (LinearLayout) t.getLayoutInflater().inflate(
+        certifyLayout = (LinearLayout) getActivity().getLayoutInflater().inflate(
                 R.layout.user_certificate_login, null);
         userNoInput = (EditText) certifyLayout
                 .findViewById(R.id.user_certificate_userno_et);
         pwdInput = (EditText) certifyLayout
                 .findViewById(R.id.user_certificate_pwd_et);
-        loadingDialog = DialogFactory.createLoadingDialog(t);
+        loadingDialog = DialogFactory.createLoadingDialog(getActivity());
         currentAccount = MyApplication.getInstance().getUserInfo().userNo;
-        preferences = t.getSharedPreferences("general_manage_shpf",
+        preferences = getActivity().getSharedPreferences("general_manage_shpf",
                 Context.MODE_PRIVATE);
         prefEditor = preferences.edit();
         // The badge is attached to noticeButton, so this must run after the view step that assigns
         // that button.
-        noticeBadge = new NoticeBadgeView(t, noticeButton);
+        noticeBadge = new NoticeBadgeView(getActivity(), noticeButton);
         noticeBadge.setText("New");
         noticeBadge.setBadgePosition(2);
-        certifyDialog = new AlertDialog.Builder(t)
+        certifyDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("请输入教务系统账号认证")
                 .setView(certifyLayout)
                 .setPositiveButton("确定", new CertifyDialogListener(this))
@@ -187,8 +187,8 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         com.stats.agent.StatsAgent.onPageStart("MainScreen");
         refreshUserInfo();
 
@@ -202,8 +202,8 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         com.stats.agent.StatsAgent.onPageEnd("MainScreen");
     }
 
@@ -212,20 +212,20 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
         Intent intent = null;
         switch (v.getId()) {
             case R.id.iv_userhead:
-                intent = new Intent(t, UserHeadImgDetail.class);
+                intent = new Intent(getActivity(), UserHeadImgDetail.class);
                 intent.putExtra("headImgUri", headImgPath);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.llyt_userinfo:
-                intent = new Intent(t, UserManagementAty.class);
+                intent = new Intent(getActivity(), UserManagementAty.class);
                 // Request code 409 identifies the result coming back from the profile screen.
-                a(intent, 409);
+                startActivityForResult(intent, 409);
                 break;
             case R.id.btn_manage_certification:
                 // Only the string "1" counts as certified, matching what handler code 801 stores.
                 if ("1".equals(MyApplication.getInstance().getUserInfo()
                         .certificated)) {
-                    Toast.makeText(t, "亲,您已经是认证用户了", Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), "亲,您已经是认证用户了", Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     certifyDialog.show();
@@ -234,12 +234,12 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
             case R.id.btn_manage_logout:
                 // Logout wipes the stored profile, installs an empty UserInfo and clears the login
                 // flag before opening the login screen.
-                UserInfoStore infoStore = new UserInfoStore(t);
+                UserInfoStore infoStore = new UserInfoStore(getActivity());
                 infoStore.clearUserInfo();
                 MyApplication.getInstance().setUserInfo(new UserInfo());
                 MyApplication.getInstance().loggedIn = false;
                 // 清除教务系统的登录信息记录
-                SharedPreferences prefs = t.getSharedPreferences(
+                SharedPreferences prefs = getActivity().getSharedPreferences(
                         "qph3obVjUi2bbrxv", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // Each stored value is replaced with an empty string rather than removed, so the
@@ -251,16 +251,16 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
                 editor.putString("hds8qYMCn", "");
                 editor.commit();
 
-                prefs = t.getSharedPreferences("K3GCpf4TG4D",
+                prefs = getActivity().getSharedPreferences("K3GCpf4TG4D",
                         Context.MODE_PRIVATE);
                 editor = prefs.edit();
                 editor.putString("2RpmXU8ZdHF", "");
                 editor.putString("O6crqv0f", "");
                 editor.putString("KOAldSSyEYOn", "");
                 editor.commit();
-                intent = new Intent(t, UserLoginAty.class);
-                a(intent);
-                t.finish();
+                intent = new Intent(getActivity(), UserLoginAty.class);
+                startActivity(intent);
+                getActivity().finish();
                 break;
             case R.id.btn_manage_shareapp:
                 final String title = "与好友分享 中大校园通 App\n";
@@ -274,14 +274,14 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 
                 break;
             case R.id.btn_manage_check_update:
-                updateChecker = UpdateChecker.create(t, updateHandler);
+                updateChecker = UpdateChecker.create(getActivity(), updateHandler);
                 // When the check finishes, the handler receives 301 if an update is available or
                 // 302 if the app is current.
                 updateChecker.check(0);
                 break;
             case R.id.btn_manage_join_us:
-                intent = new Intent(t, JoinUsAty.class);
-                a(intent);
+                intent = new Intent(getActivity(), JoinUsAty.class);
+                startActivity(intent);
                 break;
             case R.id.btn_manage_notice:
                 // Opening the notice list resets the badge flag and records the time of the visit,
@@ -291,16 +291,16 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
                         .format(new Date());
                 prefEditor.putString("update_time", date);
                 prefEditor.commit();
-                intent = new Intent(t, NoticeManageAty.class);
-                a(intent);
+                intent = new Intent(getActivity(), NoticeManageAty.class);
+                startActivity(intent);
                 break;
             case R.id.btn_manage_suggestion:
-                intent = new Intent(t, SuggestionAty.class);
-                a(intent);
+                intent = new Intent(getActivity(), SuggestionAty.class);
+                startActivity(intent);
                 break;
             case R.id.btn_manage_about_us:
-                intent = new Intent(t, AboutAty.class);
-                a(intent);
+                intent = new Intent(getActivity(), AboutAty.class);
+                startActivity(intent);
                 break;
             default:
                 break;

@@ -34,7 +34,7 @@ final class UserManageHandler extends Handler {
                 }
                 break;
             case 302:
-                Toast.makeText(fragment.c(), "恭喜您，已经是最新版本",
+                Toast.makeText(fragment.getActivity(), "恭喜您，已经是最新版本",
                         Toast.LENGTH_SHORT).show();
                 break;
             case 407:
@@ -43,24 +43,24 @@ final class UserManageHandler extends Handler {
                 fragment.headImgPath = fragment.currentUser.avatarPath;
                 break;
             case 801:// 认证成功
-                Toast.makeText(fragment.c(), "认证成功", Toast.LENGTH_SHORT)
+                Toast.makeText(fragment.getActivity(), "认证成功", Toast.LENGTH_SHORT)
                         .show();
                 final UserInfo user = MyApplication.getInstance()
                         .getUserInfo();
                 // The certified flag is set in memory and saved to storage before the view is
                 // refreshed, so both the screen and the sync see "1".
                 user.certificated = "1";
-                final UserInfoStore store = new UserInfoStore(fragment.c());
+                final UserInfoStore store = new UserInfoStore(fragment.getActivity());
                 store.saveUserInfo(MyApplication.getInstance().getUserInfo());
                 fragment.refreshUserInfo();
                 fragment.syncUserInfo();
                 break;
             case 802:// 认证失败
-                Toast.makeText(fragment.c(), "认证失败,请检查网络连接或稍后再试",
+                Toast.makeText(fragment.getActivity(), "认证失败,请检查网络连接或稍后再试",
                         Toast.LENGTH_SHORT).show();
                 break;
             case 202:
-                Toast.makeText(fragment.c(), "用户名或密码错误",
+                Toast.makeText(fragment.getActivity(), "用户名或密码错误",
                         Toast.LENGTH_SHORT).show();
                 break;
 

@@ -18,11 +18,11 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(dialogFragment.c(),
+        Intent intent = new Intent(dialogFragment.getActivity(),
                 DigitalSysuLogin.class);
         // The target must be a fully qualified class name because LoginHandler loads it with
         // Class.forName.
         intent.putExtra("target", TeachManage.class.getName());
-        dialogFragment.a(intent);
+        dialogFragment.startActivity(intent);
     }
 }

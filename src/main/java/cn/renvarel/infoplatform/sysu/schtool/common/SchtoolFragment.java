@@ -53,7 +53,7 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
      * layout would throw here.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View bodyView = inflater.inflate(
                 cn.renvarel.infoplatform.sysu.R.layout.tab2_schtool, container, false);
@@ -105,12 +105,12 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The dialog is created once and reused; it is shown when no saved timetable exists and
         // offers to log in and import one.
-        dialog = new AlertDialog.Builder(t)
+        dialog = new AlertDialog.Builder(getActivity())
                 .setTitle("温馨提示")
                 .setMessage("还没有数据,要先去教务系统导入哦")
                 .setPositiveButton("确认", new ConfirmClickListener(this))
@@ -118,20 +118,20 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         // Paired with the onPageEnd call in o() under the same page name.
         StatsAgent.onPageStart("MainScreen"); //统计页面
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onPause() {
+        super.onPause();
         StatsAgent.onPageEnd("MainScreen");
     }
 
@@ -141,60 +141,60 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
             case R.id.llyt_schtool_main_timetable:
                 // The timetable counts as present only when "saved_info" exists in the "timetable"
                 // preferences; an empty string still counts as present.
-                SharedPreferences sp = t.getSharedPreferences("timetable", 0);
+                SharedPreferences sp = getActivity().getSharedPreferences("timetable", 0);
                 String string = sp.getString("saved_info", null);// 从本地读取
                 if (string == null) {
                     dialog.show();
                 } else {
-                    Intent intent1 = new Intent(t, TeachManageTimeTable.class);
+                    Intent intent1 = new Intent(getActivity(), TeachManageTimeTable.class);
                     // The "from" extra tells the timetable screen it was opened from the home
                     // page.
                     intent1.putExtra("from", "home");
-                    a(intent1);
+                    startActivity(intent1);
                 }
                 break;
             case R.id.llyt_schtool_main_teachmanage:
                 // This flag is set only by LoginThread after a successful login, so on a fresh
                 // start the login screen is shown first.
                 if (JwxtClient.isLoggedIn) {
-                    a(new Intent(t, TeachManage.class));
+                    startActivity(new Intent(getActivity(), TeachManage.class));
                 } else {
-                    Intent intent = new Intent(t, DigitalSysuLogin.class);
+                    Intent intent = new Intent(getActivity(), DigitalSysuLogin.class);
                     // The class name is passed so the login screen can open TeachManage after a
                     // successful login.
                     intent.putExtra("target", TeachManage.class.getName());
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.llyt_schtool_main_library:
-                a(new Intent(t, LibraryHome.class));
+                startActivity(new Intent(getActivity(), LibraryHome.class));
                 break;
             case R.id.llyt_schtool_main_news:
-                a(new Intent(t, NewsAty.class));
+                startActivity(new Intent(getActivity(), NewsAty.class));
                 break;
             case R.id.llyt_schtool_main_entrance:
-                a(new Intent(t, NewStuEntranceActivity.class));
+                startActivity(new Intent(getActivity(), NewStuEntranceActivity.class));
                 break;
             case R.id.llyt_schtool_main_lostandfound:
-                a(new Intent(t, LafAty.class));
+                startActivity(new Intent(getActivity(), LafAty.class));
                 break;
             case R.id.llyt_schtool_main_usedbook:
-                a(new Intent(t, UsedBookAty.class));
+                startActivity(new Intent(getActivity(), UsedBookAty.class));
                 break;
             case R.id.llyt_schtool_main_job:
-                a(new Intent(t, JobHome.class));
+                startActivity(new Intent(getActivity(), JobHome.class));
                 break;
             case R.id.llyt_schtool_main_fastfood:
-                a(new Intent(t, Fastfood.class));
+                startActivity(new Intent(getActivity(), Fastfood.class));
                 break;
             case R.id.llyt_schtool_main_bus:
-                a(new Intent(t, BusAty.class));
+                startActivity(new Intent(getActivity(), BusAty.class));
                 break;
             case R.id.llyt_schtool_main_express:
-                a(new Intent(t, ExpressAty.class));
+                startActivity(new Intent(getActivity(), ExpressAty.class));
                 break;
             case R.id.llyt_schtool_main_schmap:
-                a(new Intent(t, MapSchool.class));
+                startActivity(new Intent(getActivity(), MapSchool.class));
                 break;
         }
     }

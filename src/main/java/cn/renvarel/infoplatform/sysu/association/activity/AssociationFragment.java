@@ -1,0 +1,20 @@
+package cn.renvarel.infoplatform.sysu.association.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.renvarel.infoplatform.sysu.R;
+
+/**
+ * 首页标签：社团
+ */
+public class AssociationFragment extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.tab3_association, container, false);
+	}
+}
