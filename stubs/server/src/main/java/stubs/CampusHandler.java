@@ -22,8 +22,8 @@ import com.sun.net.httpserver.HttpExchange;
 /**
  * Stands in for the campus servers campusinfo.example and campus.example (index.php): the one-time login key, the
  * notices, login and user info, forgotten password, certification, suggestions, push tags, the newest version and
- * the avatar images. It serves from stubs/data/start: users.tsv, students.tsv (the teaching-system passwords the
- * certification checks), notices.tsv, suggestions.tsv, version.properties and avatars/. What the app sends
+ * the avatar images. It serves from stubs/data/start: users.tsv, notices.tsv, suggestions.tsv, version.properties and
+ * avatars/; the certification checks the student's password in the teaching system's stub data, stubs/data/teach/students.tsv. What the app sends
  * (suggestions, push tags, certifications, password requests) is kept in memory while the server runs.
  */
 public class CampusHandler extends HostHandler {
@@ -155,14 +155,18 @@ public class CampusHandler extends HostHandler {
 		return json.append("}").toString();
 	}
 
-	/** Checks the student's teaching-system password; on success the user is certified with that student number. */
+	/**
+	 * Checks the student's password against the teaching system's stub data (stubs/data/teach/students.tsv); on
+	 * success the user is certified with that student number.
+	 */
 	private synchronized String certificate(String userNo, String stuNo, String stuPsw) throws IOException {
 		Map<String, String> user = users.get(userNo);
 		if (user == null) {
 			return "NOEXIST";
 		}
-		for (Map<String, String> student : read("students.tsv")) {
-			if (student.get("stu_no").equals(stuNo) && student.get("password").equals(stuPsw)) {
+		for (String line : Files.readAllLines(StubServers.data("teach/students.tsv").toPath(), StandardCharsets.UTF_8)) {
+			String[] cells = line.split("\t");
+			if (!line.startsWith("#") && cells.length > 1 && cells[0].equals(stuNo) && cells[1].equals(stuPsw)) {
 				user.put("iscertificated", "1");
 				user.put("stu_no", stuNo);
 				return "RIGHT";

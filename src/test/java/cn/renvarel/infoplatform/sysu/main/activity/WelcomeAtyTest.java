@@ -1,0 +1,80 @@
+package cn.renvarel.infoplatform.sysu.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import cn.renvarel.infoplatform.sysu.management.activity.UserLoginAty;
+import stubs.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeAtyTest {
+
+	@BeforeClass
+	public static void startStubs() throws Exception {
+		StubServers.start();
+	}
+
+	@Test
+	public void noKeyAndNoNetworkShowsTheRefreshTextAndRefreshFetchesANewKey() throws Exception {
+		MyApplication app = MyApplication.getInstance();
+		Looping.until(() -> app.getKey().length() == 34); // the fetch the start began
+		String first = app.getKey();
+		app.saveKey(""); // as if that fetch had failed
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WelcomeAty aty = Robolectric.setupActivity(WelcomeAty.class);
+		assertEquals(View.VISIBLE, aty.statusText.getVisibility());
+		assertEquals("获取登录密钥失败，请检查网络后刷新", aty.statusText.getText().toString());
+		assertEquals(View.VISIBLE, aty.refreshButton.getVisibility());
+
+		aty.refreshButton.performClick();
+		Looping.until(() -> shadowOf(aty).peekNextStartedActivity() != null);
+		assertEquals(UserLoginAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(34, app.getKey().length());
+		assertTrue(!first.equals(app.getKey()));
+	}
+
+	@Test
+	public void startWithTheServerHandsOverToLoginImportsBusDataAndFlagsNewNotices() throws Exception {
+		MyApplication app = MyApplication.getInstance();
+		WelcomeAty aty = Robolectric.setupActivity(WelcomeAty.class);
+		Looping.until(() -> app.getKey().length() == 34);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertEquals(UserLoginAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(aty.isFinishing());
+
+		Looping.until(() -> "true".equals(aty.prefs.getString("notice_update", "")));
+		Looping.until(() -> busRows(aty) == 5);
+	}
+
+	/** The rows imported into busLine.db, or -1 while it is not there yet. */
+	private static int busRows(Context context) {
+		if (!context.getDatabasePath("busLine.db").exists()) return -1;
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("busLine.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			Cursor c = db.rawQuery("select real from LOCALDATABASE where name = ?", new String[] { "中大" });
+			int n = c.moveToFirst() && "中山大学站".equals(c.getString(0)) ? (int) android.database.DatabaseUtils.queryNumEntries(db, "LOCALDATABASE") : -1;
+			c.close();
+			return n;
+		} catch (RuntimeException e) {
+			return -1;
+		} finally {
+			db.close();
+		}
+	}
+}
