@@ -23,7 +23,7 @@ final class LoginRequestTask implements Runnable {
 		str2 = httpClient.post(new String[] { "userNo", "userPsw" },
 				new String[] { activity.userNo, activity.userPsw },
 				"http://campus.example/index.php/users_c/userLogin");
-		if (str2 == null || str2.indexOf("status") <= 0 || str2.indexOf("status") >= 5) {
+		if (str2.indexOf("status") <= 0 || str2.indexOf("status") >= 5) {
 			activity.handler.sendEmptyMessage(999);
 			return;
 		}
