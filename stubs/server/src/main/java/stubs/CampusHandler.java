@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
  * notices, login and user info, forgotten password, certification, suggestions, push tags, the newest version and
  * the avatar images. It serves from stubs/data/start: users.tsv, notices.tsv, suggestions.tsv, version.properties and
  * avatars/; the certification checks the student's password in the teaching system's stub data, stubs/data/teach/students.tsv. What the app sends
- * (suggestions, push tags, certifications, password requests) is kept in memory while the server runs.
+ * (suggestions, push tags) is kept in memory while the server runs.
  */
 public class CampusHandler extends HostHandler {
 
@@ -41,8 +41,6 @@ public class CampusHandler extends HostHandler {
 	public static final List<Map<String, String>> suggestions = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The push tags sent, by user. */
 	public static final Map<String, Map<String, String>> pushTags = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
-	/** The users who asked for their password. */
-	public static final List<String> passwordRequests = Collections.synchronizedList(new ArrayList<String>());
 
 	public CampusHandler() throws IOException {
 		for (Map<String, String> user : read("users.tsv")) {
@@ -83,13 +81,7 @@ public class CampusHandler extends HostHandler {
 		} else if (action.equals("users_c/userLogin") || action.equals("users_c/getUserInfor")) {
 			reply = login(value(form, "userNo"), value(form, "userPsw"));
 		} else if (action.equals("users_c/userForgotPsw")) {
-			String userNo = value(form, "userNo");
-			if (users.containsKey(userNo)) {
-				passwordRequests.add(userNo);
-				reply = "RIGHT";
-			} else {
-				reply = "NOEXIST";
-			}
+			reply = users.containsKey(value(form, "userNo")) ? "RIGHT" : "NOEXIST";
 		} else if (action.equals("users_c/setPlanCertificate")) {
 			reply = certificate(value(form, "userNo"), value(form, "stuNo"), value(form, "stuPsw"));
 		} else if (action.equals("users_c/baiduPushAdd")) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 
@@ -52,8 +51,6 @@ public class UpdateChecker {
 					downloadUrl = json.getString("download_url");
 					if (json.getInt("version_code") > ownCode) handler.sendEmptyMessage(UPDATE_AVAILABLE);
 					else if (auto == 0) handler.sendEmptyMessage(UP_TO_DATE);
-				} catch (PackageManager.NameNotFoundException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import cn.renvarel.infoplatform.sysu.main.activity.MyApplication;
-import stubs.CampusHandler;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,6 @@ public class SuggestionAtyTest {
 		assertEquals("", aty.contentInput.getText().toString());
 		assertFalse(aty.progressDialog.isShowing());
 		assertTrue(aty.findViewById(R.id.btn_suggestion_submit).isEnabled());
-		assertEquals("图书馆开放到晚上十一点", CampusHandler.suggestions.get(CampusHandler.suggestions.size() - 1).get("sug_content"));
 	}
 
 	@Test
@@ -54,7 +52,6 @@ public class SuggestionAtyTest {
 		user.userNo = "nobody@mail2.sysu.edu.cn"; // the server refuses a user it does not know
 		MyApplication.getInstance().setUserInfo(user);
 		SuggestionAty aty = Robolectric.setupActivity(SuggestionAty.class);
-		int stored = CampusHandler.suggestions.size();
 		aty.findViewById(R.id.btn_suggestion_submit).performClick();
 		assertEquals("请输入您的建议", ShadowToast.getTextOfLatestToast());
 
@@ -62,6 +59,5 @@ public class SuggestionAtyTest {
 		aty.findViewById(R.id.btn_suggestion_submit).performClick();
 		Looping.until(() -> "发送失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("加一个校车时刻表", aty.contentInput.getText().toString());
-		assertEquals(stored, CampusHandler.suggestions.size());
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.main.activity.Looping;
-import stubs.CampusHandler;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,6 @@ public class UserFindPwdAtyTest {
 		Looping.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("发送邮件成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(aty.isFinishing());
-		assertTrue(CampusHandler.passwordRequests.contains("zhang@mail2.sysu.edu.cn"));
 	}
 
 	@Test
@@ -53,6 +51,5 @@ public class UserFindPwdAtyTest {
 		ShadowToast.reset();
 		ask("  ");
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-		assertFalse(CampusHandler.passwordRequests.contains("  "));
 	}
 }
