@@ -18,22 +18,14 @@ import javax.microedition.khronos.opengles.GL10;
 public final class TextureUtil {
 
     public static Bitmap decodeStream(InputStream stream) {
-        try {
-            return BitmapFactory.decodeStream(stream);
-        } catch (OutOfMemoryError e) {
-            return null;
-        }
+        return BitmapFactory.decodeStream(stream);
     }
 
     public static Bitmap decodeByteArray(byte[] data) {
         if (data == null) {
             return null;
         }
-        try {
-            return BitmapFactory.decodeByteArray(data, 0, data.length);
-        } catch (OutOfMemoryError e) {
-            return null;
-        }
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     /**

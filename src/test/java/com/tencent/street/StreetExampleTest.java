@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
+import stubs.StubServers;
 
 /**
  * The example host: its key is refused; behind the check the nearest panorama's StreetView goes into its layout,
@@ -32,7 +34,7 @@ public class StreetExampleTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		StreetStubs.start();
+		StubServers.start();
 	}
 
 	@Before
@@ -46,7 +48,7 @@ public class StreetExampleTest {
 		final StreetExampleActivity activity = controller.get();
 		final TextView status = (TextView) activity.findViewById(R.id.street_status);
 		final FrameLayout container = (FrameLayout) activity.findViewById(R.id.street_container);
-		StreetStubs.waitFor(() -> status.getText().toString().equals(activity.getString(R.string.street_status_auth_fail)));
+		Looping.until(() -> status.getText().toString().equals(activity.getString(R.string.street_status_auth_fail)));
 		assertEquals(0, container.getChildCount());
 
 		// behind the key check: what showStreetView does once the check has passed
@@ -56,7 +58,7 @@ public class StreetExampleTest {
 		Message passed = new Message();
 		passed.arg1 = 0;
 		new StreetViewShow$1(StreetViewShow.getInstance(), activity, request, 30F, 0F).handleMessage(passed);
-		StreetStubs.waitFor(() -> container.getChildCount() == 1);
+		Looping.until(() -> container.getChildCount() == 1);
 		StreetView view = (StreetView) container.getChildAt(0);
 		assertEquals(activity.getString(R.string.street_status_loading), status.getText().toString());
 		assertEquals(StreetStubs.PANO, StreetView.getSavedSvid());
@@ -67,7 +69,7 @@ public class StreetExampleTest {
 		final GL10 gl = recording.gl();
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, 480, 800);
-		StreetStubs.waitFor(() -> {
+		Looping.until(() -> {
 			renderer.onDrawFrame(gl);
 			return status.getText().toString().equals(activity.getString(R.string.street_status_loaded));
 		});
@@ -79,7 +81,7 @@ public class StreetExampleTest {
 		assertEquals("逸仙路", StreetManager.getInstance().getCurrentInfo().getAddress());
 
 		// the thumbnail, then the tiles of the faces in view, are uploaded as textures and drawn
-		StreetStubs.waitFor(() -> {
+		Looping.until(() -> {
 			renderer.onDrawFrame(gl);
 			return recording.uploads > 4;
 		});

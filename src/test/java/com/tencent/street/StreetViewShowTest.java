@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
+import stubs.StubServers;
 
 /** Job 18 through the library's public entry points, against the stubs of sv.mapservice.example and auth.example. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +81,7 @@ public class StreetViewShowTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		StreetStubs.start();
+		StubServers.start();
 	}
 
 	@Before
@@ -96,12 +98,12 @@ public class StreetViewShowTest {
 	public void keyCheckIsRefusedAndReportedToTheListener() throws Exception {
 		final Listener l = new Listener();
 		StreetViewShow.getInstance().showStreetView(RuntimeEnvironment.getApplication(), NEAR, 100, l, 0F, 0F, "any-key");
-		StreetStubs.waitFor(() -> !l.events.isEmpty());
+		Looping.until(() -> !l.events.isEmpty());
 		assertEquals("auth;", l.events);
 
 		final Listener bySvid = new Listener();
 		StreetViewShow.getInstance().showStreetView(RuntimeEnvironment.getApplication(), StreetStubs.PANO, bySvid, 0F, 0F, "any-key");
-		StreetStubs.waitFor(() -> !bySvid.events.isEmpty());
+		Looping.until(() -> !bySvid.events.isEmpty());
 		assertEquals("auth;", bySvid.events);
 	}
 
@@ -113,7 +115,7 @@ public class StreetViewShowTest {
 		request.location = new GeoPoint(23096600, 113298950); // about 15 m east: the second panorama is nearer
 		request.options.zoomLevel = 100;
 		StreetViewSearch.getInstance().search(context, request, near);
-		StreetStubs.waitFor(() -> near.result >= 0);
+		Looping.until(() -> near.result >= 0);
 		assertEquals(0, near.result);
 		assertEquals(StreetStubs.NEXT_PANO, near.location.name);
 		assertEquals("逸仙路", near.location.address);
@@ -123,7 +125,7 @@ public class StreetViewShowTest {
 		final Listener far = new Listener();
 		request.location = new GeoPoint(23200000, 113400000);
 		StreetViewSearch.getInstance().search(context, request, far);
-		StreetStubs.waitFor(() -> far.result >= 0);
+		Looping.until(() -> far.result >= 0);
 		assertEquals(2, far.result);
 		assertNull(far.location.name);
 	}
@@ -132,14 +134,14 @@ public class StreetViewShowTest {
 	public void thumbnailArrivesAsABitmapAndAnUnknownPanoramaFails() throws Exception {
 		final Listener l = new Listener();
 		StreetViewShow.getInstance().requestStreetThumb(StreetStubs.PANO, l);
-		StreetStubs.waitFor(() -> !l.events.isEmpty());
+		Looping.until(() -> !l.events.isEmpty());
 		assertEquals("thumb;", l.events);
 		assertEquals(384, l.thumb.getWidth()); // a cube panorama: six faces side by side
 		assertEquals(64, l.thumb.getHeight());
 
 		final Listener unknown = new Listener();
 		StreetViewShow.getInstance().requestStreetThumb("99999999999999", unknown);
-		StreetStubs.waitFor(() -> !unknown.events.isEmpty());
+		Looping.until(() -> !unknown.events.isEmpty());
 		assertEquals("thumbfail;", unknown.events);
 		assertFalse(unknown.events.contains("thumb;"));
 	}
@@ -150,11 +152,11 @@ public class StreetViewShowTest {
 		final Listener l = new Listener();
 		l.host = controller.get();
 		StreetViewShow.getInstance().showStreetView(l.host, "99999999999999", l, 0F, 0F, "any-key");
-		StreetStubs.waitFor(() -> l.events.equals("auth;"));
+		Looping.until(() -> l.events.equals("auth;"));
 		Message passed = new Message();
 		passed.arg1 = 0;
 		new StreetViewShow$2(StreetViewShow.getInstance(), 0F, 0F, "99999999999999").handleMessage(passed);
-		StreetStubs.waitFor(() -> l.events.endsWith("net;"));
+		Looping.until(() -> l.events.endsWith("net;"));
 		assertEquals("auth;view;net;", l.events);
 		controller.destroy();
 	}

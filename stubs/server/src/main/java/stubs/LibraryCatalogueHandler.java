@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,19 +18,18 @@ import com.sun.net.httpserver.HttpExchange;
 /**
  * Stands in for the library's catalogue server (the fixed address of LibraryApi, property library.host; the tests
  * use 127.0.0.1:8991): one entry /F whose query names the function. Pages are built from
- * stubs/data/library/catalogue.txt: the login-session form, the reader login, the search form, search and
- * short-jump result lists, a book's record and holdings, and a logged-in reader's loans and loan history. The
- * session is a cookie; the form actions carry it in the path as well.
+ * stubs/data/library/catalogue.txt: the login-session form, the reader login, the search form, the search result
+ * list, a book's record, and a logged-in reader's loan history. The session is a cookie; the form actions carry
+ * it in the path as well.
  */
 public final class LibraryCatalogueHandler extends HostHandler {
 
 	static final String COOKIE = "LIBSESSION";
 	static final int PAGE = 20;
 
-	/** A session: the reader logged in (or null) and the hits of the last search. */
+	/** A session: the reader logged in (or null). */
 	static final class Session {
 		String reader;
-		List<String[]> hits = new ArrayList<String[]>();
 	}
 
 	private static List<String[]> records;
@@ -47,7 +45,7 @@ public final class LibraryCatalogueHandler extends HostHandler {
 		return new int[] { 8991 };
 	}
 
-	/** The catalogue's records, each split on tabs (first field the kind: book, copy, reader, loan, history). */
+	/** The catalogue's records, each split on tabs (first field the kind: book, copy, reader, history). */
 	static synchronized List<String[]> records() throws IOException {
 		if (records == null) {
 			List<String[]> list = new ArrayList<String[]>();
@@ -124,29 +122,15 @@ public final class LibraryCatalogueHandler extends HostHandler {
 					+ "<input type=\"hidden\" name=\"func\" value=\"find-b\">"
 					+ "<input name=\"request\"><input type=\"submit\" value=\"检索\"></form>";
 		} else if (func.equals("find-b")) {
-			session.hits = search(String.valueOf(params.get("request")));
-			body = shortList(base, session.hits, 1);
-		} else if (func.equals("short-jump")) {
-			body = shortList(base, session.hits, number(params.get("jump")));
+			body = shortList(base, search(String.valueOf(params.get("request"))), 1);
 		} else if (func.equals("full-set-set")) {
 			body = record(base, book(params.get("doc_number")));
-		} else if (func.equals("item-global")) {
-			body = holdings(book(params.get("doc_number")));
-		} else if (func.equals("reader-loans") || func.equals("bor-history-loan")) {
-			body = session.reader == null ? "<p>请先登录</p>" : func.equals("reader-loans")
-					? loans(session.reader) : history(session.reader);
+		} else if (func.equals("bor-history-loan")) {
+			body = session.reader == null ? "<p>请先登录</p>" : history(session.reader);
 		} else {
 			body = "<p>未知功能：" + func + "</p>";
 		}
 		Exchanges.send(exchange, 200, "text/html", "<html><body>" + body + "</body></html>");
-	}
-
-	private static int number(String text) {
-		try {
-			return Math.max(1, Integer.parseInt(String.valueOf(text).trim()));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
 	}
 
 	private String login(Session session, String readerId, String password) throws IOException {
@@ -212,37 +196,6 @@ public final class LibraryCatalogueHandler extends HostHandler {
 				+ b[3] + "</td></tr><tr><td>出版</td><td>" + b[5] + ", " + b[6] + "</td></tr><tr><td>索书号</td><td>" + b[4]
 				+ "</td></tr><tr><td>馆藏</td><td><a href=\"" + base + "?func=item-global&amp;doc_number=" + b[1]
 				+ "\">全部馆藏</a></td></tr></table>";
-	}
-
-	/** A book's copies: the third table lists them (status, sub-library and call number among the cells). */
-	private static String holdings(String[] b) throws IOException {
-		if (b == null) {
-			return "<p>记录不存在</p>";
-		}
-		StringBuilder sb = new StringBuilder("<table cellspacing=\"2\"><tr><td>" + b[2] + "</td></tr></table>"
-				+ "<table cellspacing=\"2\"><tr><td>" + b[3] + "</td></tr></table><table cellspacing=\"2\">"
-				+ "<tr><th>序号</th><th>条码</th><th>描述</th><th>状态</th><th>应还日期</th><th>馆藏地</th><th>索书号</th></tr>");
-		int n = 0;
-		for (String[] c : records("copy", 1, b[1])) {
-			sb.append("<tr><td>").append(++n).append("</td><td>").append(c[2]).append("</td><td></td><td>").append(c[4])
-					.append("</td><td></td><td>").append(c[3]).append("</td><td>").append(b[4]).append("</td></tr>");
-		}
-		return sb.append("</table>").toString();
-	}
-
-	/** The reader's loans: in the last table, author, title, due date and state (overdue past the due date). */
-	private static String loans(String reader) throws IOException {
-		StringBuilder sb = new StringBuilder("<table><tr><th>序号</th><th></th><th>著者</th><th>题名</th><th>出版年</th>"
-				+ "<th>应还日期</th><th>状态</th><th>馆藏地</th></tr>");
-		int n = 0;
-		for (String[] l : records("loan", 1, reader)) {
-			String[] b = book(l[2]);
-			String state = LocalDate.parse(l[3]).isBefore(LocalDate.now()) ? "超期" : "正常";
-			sb.append("<tr><td>").append(++n).append("</td><td></td><td>").append(b[3]).append("</td><td>").append(b[2])
-					.append("</td><td>").append(b[6]).append("</td><td>").append(l[3]).append("</td><td>").append(state)
-					.append("</td><td>").append(records("copy", 1, b[1]).get(0)[3]).append("</td></tr>");
-		}
-		return sb.append("</table>").toString();
 	}
 
 	/** The reader's returned loans: author, title, due, returned, fine. */

@@ -16,7 +16,7 @@ import cxhttp.util.EntityUtils;
 
 /**
  * One HTTP request: a GET, or a POST when there is a body. hostHeader names the original host
- * when the URL's host has been replaced by an address. A retry waits longer for the answer.
+ * when the URL's host has been replaced by an address.
  */
 public final class HttpRequester {
 	private static final int TIMEOUT = 10000;
@@ -27,9 +27,8 @@ public final class HttpRequester {
 		if (token != null && token.isCancelled()) {
 			throw new RequestAbortedException();
 		}
-		int timeout = isRetry ? 2 * TIMEOUT : TIMEOUT;
 		HttpClientBuilder builder = HttpClientBuilder.create().setDefaultRequestConfig(
-				RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
+				RequestConfig.custom().setConnectTimeout(TIMEOUT).setSocketTimeout(TIMEOUT).build());
 		if (!gzip) {
 			builder.disableContentCompression();
 		}
@@ -52,9 +51,6 @@ public final class HttpRequester {
 			request.setHeader("Connection", keepAlive ? "Keep-Alive" : "close");
 			CloseableHttpResponse response = client.execute(request);
 			try {
-				if (token != null && token.isCancelled()) {
-					throw new RequestAbortedException();
-				}
 				int status = response.getStatusLine().getStatusCode();
 				if (status != 200) {
 					throw new IOException("HTTP " + status);

@@ -5,13 +5,10 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * The SDK's set-up: the context, the render settings, the server list, and the key check.
+ * The SDK's set-up: the context, the server list, and the key check.
  */
 public final class MapConfig {
 	private static MapConfig instance = null;
-
-	private RenderConfig renderConfig = null;
-	private boolean verified = false;
 
 	public static synchronized MapConfig getInstance() {
 		if (instance == null) {
@@ -25,7 +22,6 @@ public final class MapConfig {
 			return false;
 		}
 		AppContext.setContext(context);
-		this.renderConfig = config == null ? new RenderConfig() : config;
 		ServerListManager.getInstance().initialize();
 		return true;
 	}
@@ -34,7 +30,7 @@ public final class MapConfig {
 	 * 向密钥服务器验证名称和密码：应答 {"info":{"error":0}} 才算通过。
 	 */
 	public final boolean verify(String name, String pass) {
-		verified = false;
+		boolean verified = false;
 		try {
 			String body = "name=" + UrlUtils.urlEncode(name) + "&pass=" + UrlUtils.urlEncode(pass);
 			HttpResponse2 response = NetworkClient.postNetwork("http://key.example/verify", "QQ Map Mobile",
@@ -50,8 +46,6 @@ public final class MapConfig {
 	}
 
 	public final void release() {
-		verified = false;
-		renderConfig = null;
 		AppContext.setContext(null);
 	}
 }

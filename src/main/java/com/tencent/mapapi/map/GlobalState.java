@@ -6,24 +6,15 @@ package com.tencent.mapapi.map;
  */
 final class GlobalState
 {
-    enum ResultStatus { SUCCESS, FAIL }
-
-    static volatile ResultStatus status = ResultStatus.FAIL;
+    static volatile GlobalState$ResultStatus status = GlobalState$ResultStatus.FAIL;
 
     private GlobalState()
     {
     }
 
-    /** a URL without a scheme is taken as http */
+    /** request URLs are used as given */
     static String formatUrl(String url)
     {
-        if (url == null) {
-            return "";
-        }
-        url = url.trim();
-        if (url.length() > 0 && url.indexOf("://") < 0) {
-            url = "http://" + url;
-        }
         return url;
     }
 

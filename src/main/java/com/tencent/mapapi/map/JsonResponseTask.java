@@ -50,9 +50,9 @@ final class JsonResponseTask extends RequestTask implements ResultCallback
             {
                 ResponseListener clientListener = listener;
                 if(errorCode == 0) {
-                    GlobalState.status = GlobalState.ResultStatus.SUCCESS;
+                    GlobalState.status = GlobalState$ResultStatus.SUCCESS;
                 } else {
-                    GlobalState.status = GlobalState.ResultStatus.FAIL;
+                    GlobalState.status = GlobalState$ResultStatus.FAIL;
                 }
             }
         }

@@ -24,22 +24,4 @@ public final class MapController {
 	public int setZoom(int zoomLevel) {
 		return map.map.setZoom(zoomLevel);
 	}
-
-	public boolean zoomIn() {
-		map.map.setAnimating(true);
-		boolean started = map.animator.zoomIn(1);
-		if (!started) {
-			map.map.setAnimating(false);
-		}
-		return started;
-	}
-
-	public boolean zoomOut() {
-		map.map.setAnimating(true);
-		boolean started = map.animator.zoomOut(1);
-		if (!started) {
-			map.map.setAnimating(false);
-		}
-		return started;
-	}
 }

@@ -70,10 +70,6 @@ public class MapView extends View {
 		return projection;
 	}
 
-	public int getZoomLevel() {
-		return engine.map.getZoomLevel();
-	}
-
 	/** the map moved: route overlays build their path again */
 	final void notifyRedraw() {
 		for (int i = 0; i < overlays.size(); i++) {

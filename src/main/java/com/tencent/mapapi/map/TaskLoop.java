@@ -5,15 +5,10 @@ package com.tencent.mapapi.map;
  */
 final class TaskLoop implements ReadyListener
 {
-    interface Callback
-    {
-        void execute();
-    }
-
     private final WorkerPool pool;
-    private Callback callback;
+    private TaskLoop$Callback callback;
 
-    public TaskLoop(int threads, Callback callback)
+    public TaskLoop(int threads, TaskLoop$Callback callback)
     {
         this.callback = callback;
         this.pool = new WorkerPool(threads, this);
@@ -46,7 +41,7 @@ final class TaskLoop implements ReadyListener
     @Override
     public final void onReady()
     {
-        Callback cb = callback;
+        TaskLoop$Callback cb = callback;
         if (cb != null && pool.running) {
             cb.execute();
         }

@@ -23,9 +23,7 @@ final class ViewController
 
     final synchronized void addRefreshListener(RefreshListener listener)
     {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     final synchronized void removeRefreshListener(RefreshListener listener)
@@ -41,7 +39,7 @@ final class ViewController
     /** lays the map out again; skipRequests leaves missing tiles unrequested */
     final void refresh(boolean skipRequests)
     {
-        if (stopped || getViewWidth() <= 0 || getViewHeight() <= 0) {
+        if (stopped) {
             return;
         }
         Object[] copy;

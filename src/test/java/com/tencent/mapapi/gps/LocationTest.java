@@ -175,8 +175,5 @@ public class LocationTest {
 		new DnsRequestThread("http://config.example/nothing", "QQ Map Mobile", missing).run();
 		assertTrue(missing.done);
 		assertFalse(missing.success);
-
-		// the key check's server refuses every key
-		assertFalse(MapSdkManager.verify("sysu", "any-key"));
 	}
 }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
 /** A MapView in an activity: stub tiles with an overlay on top, then pan and zoom. */
@@ -62,20 +63,12 @@ public class MapViewTest {
 		activity.pause().stop().destroy();
 	}
 
-	/** the view's pixels once every tile has come and been drawn (bounded wait) */
-	Bitmap waitForTiles(int colour) throws Exception {
-		Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			shot.eraseColor(Color.BLACK);
-			map.draw(new Canvas(shot));
-			if (near(shot.getPixel(1, 1), colour) && near(shot.getPixel(map.getWidth() - 2, map.getHeight() - 2), colour)
-					&& near(shot.getPixel(map.getWidth() - 2, 1), colour) && near(shot.getPixel(1, map.getHeight() - 40), colour)) {
-				return shot;
-			}
-			Thread.sleep(50);
-		}
-		return shot;
+	/** every corner shows the tiles' colour */
+	boolean tilesShown(Bitmap shot, int colour) {
+		shot.eraseColor(Color.BLACK);
+		map.draw(new Canvas(shot));
+		return near(shot.getPixel(1, 1), colour) && near(shot.getPixel(map.getWidth() - 2, map.getHeight() - 2), colour)
+				&& near(shot.getPixel(map.getWidth() - 2, 1), colour) && near(shot.getPixel(1, map.getHeight() - 40), colour);
 	}
 
 	static boolean near(int a, int b) {
@@ -98,14 +91,13 @@ public class MapViewTest {
 		});
 		// base layer beige (238,232,213) under the overlay layer's translucent blue (0,96,255,64)
 		int tiles = Color.rgb(178, 198, 223);
-		Bitmap shot = waitForTiles(tiles);
+		Bitmap shot = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		Looping.until(() -> tilesShown(shot, tiles));
 		new File("target").mkdirs();
 		FileOutputStream out = new FileOutputStream("target/mapview.png");
 		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
-		assertTrue(Integer.toHexString(shot.getPixel(1, 1)), near(shot.getPixel(1, 1), tiles));
-		assertTrue(near(shot.getPixel(map.getWidth() - 2, map.getHeight() - 2), tiles));
 		assertEquals(Color.RED, shot.getPixel(map.getWidth() / 2, map.getHeight() / 2));
 		// the watermark sits 2 px from the left and 5 px above the bottom
 		assertEquals(Color.rgb(64, 64, 64), shot.getPixel(4, map.getHeight() - 8));
@@ -164,16 +156,11 @@ public class MapViewTest {
 		assertEquals(cx - 100, moved.x, 1);
 		assertEquals(cy, moved.y, 1);
 
-		// zoom in one level in animated steps: distances from the centre double
-		assertTrue(map.getController().zoomIn());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(17, map.getZoomLevel());
-		assertEquals(cx - 200, map.getProjection().toPixels(CAMPUS, null).x, 2);
-
-		// a double tap zooms in about the tapped point, which stays under the finger
+		// a double tap zooms in one level about the tapped point, which stays under the finger
 		int x = cx + 60;
 		int y = cy - 40;
 		GeoPoint tapped = map.getProjection().fromPixels(x, y);
+		Point campus = map.getProjection().toPixels(CAMPUS, null);
 		long t2 = SystemClock.uptimeMillis() + 1000;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		map.dispatchTouchEvent(event(t2, t2, MotionEvent.ACTION_DOWN, x, y));
@@ -181,14 +168,15 @@ public class MapViewTest {
 		map.dispatchTouchEvent(event(t2 + 100, t2 + 100, MotionEvent.ACTION_DOWN, x, y));
 		map.dispatchTouchEvent(event(t2 + 100, t2 + 130, MotionEvent.ACTION_UP, x, y));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(18, map.getZoomLevel());
 		Point after = map.getProjection().toPixels(tapped, null);
 		assertEquals(x, after.x, 2);
 		assertEquals(y, after.y, 2);
+		assertEquals(x + 2 * (campus.x - x), map.getProjection().toPixels(CAMPUS, null).x, 2);
 
 		// animateTo pans in steps and ends exactly on the target
 		map.getController().animateTo(CAMPUS);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(CAMPUS.toString(), map.a().map.getCenter().toString());
+		assertEquals(CAMPUS.getLatitudeE6(), map.a().map.getCenter().getLatitudeE6());
+		assertEquals(CAMPUS.getLongitudeE6(), map.a().map.getCenter().getLongitudeE6());
 	}
 }

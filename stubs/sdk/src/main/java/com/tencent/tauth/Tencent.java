@@ -12,8 +12,6 @@ import android.os.Looper;
  */
 public class Tencent {
 
-	public static final int ERROR_NOT_INSTALLED = -1;
-
 	private Tencent() {
 	}
 
@@ -32,7 +30,7 @@ public class Tencent {
 	private static void notInstalled(final IUiListener listener) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onError(new UiError(ERROR_NOT_INSTALLED, "未安装QQ客户端", null));
+				listener.onError(new UiError("未安装QQ客户端"));
 			}
 		});
 	}

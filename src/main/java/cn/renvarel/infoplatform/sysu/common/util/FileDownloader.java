@@ -17,27 +17,21 @@ public class FileDownloader {
 
 	static final String TAG = FileDownloader.class.getSimpleName() + "--";
 
-	/**
-	 * @return 下载成功时为true
-	 */
-	public static boolean download(String url, File dest) {
+	public static void download(String url, File dest) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(HttpClient.TIMEOUT);
 			conn.setReadTimeout(HttpClient.TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
-			if (dest.getParentFile() != null) dest.getParentFile().mkdirs();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return;
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(dest);
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
 			out.close();
 			in.close();
-			return true;
 		} catch (IOException e) {
 			Log.w(TAG, url + ": " + e);
-			return false;
 		} finally {
 			if (conn != null) conn.disconnect();
 		}

@@ -33,7 +33,7 @@ public class HttpClient {
 			for (int i = 0; i < keys.length; i++) {
 				if (i > 0) form.append('&');
 				form.append(URLEncoder.encode(keys[i], "UTF-8")).append('=')
-						.append(URLEncoder.encode(values[i] == null ? "" : values[i], "UTF-8"));
+						.append(URLEncoder.encode(values[i], "UTF-8"));
 			}
 		} catch (IOException e) {
 			return null;

@@ -43,7 +43,6 @@ public class UpdateChecker {
 		new Thread(new Runnable() {
 			public void run() {
 				String result = new HttpClient().get(VERSION_URL);
-				if (result == null) return;
 				try {
 					JSONObject json = new JSONObject(result);
 					int ownCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ public class SuggestionAty extends Activity implements View.OnClickListener {
 	EditText contentInput;
 	List<Map<String, String>> suggestions = new ArrayList<Map<String, String>>();
 	private ListView listView;
-	private Button submitButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +38,7 @@ public class SuggestionAty extends Activity implements View.OnClickListener {
 		setContentView(R.layout.suggestion);
 		listView = (ListView) findViewById(R.id.lv_suggestion);
 		contentInput = (EditText) findViewById(R.id.et_suggestion_content);
-		submitButton = (Button) findViewById(R.id.btn_suggestion_submit);
-		submitButton.setOnClickListener(this);
+		findViewById(R.id.btn_suggestion_submit).setOnClickListener(this);
 		findViewById(R.id.suggestion_title_left_button_layout).setOnClickListener(this);
 		progressDialog = DialogFactory.createLoadingDialog(this);
 		new Thread(new SuggestionLoadTask(this)).start(); // 加载建议列表
@@ -83,10 +80,9 @@ public class SuggestionAty extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 提交结束：恢复提交按钮并重新加载列表
+	 * 提交结束：重新加载列表
 	 */
 	void onSubmitFinished() {
-		submitButton.setEnabled(true);
 		new Thread(new SuggestionLoadTask(this)).start();
 	}
 
@@ -98,7 +94,6 @@ public class SuggestionAty extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "请输入您的建议", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			submitButton.setEnabled(false);
 			progressDialog.show();
 			new Thread(new SuggestionSubmitTask(this)).start();
 			break;

@@ -15,11 +15,6 @@ import android.widget.TextView;
  */
 public class NoticeBadgeView extends TextView {
 
-	public static final int POSITION_TOP_LEFT = 1;
-	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-
 	public NoticeBadgeView(Context context, View target) {
 		super(context);
 		setTextColor(Color.WHITE);
@@ -39,25 +34,14 @@ public class NoticeBadgeView extends TextView {
 		parent.addView(container, index, params);
 		container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		container.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		setBadgePosition(POSITION_TOP_RIGHT);
 	}
 
+	/**
+	 * 角标放在目标控件的右上角（唯一的调用者传入位置2）
+	 */
 	public void setBadgePosition(int position) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-		switch (position) {
-		case POSITION_TOP_LEFT:
-			params.gravity = Gravity.LEFT | Gravity.TOP;
-			break;
-		case POSITION_BOTTOM_LEFT:
-			params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			break;
-		default:
-			params.gravity = Gravity.RIGHT | Gravity.TOP;
-			break;
-		}
+		params.gravity = Gravity.RIGHT | Gravity.TOP;
 		setLayoutParams(params);
 	}
 

@@ -125,7 +125,7 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onResume() {
         super.onResume();
-        // Paired with the onPageEnd call in o() under the same page name.
+        // Paired with the onPageEnd call in onPause() under the same page name.
         StatsAgent.onPageStart("MainScreen"); //统计页面
     }
 

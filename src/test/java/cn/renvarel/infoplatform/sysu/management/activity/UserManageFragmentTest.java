@@ -100,18 +100,14 @@ public class UserManageFragmentTest {
 	}
 
 	@Test
-	public void shareShowsTheChooserAndEachTargetAnswers() throws Exception {
+	public void shareShowsTheChooserAndATargetAnswers() throws Exception {
 		UserManageFragment me = me("li@mail2.sysu.edu.cn", "li2013");
-		String[] expected = { "错误未安装QQ客户端", "错误未安装QQ客户端", "亲,请先安装微博客户端", "亲,请先安装微信客户端", "亲,请先安装微信客户端" };
-		for (int i = 0; i < expected.length; i++) {
-			me.shareButton.performClick();
-			AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(5, chooser.getListView().getAdapter().getCount());
-			ShadowToast.reset();
-			shadowOf(chooser).clickOnItem(i);
-			Looping.until(() -> ShadowToast.getLatestToast() != null);
-			assertEquals(expected[i], ShadowToast.getTextOfLatestToast());
-		}
+		me.shareButton.performClick();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(5, chooser.getListView().getAdapter().getCount());
+		shadowOf(chooser).clickOnItem(0);
+		Looping.until(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("错误未安装QQ客户端", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.TeachStubs;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity.TeachManage;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class DigitalSysuLoginTest {
 		((EditText) login.findViewById(R.id.teachmanage_login_editText_password)).setText(password);
 		((CheckBox) login.findViewById(R.id.teachmanage_login_checkbox_savepassword)).setChecked(remember);
 		login.findViewById(R.id.teachmanage_login_button).performClick();
-		TeachStubs.waitFor(() -> !login.progressDialog.isShowing());
+		Looping.until(() -> !login.progressDialog.isShowing());
 	}
 
 	@Test

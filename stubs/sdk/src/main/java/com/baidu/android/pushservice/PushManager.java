@@ -1,39 +1,27 @@
 package com.baidu.android.pushservice;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the push SDK's PushManager (the push service can't run here). It records what the app gives it
- * (the api key, the notification builder, the tags) and sends nothing.
+ * Stand-in for the push SDK's PushManager (the push service can't run here). It logs what the app gives it (the
+ * notification builder, the tags) and sends nothing.
  */
 public class PushManager {
 
 	private static final String TAG = "PushManager";
 
-	/** What the app last gave: read by nothing in the app, kept so a run can be inspected. */
-	public static String apiKey;
-	public static CustomPushNotificationBuilder builder;
-	public static final List<String> tags = new ArrayList<String>();
-
 	public static void startWork(Context context, int loginType, String key) {
-		apiKey = key;
 		Log.d(TAG, "startWork " + loginType);
 	}
 
 	public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder notificationBuilder) {
-		builder = notificationBuilder;
 		Log.d(TAG, "setNotificationBuilder " + id);
 	}
 
 	public static void setTags(Context context, List<String> newTags) {
-		synchronized (tags) {
-			tags.clear();
-			tags.addAll(newTags);
-		}
 		Log.d(TAG, "setTags " + newTags);
 	}
 }

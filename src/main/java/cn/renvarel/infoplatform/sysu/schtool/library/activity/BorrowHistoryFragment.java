@@ -36,7 +36,7 @@ public class BorrowHistoryFragment extends Fragment {
 				books = LibraryApi.getBorrowHistory();
 				handler.post(new Runnable() {
 					public void run() {
-						if (books != null && getActivity() != null) {
+						if (books != null) {
 							historyList.setAdapter(new HistoryAdapter(getActivity(), books,
 									new String[] { "author", "bookname", "time_should_return",
 											"time_actual_return", "fine", "floor" },

@@ -36,7 +36,7 @@ public class CurrentBorrowFragment extends Fragment {
 				books = LibraryApi.getBorrowedBooks();
 				handler.post(new Runnable() {
 					public void run() {
-						if (books != null && getActivity() != null) {
+						if (books != null) {
 							borrowedList.setAdapter(new BorrowedAdapter(getActivity(), books,
 									new String[] { "book_name", "author", "return_time", "book_state" },
 									new int[] { R.id.library_my_borrowed_listview_item_book_name,

@@ -19,14 +19,11 @@ final class DetailLoader implements Runnable {
 	@Override
 	public final void run() {
 		detail.bookList = detail.client.getBookCopies(detail.bookId);
-		// 馆藏解析成功时，详情页表格中取得的号码即isbn
-		if (detail.bookList != null && !TextUtils.isEmpty(LibraryApi.callNumber)) {
+		// 详情页表格中取得的号码即isbn
+		if (!TextUtils.isEmpty(LibraryApi.callNumber)) {
 			detail.isbn = LibraryApi.callNumber;
 		}
-		String summary = "";
-		if (detail.isbn != null) {
-			summary = detail.client.fetchBookSummary(detail.isbn);
-		}
+		String summary = detail.client.fetchBookSummary(detail.isbn);
 		Message msg = detail.handler.obtainMessage(2, summary);
 		detail.handler.sendMessage(msg);
 	}

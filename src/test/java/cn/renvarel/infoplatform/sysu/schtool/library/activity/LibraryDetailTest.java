@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.renvarel.infoplatform.sysu.R;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailTest {
@@ -25,7 +27,7 @@ public class LibraryDetailTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		LibraryTestSupport.startStubs();
+		StubServers.start();
 	}
 
 	static LibraryDetail open() {
@@ -38,7 +40,7 @@ public class LibraryDetailTest {
 	@Test
 	public void detailShowsSummaryFromIsbnAndCopiesTheParseFinds() throws Exception {
 		final LibraryDetail detail = open();
-		LibraryTestSupport.waitFor(() -> !detail.loadingDialog.isShowing());
+		Looping.until(() -> !detail.loadingDialog.isShowing());
 
 		assertEquals("本书讲述线性表、栈、队列、树和图等基本数据结构及其算法，每章附有习题。", detail.bookSummary.getText().toString());
 		assertEquals("978-7-5361-0101-3", detail.isbnView.getText().toString());

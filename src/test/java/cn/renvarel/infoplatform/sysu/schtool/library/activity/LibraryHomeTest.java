@@ -23,20 +23,22 @@ import android.widget.PopupWindow;
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.common.util.CryptoUtil;
 import cn.renvarel.infoplatform.sysu.schtool.library.api.LibraryApi;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHomeTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		LibraryTestSupport.startStubs();
+		StubServers.start();
 	}
 
 	@Test
 	public void availabilityCheckMarksDataLoadedThenSearchOpensResults() throws Exception {
 		ActivityController<LibraryHome> controller = Robolectric.buildActivity(LibraryHome.class).setup();
 		final LibraryHome home = controller.get();
-		LibraryTestSupport.waitFor(() -> home.dataLoaded);
+		Looping.until(() -> home.dataLoaded);
 
 		home.findViewById(R.id.library_search_btn).performClick();
 		assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
@@ -80,12 +82,12 @@ public class LibraryHomeTest {
 				.putString("hds8qYMCn", cipher.encrypt("true")).commit();
 		ActivityController<LibraryHome> controller = Robolectric.buildActivity(LibraryHome.class).create();
 		final LibraryHome home = controller.get();
-		LibraryTestSupport.waitFor(() -> home.dataLoaded);
+		Looping.until(() -> home.dataLoaded);
 		// 没有会话cookie时，回到页面即自动登录
 		LibraryApi.cookieStore.clear();
 		controller.start().resume();
 		// 登录结果写在隐去的键名下；登录失败的判断总是成立
-		LibraryTestSupport.waitFor(() -> prefs.contains(""));
+		Looping.until(() -> prefs.contains(""));
 		assertEquals("noLogin", cipher.decrypt(prefs.getString("", "")));
 	}
 }

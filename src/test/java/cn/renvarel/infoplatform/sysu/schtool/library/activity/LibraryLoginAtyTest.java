@@ -18,13 +18,15 @@ import android.content.SharedPreferences;
 
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.common.util.CryptoUtil;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryLoginAtyTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		LibraryTestSupport.startStubs();
+		StubServers.start();
 	}
 
 	@Test
@@ -59,7 +61,7 @@ public class LibraryLoginAtyTest {
 		page.passwordInput.setText(" lib123 ");
 		page.findViewById(R.id.btn_library_login_commit).performClick();
 		assertTrue(page.loadingDialog.isShowing());
-		LibraryTestSupport.waitFor(() -> !page.loadingDialog.isShowing());
+		Looping.until(() -> !page.loadingDialog.isShowing());
 
 		// 登录失败的判断用隐去的文字，总是成立：不保存账号，不打开"我的图书馆"
 		assertEquals("lib123", page.password);

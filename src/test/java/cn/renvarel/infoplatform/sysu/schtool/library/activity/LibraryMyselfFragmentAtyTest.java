@@ -18,13 +18,14 @@ import android.os.Looper;
 
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.schtool.library.api.LibraryApi;
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryMyselfFragmentAtyTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		LibraryTestSupport.startStubs();
+		StubServers.start();
 	}
 
 	@Test

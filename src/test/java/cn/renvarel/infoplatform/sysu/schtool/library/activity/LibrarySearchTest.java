@@ -13,13 +13,15 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.renvarel.infoplatform.sysu.schtool.library.api.LibraryApi;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySearchTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		LibraryTestSupport.startStubs();
+		StubServers.start();
 	}
 
 	@Test
@@ -27,7 +29,7 @@ public class LibrarySearchTest {
 		assertTrue(LibraryApi.initSearchForm());
 		Intent intent = new Intent().putExtra("keyword", "数据");
 		final LibrarySearch search = Robolectric.buildActivity(LibrarySearch.class, intent).setup().get();
-		LibraryTestSupport.waitFor(() -> !search.loadingDialog.isShowing());
+		Looping.until(() -> !search.loadingDialog.isShowing());
 
 		// 结果页的命中数元素由隐去的属性名查找，解析得不到结果：显示"无结果"
 		assertEquals(View.VISIBLE, search.noResultView.getVisibility());

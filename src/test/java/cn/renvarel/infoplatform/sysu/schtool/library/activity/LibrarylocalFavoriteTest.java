@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import cn.renvarel.infoplatform.sysu.R;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibrarylocalFavoriteTest {
@@ -29,7 +30,7 @@ public class LibrarylocalFavoriteTest {
 		SharedPreferences favorites = RuntimeEnvironment.getApplication().getSharedPreferences("LIBRARY_FAVORITE", 0);
 		favorites.edit().putString("BookList", A + "^" + B + "^" + C).commit();
 		final LibrarylocalFavorite page = Robolectric.buildActivity(LibrarylocalFavorite.class).setup().get();
-		LibraryTestSupport.waitFor(() -> page.adapter.getCount() == 3);
+		Looping.until(() -> page.adapter.getCount() == 3);
 		assertEquals("3", page.countText.getText().toString());
 
 		Map book = (Map) page.favorites.get(1);
@@ -62,7 +63,7 @@ public class LibrarylocalFavoriteTest {
 	@Test
 	public void noFavouritesShowsAnEmptyList() throws Exception {
 		final LibrarylocalFavorite page = Robolectric.buildActivity(LibrarylocalFavorite.class).setup().get();
-		LibraryTestSupport.waitFor(() -> page.favorites != null);
+		Looping.until(() -> page.favorites != null);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, page.count);
 		assertEquals(0, page.adapter.getCount());

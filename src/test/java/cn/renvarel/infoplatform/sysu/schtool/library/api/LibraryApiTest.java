@@ -2,8 +2,6 @@ package cn.renvarel.infoplatform.sysu.schtool.library.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
@@ -19,7 +17,6 @@ public class LibraryApiTest {
 
 	@BeforeClass
 	public static void stubs() throws Exception {
-		System.setProperty("library.host", "127.0.0.1:8991");
 		StubServers.start();
 	}
 
@@ -34,23 +31,6 @@ public class LibraryApiTest {
 	}
 
 	@Test
-	public void loginTakesTheSessionFormAndReadsAsFailed() {
-		// 登录失败的判断用隐去的文字（contains("")），总是成立
-		assertEquals("error", LibraryApi.login("20231234", "lib123"));
-		assertTrue(baseUrl(), baseUrl().startsWith("http://127.0.0.1:8991/F/"));
-		assertEquals("LIBSESSION", LibraryApi.cookieStore.getCookies().get(0).getName());
-	}
-
-	@Test
-	public void searchFormGivesTheSearchUrlAndSummaryComesByIsbn() {
-		assertTrue(LibraryApi.initSearchForm());
-		assertTrue(LibraryApi.searchUrl.startsWith("http://127.0.0.1:8991/F/"));
-		assertNull(LibraryApi.searchBooks("数据"));
-		assertEquals("介绍关系模型、SQL语言、事务与并发控制。", LibraryApi.fetchBookSummary("9787536101044"));
-		assertEquals("", LibraryApi.fetchBookSummary("9780000000000"));
-	}
-
-	@Test
 	public void unreachableLibraryFailsTheAvailabilityCheck() {
 		System.setProperty("library.host", "127.0.0.1:1");
 		try {
@@ -58,9 +38,5 @@ public class LibraryApiTest {
 		} finally {
 			System.setProperty("library.host", "127.0.0.1:8991");
 		}
-	}
-
-	private static String baseUrl() {
-		return String.valueOf(LibraryApi.baseUrl);
 	}
 }

@@ -18,8 +18,6 @@ import android.Manifest;
 import android.compat.Compatibility;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,8 +29,9 @@ import cn.renvarel.infoplatform.sysu.R;
 public class MapSchoolTest {
 
 	/**
-	 * Robolectric turns every compat change on, whatever the app's target; a device keeps the GpsStatus calls
-	 * of GpsTracker working for this app (target 22), so the test does the same.
+	 * Robolectric turns every compat change on, whatever the app's target; a device lets this app (target 22)
+	 * read LocationManager.getGpsStatus, which GpsTracker does at each fix, so the test does the same.
+	 * GpsTracker.start() still returns false here: the fixes arrive through requestLocationUpdates.
 	 */
 	@Before
 	public void deviceCompat() {
@@ -67,13 +66,11 @@ public class MapSchoolTest {
 		assertEquals(23099000, school.myLocation.center.getLatitudeE6(), 1);
 		assertEquals(113297500, school.myLocation.center.getLongitudeE6(), 1);
 		assertEquals(35f, school.myLocation.radius, 0f);
-		// the map has moved to the fix, and my position is drawn there
+		// the map has moved to the fix
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Point me = school.mapView.getProjection().toPixels(school.myLocation.center, null);
 		assertEquals(school.mapView.getWidth() / 2, me.x, 2);
 		assertEquals(school.mapView.getHeight() / 2, me.y, 2);
-		school.mapView.draw(new Canvas(Bitmap.createBitmap(school.mapView.getWidth(), school.mapView.getHeight(),
-				Bitmap.Config.ARGB_8888)));
 
 		school.findViewById(R.id.map_school_search_btn).performClick();
 		Intent search = shadowOf(school).getNextStartedActivity();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.TeachStubs;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.timetable.JwxtClient;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class TeachManageCetExamtimeTest {
 	public void cetScoresOfTheStudent() throws Exception {
 		assertTrue(TeachStubs.login("13331001", "pass1001"));
 		TeachManageCET cet = Robolectric.buildActivity(TeachManageCET.class).setup().get();
-		TeachStubs.waitFor(() -> !cet.loadingDialog.isShowing());
+		Looping.until(() -> !cet.loadingDialog.isShowing());
 
 		assertEquals(2, cet.adapter.getCount());
 		assertEquals("CET6", ((Map) cet.adapter.getItem(1)).get("levelType"));
@@ -45,7 +46,7 @@ public class TeachManageCetExamtimeTest {
 	public void examTimesOfTheStudent() throws Exception {
 		assertTrue(TeachStubs.login("13331001", "pass1001"));
 		TeachManageExamtime exams = Robolectric.buildActivity(TeachManageExamtime.class).setup().get();
-		TeachStubs.waitFor(() -> !exams.loadingDialog.isShowing());
+		Looping.until(() -> !exams.loadingDialog.isShowing());
 
 		assertEquals(2, exams.adapter.getCount());
 		View item = exams.adapter.getView(1, null, exams.getListView());
@@ -57,12 +58,12 @@ public class TeachManageCetExamtimeTest {
 	public void withoutLoginBothScreensReportTheFailure() throws Exception {
 		assertTrue(JwxtClient.hasSession());
 		TeachManageCET cet = Robolectric.buildActivity(TeachManageCET.class).setup().get();
-		TeachStubs.waitFor(() -> !cet.loadingDialog.isShowing());
+		Looping.until(() -> !cet.loadingDialog.isShowing());
 		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, cet.adapter.getCount());
 
 		TeachManageExamtime exams = Robolectric.buildActivity(TeachManageExamtime.class).setup().get();
-		TeachStubs.waitFor(() -> !exams.loadingDialog.isShowing());
+		Looping.until(() -> !exams.loadingDialog.isShowing());
 		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
 	}
 }

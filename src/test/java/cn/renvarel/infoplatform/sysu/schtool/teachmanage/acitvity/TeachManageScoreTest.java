@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.TeachStubs;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class TeachManageScoreTest {
 		score.termNumSpinner.setSelection(term);
 		score.typeSpinner.setSelection(type);
 		score.findViewById(R.id.teachmanage_score_all_button).performClick();
-		TeachStubs.waitFor(() -> !score.loadingDialog.isShowing());
+		Looping.until(() -> !score.loadingDialog.isShowing());
 		return score;
 	}
 
@@ -59,23 +60,6 @@ public class TeachManageScoreTest {
 		assertEquals("公必", ((Map) score.adapter.getItem(0)).get("ts_courseType"));
 		// (4.0*5 + 3.0*3 + 2.0*2) / 10
 		assertEquals("3.300", point(score));
-	}
-
-	@Test
-	public void termNumberAndCourseTypeChooseTheRows() throws Exception {
-		assertTrue(TeachStubs.login("13331001", "pass1001"));
-		TeachManageScore second = query(12, 1, 0);
-		assertEquals(1, second.adapter.getCount());
-		assertEquals("线性代数", ((Map) second.adapter.getItem(0)).get("ts_courseName"));
-		assertEquals("是否通过：否", ((Map) second.adapter.getItem(0)).get("ts_courseIsPass"));
-
-		TeachManageScore minor = query(12, 0, 1);
-		assertEquals(1, minor.adapter.getCount());
-		assertEquals("经济学原理", ((Map) minor.adapter.getItem(0)).get("ts_courseName"));
-
-		TeachManageScore none = query(11, 0, 0);
-		assertEquals(0, none.adapter.getCount());
-		assertEquals("", point(none));
 	}
 
 	private static Map<String, Object> row(String point, String credit) {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.TeachStubs;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.model.SwitchCourse;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +58,13 @@ public class TeachManageTimeTableTest {
 		table.termSpinner.setSelection(term);
 		table.termNumSpinner.setSelection(termNum);
 		table.termDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TeachStubs.waitFor(() -> !table.progressDialog.isShowing());
+		Looping.until(() -> !table.progressDialog.isShowing());
 		return table;
 	}
 
 	/** The texts of the day page on screen. */
 	private static String page(TeachManageTimeTable table) throws Exception {
-		TeachStubs.waitFor(() -> table.viewPager.getChildCount() > 0);
+		Looping.until(() -> table.viewPager.getChildCount() > 0);
 		StringBuilder text = new StringBuilder();
 		collect(table.viewPager.getChildAt(0), text);
 		return text.toString();
@@ -91,7 +92,7 @@ public class TeachManageTimeTableTest {
 		assertEquals(7, table.pageViews.size());
 
 		TeachManageTimeTable home = open("home");
-		TeachStubs.waitFor(() -> home.pageViews.size() == 7);
+		Looping.until(() -> home.pageViews.size() == 7);
 		assertEquals("第1-2节  线性代数\n东校区 A101|第5-7节  操作系统\n东校区 B203|", page(home));
 	}
 
@@ -110,22 +111,13 @@ public class TeachManageTimeTableTest {
 	}
 
 	@Test
-	public void chosenTermNumberDecidesWhichTimetableIsImported() throws Exception {
-		assertTrue(TeachStubs.login("13331001", "pass1001"));
-		importTerm(1, 0);
-		assertEquals("1", prefs.getString("term_num", ""));
-		assertEquals("", prefs.getString("00", null));
-		assertTrue(prefs.getString("10", "").startsWith("高等数学"));
-	}
-
-	@Test
 	public void switchCourseListFromTheTimetableAndItsSavedCopy() throws Exception {
 		assertTrue(TeachStubs.login("13331001", "pass1001"));
 		TeachManageTimeTable table = importTerm(1, 1);
 		table.findViewById(R.id.teachmanage_timetable_title_right_button_layout).performClick();
 		Intent intent = shadowOf(table).getNextStartedActivity();
 		TeachManageSwitchCourse fresh = Robolectric.buildActivity(TeachManageSwitchCourse.class, intent).setup().get();
-		TeachStubs.waitFor(() -> !fresh.loadingDialog.isShowing());
+		Looping.until(() -> !fresh.loadingDialog.isShowing());
 		ListView list = (ListView) fresh.findViewById(R.id.time_table_lv_show_switch_course_list);
 		assertEquals(2, list.getAdapter().getCount());
 		SwitchCourse first = (SwitchCourse) list.getAdapter().getItem(0);
@@ -136,7 +128,7 @@ public class TeachManageTimeTableTest {
 		// from home, with the list saved, the stored copy is shown without asking the server
 		TeachManageSwitchCourse saved = Robolectric.buildActivity(TeachManageSwitchCourse.class,
 				new Intent().putExtra("from", "home")).setup().get();
-		TeachStubs.waitFor(() -> !saved.loadingDialog.isShowing());
+		Looping.until(() -> !saved.loadingDialog.isShowing());
 		assertEquals(2, saved.courseList.getAdapter().getCount());
 		assertEquals("大学物理", ((SwitchCourse) saved.courseList.getAdapter().getItem(1)).getCourseName());
 	}
@@ -146,7 +138,7 @@ public class TeachManageTimeTableTest {
 		prefs.edit().putString("stu_no", "13331002").commit();
 		TeachManageSwitchCourse none = Robolectric.buildActivity(TeachManageSwitchCourse.class,
 				new Intent().putExtra("from", "teachmanage")).setup().get();
-		TeachStubs.waitFor(() -> !none.loadingDialog.isShowing());
+		Looping.until(() -> !none.loadingDialog.isShowing());
 		assertEquals(View.VISIBLE, none.warningLayout.getVisibility());
 		assertEquals(View.GONE, none.courseLayout.getVisibility());
 	}

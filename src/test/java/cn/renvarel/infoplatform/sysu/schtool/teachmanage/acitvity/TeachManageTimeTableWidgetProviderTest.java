@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.renvarel.infoplatform.sysu.R;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.TeachStubs;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class TeachManageTimeTableWidgetProviderTest {
 		table.termSpinner.setSelection(1);
 		table.termNumSpinner.setSelection(1);
 		table.termDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TeachStubs.waitFor(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期一")
+		Looping.until(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期一")
 				&& widgets.getViewFor(id).findViewById(R.id.rlyt_widget_content).getVisibility() == View.VISIBLE);
 		View widget = widgets.getViewFor(id);
 		assertEquals("1-2", text(widget, R.id.tv_widget_course_num_1));
@@ -63,10 +64,10 @@ public class TeachManageTimeTableWidgetProviderTest {
 
 		// next day: Tuesday has nothing that term, Wednesday has two courses
 		widget.findViewById(R.id.iv_widget_next_day).performClick();
-		TeachStubs.waitFor(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期二"));
+		Looping.until(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期二"));
 		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.rlyt_widget_content_no_courses).getVisibility());
 		widgets.getViewFor(id).findViewById(R.id.iv_widget_next_day).performClick();
-		TeachStubs.waitFor(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期三"));
+		Looping.until(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期三"));
 		assertEquals("3-4", text(widgets.getViewFor(id), R.id.tv_widget_course_num_1));
 		assertEquals("7", text(widgets.getViewFor(id), R.id.tv_widget_course_num_2));
 		assertEquals(2, context.getSharedPreferences("timetable", 0).getInt("currentDay", -1));
