@@ -26,10 +26,11 @@ public final class AppContext {
 		return context != null && MapUtils.isNetworkAvailable(context);
 	}
 
-	/** true when the server list holds addresses for the URL's host */
+	/** true when the server list says the URL's host is reached by its addresses */
 	public static boolean isDnsUrl(String url) {
 		try {
-			return ServerListManager.getInstance().findDnsEntry(new URL(url).getHost()) != null;
+			DnsEntry entry = ServerListManager.getInstance().findDnsEntry(new URL(url).getHost());
+			return entry != null && entry.usedIp;
 		} catch (Exception e) {
 			return false;
 		}

@@ -170,6 +170,12 @@ public class LocationTest {
 		assertTrue(tile.success);
 		assertEquals((byte) 0x89, tile.data[0]);
 
+		// the configuration host, listed without its address, is reached by its name
+		Answer config = new Answer();
+		new DnsRequestThread("http://config.example/server_list?op=1&ba=0", "QQ Map Mobile", config).run();
+		assertTrue(config.success);
+		assertTrue(new String(config.data, "UTF-8").contains("\"dnsname\":\"tiles.example\""));
+
 		// a failing request is tried again, then reported as failed
 		Answer missing = new Answer();
 		new DnsRequestThread("http://config.example/nothing", "QQ Map Mobile", missing).run();
