@@ -157,7 +157,7 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
                 // This flag is set only by LoginThread after a successful login, so on a fresh
                 // start the login screen is shown first.
                 if (JwxtClient.isLoggedIn) {
-                    startActivity(new Intent(getActivity(), TeachManage.class));
+                    startActivity(new Intent(getActivity(), TeachManage.class).putExtra("stu_no", JwxtClient.username));
                 } else {
                     Intent intent = new Intent(getActivity(), DigitalSysuLogin.class);
                     // The class name is passed so the login screen can open TeachManage after a

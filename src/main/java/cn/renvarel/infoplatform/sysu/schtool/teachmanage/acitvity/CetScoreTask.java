@@ -35,9 +35,8 @@ final class CetScoreTask extends AsyncTask
     List localList = (List)paramObject;
     super.onPostExecute(localList);
     this.activity.loadingDialog.dismiss();
-    // At least two entries are needed to fill the list; a list of size 0 or 1 counts as having no
-    // scores.
-    if ((localList != null) && (localList.size() > 1))
+    // A single entry is enough to fill the list.
+    if ((localList != null) && (localList.size() > 0))
     {
       if (!this.activity.adapter.isEmpty())
         this.activity.adapter.clearItems();
@@ -45,7 +44,7 @@ final class CetScoreTask extends AsyncTask
       this.activity.adapter.notifyDataSetChanged();
       return;
     }
-    // A non-null but short list means no results, while null means the request failed.
+    // A non-null but empty list means no results, while null means the request failed.
     if (localList != null)
     {
       Toast.makeText(this.activity, "还没有四六级成绩！", 0).show();

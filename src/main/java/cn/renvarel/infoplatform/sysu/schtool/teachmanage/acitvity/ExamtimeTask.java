@@ -35,7 +35,7 @@ final class ExamtimeTask extends AsyncTask
     List localList = (List)paramObject;
     super.onPostExecute(localList);
     this.activity.loadingDialog.dismiss();
-    // Unlike the CET task, a single entry is enough to fill the list.
+    // A single entry is enough to fill the list.
     if ((localList != null) && (localList.size() > 0))
     {
       if (!this.activity.adapter.isEmpty())

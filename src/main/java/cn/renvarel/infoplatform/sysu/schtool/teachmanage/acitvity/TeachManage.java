@@ -18,6 +18,8 @@ public class TeachManage extends Activity implements View.OnClickListener {
 	private ImageButton titleBackButton;
 	LinearLayout scoreLayout;
 	LinearLayout timetableLayout;
+	LinearLayout cetLayout;
+	LinearLayout examtimeLayout;
 	private String stuNo;
 	private String stuPsw;
 	private final int msgFirst = 1;
@@ -48,6 +50,14 @@ public class TeachManage extends Activity implements View.OnClickListener {
 			intent.putExtra("from", "teachmanage");
 			startActivity(intent);
 			break;
+		case R.id.llyt_teachmanage_cet:
+			intent = new Intent(TeachManage.this, TeachManageCET.class);
+			startActivity(intent);
+			break;
+		case R.id.llyt_teachmanage_examtime:
+			intent = new Intent(TeachManage.this, TeachManageExamtime.class);
+			startActivity(intent);
+			break;
 		case R.id.library_title_left_button_layout:
 			finish();
 			break;
@@ -64,8 +74,12 @@ public class TeachManage extends Activity implements View.OnClickListener {
 		titleBackButton = (ImageButton) findViewById(R.id.library_title_left_button_layout);
 		scoreLayout = (LinearLayout) findViewById(R.id.llyt_teachmanage_score);
 		timetableLayout = (LinearLayout) findViewById(R.id.llyt_teachmanage_timetable);
+		cetLayout = (LinearLayout) findViewById(R.id.llyt_teachmanage_cet);
+		examtimeLayout = (LinearLayout) findViewById(R.id.llyt_teachmanage_examtime);
 		scoreLayout.setOnClickListener(this);
 		timetableLayout.setOnClickListener(this);
+		cetLayout.setOnClickListener(this);
+		examtimeLayout.setOnClickListener(this);
 		titleBackButton.setOnClickListener(this);
 	}
 

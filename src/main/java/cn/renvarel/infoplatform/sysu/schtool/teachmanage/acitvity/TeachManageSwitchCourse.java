@@ -49,8 +49,9 @@ public class TeachManageSwitchCourse extends Activity {
 
 		prefs = getSharedPreferences("timetable", Context.MODE_PRIVATE);
 		String from = getIntent().getStringExtra("from");
-		// The stored "stu_no" is used first, then "saved_info", then an empty string.
-		String stuNo = prefs.getString("stu_no", prefs.getString("saved_info", ""));
+		// "saved_info", the student whose timetable was imported, is used first, then the stored
+		// "stu_no", then an empty string.
+		String stuNo = prefs.getString("saved_info", prefs.getString("stu_no", ""));
 
 		// 载入
 		loadingDialog = DialogFactory.createLoadingDialog(this);

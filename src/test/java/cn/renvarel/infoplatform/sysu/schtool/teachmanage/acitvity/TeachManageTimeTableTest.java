@@ -8,13 +8,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.renvarel.infoplatform.sysu.R;
+import cn.renvarel.infoplatform.sysu.main.activity.HomeAty;
+import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.TeachStubs;
 import cn.renvarel.infoplatform.sysu.schtool.teachmanage.model.SwitchCourse;
 import stubs.StubServers;
@@ -31,6 +31,7 @@ import stubs.StubServers;
 public class TeachManageTimeTableTest {
 
 	private SharedPreferences prefs;
+	private HomeAty home;
 
 	@BeforeClass
 	public static void startStubs() throws Exception {
@@ -41,16 +42,17 @@ public class TeachManageTimeTableTest {
 	public void monday() {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("timetable", 0);
 		prefs.edit().putInt("currentDay", 0).commit();
+		home = TeachStubs.home();
 	}
 
-	private static TeachManageTimeTable open(String from) {
-		Intent intent = new Intent().putExtra("stu_no", "13331001").putExtra("from", from);
-		return Robolectric.buildActivity(TeachManageTimeTable.class, intent).setup().get();
-	}
-
-	/** First import from the teaching-system menu: the import prompt, then the term dialog. */
-	private static TeachManageTimeTable importTerm(int term, int termNum) throws Exception {
-		TeachManageTimeTable table = open("teachmanage");
+	/**
+	 * First import from the teaching-system menu, opened by the tile once signed in: the menu's timetable row,
+	 * the import prompt, then the term dialog.
+	 */
+	private TeachManageTimeTable importTerm(int term, int termNum) throws Exception {
+		TeachStubs.signIn(home, "13331001", "pass1001");
+		TeachManage menu = TeachStubs.tap(home, R.id.llyt_schtool_main_teachmanage, TeachManage.class);
+		TeachManageTimeTable table = TeachStubs.tap(menu, R.id.llyt_teachmanage_timetable, TeachManageTimeTable.class);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(table.termDialog.isShowing());
@@ -81,7 +83,6 @@ public class TeachManageTimeTableTest {
 
 	@Test
 	public void importedTermIsStoredAndOpensFromHome() throws Exception {
-		assertTrue(TeachStubs.login("13331001", "pass1001"));
 		TeachManageTimeTable table = importTerm(1, 1);
 
 		assertEquals("13331001", prefs.getString("saved_info", ""));
@@ -90,14 +91,13 @@ public class TeachManageTimeTableTest {
 		assertEquals("(2014-2015学年 第2学期 )", ((TextView) table.findViewById(R.id.time_table_tv_time_table_title_term_info)).getText().toString());
 		assertEquals(7, table.pageViews.size());
 
-		TeachManageTimeTable home = open("home");
-		TeachStubs.waitFor(() -> home.pageViews.size() == 7);
-		assertEquals("第1-2节  线性代数\n东校区 A101|第5-7节  操作系统\n东校区 B203|", page(home));
+		TeachManageTimeTable fromHome = TeachStubs.tap(home, R.id.llyt_schtool_main_timetable, TeachManageTimeTable.class);
+		Looping.until(() -> fromHome.pageViews.size() == 7);
+		assertEquals("第1-2节  线性代数\n东校区 A101|第5-7节  操作系统\n东校区 B203|", page(fromHome));
 	}
 
 	@Test
 	public void rowspanCellsBecomeMergedSlotsOfTheirOwnDay() throws Exception {
-		assertTrue(TeachStubs.login("13331001", "pass1001"));
 		importTerm(1, 1);
 		// Monday 1-2 and 5-7, Wednesday 3-4 and 7, Friday 1-2: cells after a rowspan keep their day
 		String[][] expected = { { "00", "线性代数" }, { "01", "merge" }, { "02", "" }, { "04", "操作系统" }, { "05", "merge" },
@@ -119,13 +119,9 @@ public class TeachManageTimeTableTest {
 	}
 
 	@Test
-	public void switchCourseListFromTheTimetableAndItsSavedCopy() throws Exception {
-		assertTrue(TeachStubs.login("13331001", "pass1001"));
+	public void switchCourseListOfTheImportedStudentAndItsSavedCopy() throws Exception {
 		TeachManageTimeTable table = importTerm(1, 1);
-		table.findViewById(R.id.teachmanage_timetable_title_right_button_layout).performClick();
-		Intent intent = shadowOf(table).getNextStartedActivity();
-		TeachManageSwitchCourse fresh = Robolectric.buildActivity(TeachManageSwitchCourse.class, intent).setup().get();
-		TeachStubs.waitFor(() -> !fresh.loadingDialog.isShowing());
+		TeachManageSwitchCourse fresh = switchCourses(table);
 		ListView list = (ListView) fresh.findViewById(R.id.time_table_lv_show_switch_course_list);
 		assertEquals(2, list.getAdapter().getCount());
 		SwitchCourse first = (SwitchCourse) list.getAdapter().getItem(0);
@@ -133,21 +129,24 @@ public class TeachManageTimeTableTest {
 		assertEquals("周一5-7节\n东校区 B203", first.getOldAddr());
 		assertEquals(View.GONE, fresh.warningLayout.getVisibility());
 
-		// from home, with the list saved, the stored copy is shown without asking the server
-		TeachManageSwitchCourse saved = Robolectric.buildActivity(TeachManageSwitchCourse.class,
-				new Intent().putExtra("from", "home")).setup().get();
-		TeachStubs.waitFor(() -> !saved.loadingDialog.isShowing());
+		// from the timetable tile, with the list saved, the stored copy is shown without asking the server
+		TeachManageSwitchCourse saved = switchCourses(TeachStubs.tap(home, R.id.llyt_schtool_main_timetable, TeachManageTimeTable.class));
 		assertEquals(2, saved.courseList.getAdapter().getCount());
 		assertEquals("大学物理", ((SwitchCourse) saved.courseList.getAdapter().getItem(1)).getCourseName());
-	}
 
-	@Test
-	public void studentWithoutSwitchedCoursesSeesTheNotice() throws Exception {
-		prefs.edit().putString("stu_no", "13331002").commit();
-		TeachManageSwitchCourse none = Robolectric.buildActivity(TeachManageSwitchCourse.class,
-				new Intent().putExtra("from", "teachmanage")).setup().get();
-		TeachStubs.waitFor(() -> !none.loadingDialog.isShowing());
+		// a second student on this phone imports a timetable and sees their own list, which has nothing
+		TeachManage menu = TeachStubs.signIn(TeachStubs.home(), "13331002", "pass1002");
+		TeachManageTimeTable second = TeachStubs.tap(menu, R.id.llyt_teachmanage_timetable, TeachManageTimeTable.class);
+		Looping.until(() -> !second.progressDialog.isShowing());
+		TeachManageSwitchCourse none = switchCourses(second);
 		assertEquals(View.VISIBLE, none.warningLayout.getVisibility());
 		assertEquals(View.GONE, none.courseLayout.getVisibility());
+	}
+
+	/** The timetable's switch-course button, and the list it opens once loaded. */
+	private static TeachManageSwitchCourse switchCourses(TeachManageTimeTable table) throws Exception {
+		TeachManageSwitchCourse list = TeachStubs.tap(table, R.id.teachmanage_timetable_title_right_button_layout, TeachManageSwitchCourse.class);
+		Looping.until(() -> !list.loadingDialog.isShowing());
+		return list;
 	}
 }
