@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import android.util.Log;
 
 /**
- * 简单的HTTP请求：GET、表单POST和原始内容POST，成功时返回响应正文，失败时返回null
+ * 简单的HTTP请求：GET、表单POST和原始内容POST，成功时返回响应正文，失败时返回空串
  */
 public class HttpClient {
 
@@ -36,7 +36,7 @@ public class HttpClient {
 						.append(URLEncoder.encode(values[i] == null ? "" : values[i], "UTF-8"));
 			}
 		} catch (IOException e) {
-			return null;
+			return "";
 		}
 		return request(url, form.toString(), "application/x-www-form-urlencoded; charset=UTF-8");
 	}
@@ -62,7 +62,7 @@ public class HttpClient {
 				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return "";
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
@@ -71,7 +71,7 @@ public class HttpClient {
 			return data.toString("UTF-8");
 		} catch (IOException e) {
 			Log.w(TAG, url + ": " + e);
-			return null;
+			return "";
 		} finally {
 			if (conn != null) conn.disconnect();
 		}

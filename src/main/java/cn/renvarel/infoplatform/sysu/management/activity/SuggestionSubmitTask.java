@@ -29,7 +29,7 @@ final class SuggestionSubmitTask implements Runnable {
                 "http://campus.example/index.php/suggest_c/insert_suggest");
         Boolean isSubmitSuccess = false;
         // Only the exact reply "OK", ignoring case, counts as success. Any other body is a
-        // failure, and a null result would throw here.
+        // failure, as is the empty answer of a failed request.
         if (result.equalsIgnoreCase("OK")) {
             isSubmitSuccess = true;
         }

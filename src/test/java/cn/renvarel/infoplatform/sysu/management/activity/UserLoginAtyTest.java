@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +74,24 @@ public class UserLoginAtyTest {
 		assertFalse(aty.progressDialog.isShowing());
 		assertFalse(MyApplication.getInstance().loggedIn);
 		assertEquals("", new UserInfoStore(aty).loadUserInfo().userNo);
+	}
+
+	@Test
+	public void unreachableServerShowsTheNetworkMessageAndClosesTheDialog() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close(); // every request goes through a proxy on this port, where nothing listens now: the server is unreachable
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			UserLoginAty aty = login("zhang@mail2.sysu.edu.cn", "zhang123", true);
+			assertTrue(aty.progressDialog.isShowing());
+			Looping.until(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+			assertFalse(aty.progressDialog.isShowing());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test
