@@ -13,12 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.renvarel.infoplatform.sysu.R;
+import cn.renvarel.infoplatform.sysu.management.activity.UserHeadImgDetail;
 import cn.renvarel.infoplatform.sysu.management.activity.UserInfo;
 import cn.renvarel.infoplatform.sysu.management.activity.UserLoginAty;
 import stubs.StubServers;
@@ -77,13 +83,25 @@ public class HomeAtyTest {
 	}
 
 	@Test
-	public void userInfoSyncChangesWhatMeShows() throws Exception {
-		HomeAty home = home("li@mail2.sysu.edu.cn", "li2013", "旧昵称");
-		Looping.until(() -> "阿丽".equals(MyApplication.getInstance().getUserInfo().nickname));
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void userInfoSyncChangesWhatMeShowsWithTheAvatar() throws Exception {
+		HomeAty home = home("zhang@mail2.sysu.edu.cn", "zhang123", "旧昵称");
+		Looping.until(() -> !"".equals(MyApplication.getInstance().getUserInfo().avatarPath));
 		home.findViewById(R.id.rdobtn_managerment).performClick();
 		Looping.until(() -> home.findViewById(R.id.tv_usernickname) != null);
-		assertEquals("阿丽", ((TextView) home.findViewById(R.id.tv_usernickname)).getText().toString());
-		assertEquals("天天向上", ((TextView) home.findViewById(R.id.tv_usersignature)).getText().toString());
+		assertEquals("小张", ((TextView) home.findViewById(R.id.tv_usernickname)).getText().toString());
+		assertEquals("好好学习", ((TextView) home.findViewById(R.id.tv_usersignature)).getText().toString());
+		assertEquals(AVATAR, pixel(home.findViewById(R.id.iv_userhead)));
+
+		home.findViewById(R.id.iv_userhead).performClick();
+		Activity detail = Robolectric.buildActivity(UserHeadImgDetail.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(AVATAR, pixel(detail.findViewById(R.id.iv_head_img_detail)));
+	}
+
+	private static final int AVATAR = 0xff339966; // the colour of stubs/data/start/avatars/zhang.png
+
+	private static int pixel(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	@Test
