@@ -63,13 +63,15 @@ final class UserInfoSyncThread extends Thread {
 							/*保存到本地*/
 							store.saveUserInfo(localUserInfo);
 							/*创建头像目录，并从url下载头像*/
-							File File2 = new File(PathConfig.AVATAR_DIR);
-							if (!File2.exists()) File2.mkdirs();
-							File avartar = new File((File2) + pcUserInfo.avatarUrl.substring(pcUserInfo.avatarUrl.lastIndexOf("/"), pcUserInfo.avatarUrl.length()));
-							if (isInsideDir(File2, avartar)) {
-								new FileDownloader();
-								FileDownloader.download(pcUserInfo.avatarUrl, avartar);
-								localUserInfo.avatarPath = avartar.toString();
+							if (pcUserInfo.avatarUrl.indexOf("/") > 0) {
+								File File2 = new File(PathConfig.AVATAR_DIR);
+								if (!File2.exists()) File2.mkdirs();
+								File avartar = new File((File2) + pcUserInfo.avatarUrl.substring(pcUserInfo.avatarUrl.lastIndexOf("/"), pcUserInfo.avatarUrl.length()));
+								if (isInsideDir(File2, avartar)) {
+									new FileDownloader();
+									FileDownloader.download(pcUserInfo.avatarUrl, avartar);
+									localUserInfo.avatarPath = avartar.toString();
+								}
 							}
 							home.handler.sendEmptyMessage(HomeHandler.HOME_UPLOAD_TAGS); // 通知主界面上传推送标签
 						}
