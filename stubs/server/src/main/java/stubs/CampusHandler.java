@@ -24,7 +24,8 @@ import com.sun.net.httpserver.HttpExchange;
  * notices, login and user info, forgotten password, certification, suggestions, push tags, the newest version and
  * the avatar images. It serves from stubs/data/start: users.tsv, notices.tsv, suggestions.tsv, version.properties and
  * avatars/; the certification checks the student's password in the teaching system's stub data, stubs/data/teach/students.tsv. What the app sends
- * (suggestions, push tags) is kept in memory while the server runs.
+ * (suggestions, push tags) is kept in memory while the server runs; users_c/baiduPushGet answers a user's push ids
+ * and tags again.
  */
 public class CampusHandler extends HostHandler {
 
@@ -87,6 +88,8 @@ public class CampusHandler extends HostHandler {
 		} else if (action.equals("users_c/baiduPushAdd")) {
 			pushTags.put(value(form, "userNo"), form);
 			reply = "OK";
+		} else if (action.equals("users_c/baiduPushGet")) {
+			reply = pushRegistration(value(form, "userNo"));
 		} else if (action.equals("suggest_c/insert_suggest")) {
 			reply = insertSuggestion(value(form, "sug_user_no"), value(form, "sug_content"));
 		} else if (action.equals("suggest_c/get_suggest")) {
@@ -165,6 +168,15 @@ public class CampusHandler extends HostHandler {
 			}
 		}
 		return "WRONG";
+	}
+
+	/** A user's push registration as JSON, its fields as sent; {} when there is none. */
+	private String pushRegistration(String userNo) {
+		StringBuilder json = new StringBuilder("{");
+		for (Map.Entry<String, String> field : pushTags.getOrDefault(userNo, Collections.emptyMap()).entrySet()) {
+			json.append(json.length() == 1 ? "" : ",").append(Exchanges.quote(field.getKey())).append(':').append(Exchanges.quote(field.getValue()));
+		}
+		return json.append("}").toString();
 	}
 
 	private String insertSuggestion(String userNo, String content) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,12 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
+import cn.renvarel.infoplatform.sysu.common.util.HttpClient;
+import cn.renvarel.infoplatform.sysu.management.activity.UserInfo;
+import cn.renvarel.infoplatform.sysu.management.activity.UserInfoStore;
 import cn.renvarel.infoplatform.sysu.management.activity.UserLoginAty;
 import stubs.StubServers;
 
@@ -60,6 +66,34 @@ public class WelcomeAtyTest {
 
 		Looping.until(() -> "true".equals(aty.prefs.getString("notice_update", "")));
 		Looping.until(() -> busRows(aty) == 5);
+	}
+
+	@Test
+	public void startWithARememberedUserRegistersItsPushIdsAndTags() throws Exception {
+		MyApplication app = MyApplication.getInstance();
+		UserInfo remembered = new UserInfo(); // a user without an avatar, remembered by an earlier login
+		remembered.userNo = "wang@mail2.sysu.edu.cn";
+		remembered.userPsw = "wang2014";
+		new UserInfoStore(app).saveUserInfo(remembered);
+		app.onCreate(); // the app starts again over what that login saved
+		WelcomeAty aty = Robolectric.setupActivity(WelcomeAty.class);
+		Looping.until(() -> app.getKey().length() == 34);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		UserLoginAty login = Robolectric.buildActivity(UserLoginAty.class, shadowOf(aty).getNextStartedActivity()).create().get();
+		Robolectric.buildActivity(HomeAty.class, shadowOf(login).getNextStartedActivity()).setup();
+
+		Looping.until(() -> registration().contains("\"tag_grade\":\"2014\"")); // the tags after the user info sync
+		JSONObject stored = new JSONObject(registration());
+		SharedPreferences ids = PreferenceManager.getDefaultSharedPreferences(app); // the push service's bind answer
+		assertEquals(ids.getString("id1", null), stored.getString("push_user_id"));
+		assertEquals(ids.getString("id2", null), stored.getString("push_channel_id"));
+		assertEquals("软件学院", stored.getString("tag_academy"));
+		assertEquals("软工3班", stored.getString("tag_userclass"));
+	}
+
+	/** What the campus stub holds of wang's push registration. */
+	private static String registration() {
+		return new HttpClient().post(new String[] { "userNo" }, new String[] { "wang@mail2.sysu.edu.cn" }, "http://campusinfo.example/index.php/users_c/baiduPushGet");
 	}
 
 	/** The rows imported into busLine.db, or -1 while it is not there yet. */
