@@ -34,10 +34,13 @@ final class PoiSearchListener implements QSearch.QSearchListener {
 
 	/**
 	 * The result goes through the static SearchCache rather than the Intent, so it has to be
-	 * stored before the result screen starts and reads it; status is not checked.
+	 * stored before the result screen starts and reads it; a failed search (status not 0) opens nothing.
 	 */
 	@Override
 	public void onGetPoiSearch(int status, QPoiResult result) {
+		if (status != 0) {
+			return;
+		}
 		// 保存搜索结果，并在结果地图中显示
 		SearchCache.poiResult = result;
 		Intent i = new Intent(searchActivity,MapResultMapview.class);
