@@ -101,8 +101,8 @@ public class LibraryDetail extends Activity implements View.OnClickListener {
 			} else {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				String currDate = simpleDateFormat.format(new Date());
-				// A book counts as already saved if its id appears anywhere in the stored string.
-				if (mlist != null && mlist.indexOf(bookId) == -1) {
+				// A book counts as already saved if an entry starts with its id.
+				if (mlist != null && ("^" + mlist).indexOf("^" + bookId + "|") == -1) {
 					// The first entry gets no leading "^"; later ones are prefixed by it, which
 					// the delete listener depends on.
 					if (mlist.equals("")) {

@@ -35,8 +35,8 @@ final class DeleteFavoriteListener implements View.OnClickListener {
 		SharedPreferences.Editor editor = mFavorite.edit();
 		String mlist = mFavorite.getString("BookList", "");
 		// Entries are joined by "^", so the text before a match ends with a separator, dropped by
-		// position - 1.
-		int position = mlist.indexOf(bookId);
+		// position - 1. The match is the entry that starts with the id.
+		int position = ("^" + mlist).indexOf("^" + bookId + "|");
 
 		String left = "";
 		String right = "";
