@@ -5,6 +5,7 @@ import cxhttp.client.config.RequestConfig;
 import cxhttp.client.methods.CloseableHttpResponse;
 import cxhttp.client.methods.HttpUriRequest;
 import cxhttp.client.methods.RequestBuilder;
+import cxhttp.client.utils.HttpClientUtils;
 import cxhttp.impl.client.BasicCookieStore;
 import cxhttp.impl.client.CloseableHttpClient;
 import cxhttp.impl.client.HttpClients;
@@ -177,6 +178,8 @@ public final class LibraryApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            HttpClientUtils.closeQuietly(response);
         }
         return books;
     }
@@ -213,6 +216,8 @@ public final class LibraryApi {
         } catch (Exception e) {
             e.printStackTrace();
             initSucc = false;
+        } finally {
+            HttpClientUtils.closeQuietly(response);
         }
         return initSucc;
     }
@@ -405,6 +410,8 @@ public final class LibraryApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            HttpClientUtils.closeQuietly(response);
         }
         return null;
     }
@@ -440,6 +447,8 @@ public final class LibraryApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            HttpClientUtils.closeQuietly(response);
         }
         return books;
     }
