@@ -112,8 +112,8 @@ public final class GpsTracker {
 
     // 已有卫星参与定位后，需要至少3颗卫星才算有效
     public final boolean hasGoodFix() {
-        // Only the low two bits are checked: 3 (started with a fix) passes, 4 fails.
-        if (!started || (this.fixState & 3) != 2) {
+        // Only the fix bit (2) is checked: 3 (started with a fix) passes, 4 fails.
+        if (!started || (this.fixState & 2) != 2) {
             return false;
         }
         // Before any satellite has been used, a fix older than 30 s is rejected.

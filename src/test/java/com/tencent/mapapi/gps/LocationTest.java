@@ -43,12 +43,15 @@ public class LocationTest {
 	/**
 	 * On SDK 35 Robolectric refuses the GpsStatus calls whatever the app's target; a phone lets an
 	 * app that targets 22 (as this one does) use them. This shadow lets them through, with four
-	 * satellites in view of which three are used in the fix.
+	 * satellites in view of which three are used in the fix; it keeps the status listener, for the engine's events.
 	 */
 	@Implements(LocationManager.class)
 	public static class GpsStatusShadow extends ShadowLocationManager {
+		static GpsStatus.Listener statusListener;
+
 		@Implementation
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+			statusListener = listener;
 			return true;
 		}
 
@@ -105,6 +108,18 @@ public class LocationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Integer.valueOf(0), states.get(states.size() - 1));
 		assertFalse(tracker.hasGoodFix());
+
+		// GPS on again: the engine starts and gets its first fix, then the location comes
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		GpsStatusShadow.statusListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+		GpsStatusShadow.statusListener.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+		Location later = new Location(location);
+		later.setElapsedRealtimeNanos(location.getElapsedRealtimeNanos() + 2000000000L);
+		shadowOf(manager).simulateLocation(later);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, fixes.size());
+		assertTrue(tracker.hasGoodFix());
 		tracker.stop();
 	}
 
