@@ -17,9 +17,8 @@ public final class ByteReader {
 
 	public final int readUnsignedByte() {
 		int i = 0;
-		// The bound check refuses the last byte of the array, and an out-of-range read returns 0
-		// without advancing.
-		if (this.position + 1 < this.data.length) {
+		// An out-of-range read returns 0 without advancing.
+		if (this.position < this.data.length) {
 			i = this.data[this.position] & 0xFF;
 			this.position = (1 + this.position);
 		}
@@ -30,9 +29,8 @@ public final class ByteReader {
 	// Reads a little-endian 32-bit integer.
 	public final int readInt() {
 		int i = 0;
-		// Like readUnsignedByte, this needs one spare byte past the value and returns 0 on
-		// overrun.
-		if (this.position + 4 < this.data.length) {
+		// Like readUnsignedByte, this returns 0 on overrun.
+		if (this.position + 4 <= this.data.length) {
 			i = (0xFF & this.data[this.position]) | (0xFF & this.data[(1 + this.position)]) << 8 | (0xFF & this.data[(2 + this.position)]) << 16 | (0xFF & this.data[(3 + this.position)]) << 24;
 
 			this.position = (4 + this.position);

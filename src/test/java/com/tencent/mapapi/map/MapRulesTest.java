@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 
+import com.tencent.mapapi.gps.ByteReader;
 import com.tencent.mapapi.gps.MapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServers;
 
-/** Mercator and E6 conversions, the projection round trip, the tile cache keys, the batch form. */
+/** Mercator and E6 conversions, the projection round trip, the tile cache keys, the batch form, the search answer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapRulesTest {
@@ -117,5 +119,29 @@ public class MapRulesTest {
 		assertNotNull(layer.tileCache.get("16-1-2"));
 		assertNotNull(layer.tileCache.get("16-1-3"));
 		assertEquals(2, layer.requestQueue.size());
+	}
+
+	@Test
+	public void searchAnswerIsReadToItsLastByte() throws Exception {
+		// found, one place, its name and address, then x, y as the answer's last bytes
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		writeInt(answer, 0);
+		writeInt(answer, 1);
+		answer.write(2);
+		answer.write("楼".getBytes("GBK"));
+		answer.write(0);
+		Point metres = MapUtils.toMercatorPoint(113.2990, 23.0958);
+		writeInt(answer, metres.x);
+		writeInt(answer, metres.y);
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		DeflaterOutputStream deflater = new DeflaterOutputStream(zipped);
+		deflater.write(answer.toByteArray());
+		deflater.close();
+
+		ByteReader reader = QSearch.unpack(zipped.toByteArray());
+		assertEquals(0, reader.readInt());
+		GeoPoint point = QSearch.readPoiResult(reader).getPoiInfoList().get(0).point;
+		assertEquals(23095800, point.getLatitudeE6(), 20);
+		assertEquals(113299000, point.getLongitudeE6(), 20);
 	}
 }
