@@ -264,7 +264,10 @@ class TileLayer extends OverlayLayer
             
             if (key.equals(entry))
             {
-                entry.bitmap = tileCache.get(entry.toString()).bitmap;
+                CacheEntry cached = tileCache.get(entry.toString());
+                if (cached != null) {
+                    entry.bitmap = cached.bitmap;
+                }
                 if (requestQueue.remove(key)) {
                     i--;
                     size--;

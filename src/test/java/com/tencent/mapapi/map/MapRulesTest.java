@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 
 import com.tencent.mapapi.gps.ByteReader;
@@ -143,5 +145,25 @@ public class MapRulesTest {
 		GeoPoint point = QSearch.readPoiResult(reader).getPoiInfoList().get(0).point;
 		assertEquals(23095800, point.getLatitudeE6(), 20);
 		assertEquals(113299000, point.getLongitudeE6(), 20);
+	}
+
+	@Test
+	public void tileEvictedFromTheCacheBeforeItsDrawIsLeftOut() throws Exception {
+		TileLayer layer = new TileLayer();
+		layer.init();
+		layer.tileCache = new BitmapCache(1, false, 0);
+		byte[] png = tile();
+		TileEntry first = new TileEntry(16, 1, 2);
+		TileEntry second = new TileEntry(16, 1, 3);
+		layer.visibleTiles.addAll(Arrays.asList(first, second));
+		// both tiles arrive before the draw; the second pushes the first out of the cache
+		layer.tileCache.put(png, "16-1-2");
+		layer.queueRequest(new TileKey(16, 1, 2));
+		layer.tileCache.put(png, "16-1-3");
+		layer.queueRequest(new TileKey(16, 1, 3));
+
+		layer.drawFiltered(new Canvas(Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888)));
+		assertNull(first.bitmap);
+		assertNotNull(second.bitmap);
 	}
 }
