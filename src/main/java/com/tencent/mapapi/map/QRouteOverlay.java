@@ -343,6 +343,7 @@ public class QRouteOverlay extends Overlay {
 	 */
 	public void setRouteNodeList(List gpList) {
 		this.routeNodes = gpList;
+		clearRoutePath();
 		
 		//优化路线点集合
 		//把路线点按固定个数分组，每组用一个矩形包住，

@@ -111,7 +111,7 @@ public class MapViewTest {
 	}
 
 	@Test
-	public void routeOverlayIsDrawnAndFollowsAPan() {
+	public void routeOverlayIsDrawnFollowsAPanAndTakesANewRoute() {
 		int cx = map.getWidth() / 2;
 		int cy = map.getHeight() / 2;
 		QRouteOverlay route = new QRouteOverlay(map);
@@ -132,6 +132,14 @@ public class MapViewTest {
 		map.draw(new Canvas(shot));
 		assertEquals(Color.MAGENTA, shot.getPixel(cx + 50, cy + 60));
 		assertTrue(shot.getPixel(cx + 50, cy) != Color.MAGENTA);
+
+		// a new route, going left of the campus instead, replaces the drawn one
+		Point campus = map.getProjection().toPixels(CAMPUS, null);
+		route.setRouteNodeList(new ArrayList(Arrays.asList(CAMPUS, map.getProjection().fromPixels(campus.x - 100, campus.y))));
+		shot.eraseColor(Color.BLACK);
+		map.draw(new Canvas(shot));
+		assertEquals(Color.MAGENTA, shot.getPixel(campus.x - 50, campus.y));
+		assertTrue(shot.getPixel(campus.x + 50, campus.y) != Color.MAGENTA);
 	}
 
 	MotionEvent event(long down, long at, int action, float x, float y) {
