@@ -199,7 +199,9 @@ class TileLayer extends OverlayLayer
 			return;
 		}
 		
-		requestQueue.add(target);
+		synchronized (lock) {
+			requestQueue.add(target);
+		}
 		if(mapContext != null && mapContext.renderer != null) {
 			mapContext.renderer.requestRender();
 		}
@@ -250,27 +252,29 @@ class TileLayer extends OverlayLayer
     		return;
     	}
     	
-        int size = requestQueue.size();
-        if (size <= 0) {
-        	return;
-        }
-        
-        for(int i = 0; i < size; i++)
-        {
-            TileKey key = (TileKey)requestQueue.get(i);
-            if(key == null) {
-            	break;
+        synchronized (lock) {
+            int size = requestQueue.size();
+            if (size <= 0) {
+            	return;
             }
             
-            if (key.equals(entry))
+            for(int i = 0; i < size; i++)
             {
-                CacheEntry cached = tileCache.get(entry.toString());
-                if (cached != null) {
-                    entry.bitmap = cached.bitmap;
+                TileKey key = (TileKey)requestQueue.get(i);
+                if(key == null) {
+                	break;
                 }
-                if (requestQueue.remove(key)) {
-                    i--;
-                    size--;
+                
+                if (key.equals(entry))
+                {
+                    CacheEntry cached = tileCache.get(entry.toString());
+                    if (cached != null) {
+                        entry.bitmap = cached.bitmap;
+                    }
+                    if (requestQueue.remove(key)) {
+                        i--;
+                        size--;
+                    }
                 }
             }
         }
@@ -299,7 +303,9 @@ class TileLayer extends OverlayLayer
     		return;
     	}
         clearTileList(visibleTiles);
-        requestQueue.clear();
+        synchronized (lock) {
+            requestQueue.clear();
+        }
        
 		List pending = null;
 		int zoom = TileLayer.this.mapContext.map.getZoomLevel();

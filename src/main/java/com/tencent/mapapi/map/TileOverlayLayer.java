@@ -395,7 +395,9 @@ final class TileOverlayLayer extends TileLayer {
 
         clearTileList(this.visibleTiles);
         clearTileList(this.cachedTiles);
-        this.requestQueue.clear();
+        synchronized (this.lock) {
+            this.requestQueue.clear();
+        }
 
         this.visibleCount = 0;
 
