@@ -62,11 +62,13 @@ final class OverlayManager2 implements RefreshListener
 		this.map.overlayContainer.mergeTiles();
 
 		ArrayList overlayTileItemList = new ArrayList();
-		int layerCount = this.map.overlayContainer.overlays.size();
-		for (int i = 0; i < layerCount; i++) {
-			OverlayLayer overlay = (OverlayLayer) this.map.overlayContainer.overlays.get(i);
-			if (overlay != null) {
-				overlay.update(overlayTileItemList, bRefresh);
+		synchronized (this.map.overlayContainer.overlayLock) {
+			int layerCount = this.map.overlayContainer.overlays.size();
+			for (int i = 0; i < layerCount; i++) {
+				OverlayLayer overlay = (OverlayLayer) this.map.overlayContainer.overlays.get(i);
+				if (overlay != null) {
+					overlay.update(overlayTileItemList, bRefresh);
+				}
 			}
 		}
 
@@ -100,12 +102,14 @@ final class OverlayManager2 implements RefreshListener
 	}
 
 	public final void updateOverlays() {
-		int overlaySize = this.map.overlayContainer.overlays.size();
-		for (int j = 0; j < overlaySize; j++) {
-			OverlayLayer overlay = (OverlayLayer) this.map.overlayContainer.overlays.get(j);
-			if (overlay != null)
-			{
-				overlay.clear();
+		synchronized (this.map.overlayContainer.overlayLock) {
+			int overlaySize = this.map.overlayContainer.overlays.size();
+			for (int j = 0; j < overlaySize; j++) {
+				OverlayLayer overlay = (OverlayLayer) this.map.overlayContainer.overlays.get(j);
+				if (overlay != null)
+				{
+					overlay.clear();
+				}
 			}
 		}
 	}
