@@ -54,10 +54,11 @@ final class WorkerPool
 
     protected final void releasePermits(int count)
     {
-        if (running && permits != null) {
+        Semaphore semaphore = permits;
+        if (running && semaphore != null) {
             // Caps the backlog: no permits are added while more than 50 are pending.
-            if (permits.availablePermits() <= 50)
-                permits.release(count);
+            if (semaphore.availablePermits() <= 50)
+                semaphore.release(count);
         }
     }
 
@@ -96,7 +97,9 @@ final class WorkerPool
                 if (workers[i] != null) {
                     try {
                         workers[i].join();
-                    } catch (InterruptedException ex) { }
+                    } catch (InterruptedException ex) {
+                        Thread.currentThread().interrupt();
+                    }
                     workers[i] = null;
                 }
             }
@@ -115,9 +118,11 @@ final class WorkerPool
         // so the listener must handle calls that have no real permit.
         Thread.yield();
 
-        if (permits != null) {
+        // Read once: shutdown may set the field to null after the check.
+        Semaphore semaphore = permits;
+        if (semaphore != null) {
             try {
-                permits.acquire();
+                semaphore.acquire();
             } catch (InterruptedException ex) {
             }
 
