@@ -343,8 +343,10 @@ final class PageCache
 			localRandomAccessFile.write(arrayOfByte);
 		}catch (FileNotFoundException localFileNotFoundException) {
 			localFileNotFoundException.printStackTrace();
+			return false;
 		}catch (IOException localIOException2) {
 			localIOException2.printStackTrace();
+			return false;
 		}finally{
 			if (localRandomAccessFile != null) {
 				try {
