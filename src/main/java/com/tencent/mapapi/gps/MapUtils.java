@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 public final class MapUtils {
@@ -36,12 +37,11 @@ public final class MapUtils {
 			digest.update(text.getBytes());
 			byte[] hash = digest.digest();
 
-			// Bytes below 0x10 yield a single hex digit.
+			// Two hex digits a byte, so bytes below 0x10 keep their leading zero.
 			StringBuffer buffer = new StringBuffer();
-			// The digits are joined without a separator, so the output length varies with the
-			// hash.
+			// The digits are joined without a separator, so the output is always 32 characters.
 			for (int i = 0; i < hash.length; i++)
-				buffer.append(Integer.toHexString(0xFF & hash[i]) + "");
+				buffer.append(Integer.toHexString(0x100 | (0xFF & hash[i])).substring(1));
 
 			text = buffer.toString();
 		} catch (Exception exception) {
@@ -87,7 +87,9 @@ public final class MapUtils {
 
 	public static byte[] inflate(byte[] arr) {
 		
-		InflaterInputStream stream = new InflaterInputStream(new ByteArrayInputStream(arr));
+		// The inflater is ended on both returns, which frees its native memory.
+		Inflater inflater = new Inflater();
+		InflaterInputStream stream = new InflaterInputStream(new ByteArrayInputStream(arr), inflater);
 		
 		// Each read grows the result by copying, so the cost is quadratic in the output size.
 		byte[] result = new byte[0];
@@ -105,10 +107,13 @@ public final class MapUtils {
 					System.arraycopy(buffer, 0, grown, result.length, j);
 					result = grown;
 					continue;
-				} else if (j <= 0)
+				} else if (j <= 0) {
+					inflater.end();
 					return result;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				inflater.end();
 				// Corrupt or truncated input yields null, not a partial result.
 				return null;
 			}
