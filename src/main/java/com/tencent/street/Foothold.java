@@ -305,8 +305,6 @@ public final class Foothold implements ImageCallback {
             new StringBuilder("绘制了").append(drawnTiles).append("个tile");
             // This pop matches the earlier glPushMatrix.
             gl.glPopMatrix();
-            // 结束变换
-            gl.glPopMatrix();
         }
     }
 

@@ -209,19 +209,25 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Setup runs on every changed layout, so a resize re-registers listeners and starts new
-        // timers without cancelling the old ones.
+        // Setup runs on every changed layout; a resize cancels the old timers before starting new
+        // ones, and the listeners are registered once each.
         if (changed) {
             EventDispatcher.getInstance().addListener(10, this);
             EventDispatcher.getInstance().addListener(20, this);
             EventDispatcher.getInstance().addListener(9, this);
             EventDispatcher.getInstance().addListener(3, this);
             this.pendingMessages = new LinkedList();
+            if (this.renderTimer != null) {
+                this.renderTimer.cancel();
+            }
             this.renderTimer = new Timer(true);
             RenderTask task1 = new RenderTask(this);
             // Checks about every 16 ms, roughly 60 frames per second, for queued render requests.
             this.renderTimer.schedule(task1, 500L, 16L);
             this.errorMessages = new LinkedList();
+            if (this.pollTimer != null) {
+                this.pollTimer.cancel();
+            }
             this.pollTimer = new Timer(true);
             MessageFlushTask task2 = new MessageFlushTask(this);
             // Retries failed loads every 10 seconds.

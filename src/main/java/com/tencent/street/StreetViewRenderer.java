@@ -293,8 +293,7 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 				// sentinel; equal magnitudes keep both.
 				if (Math.abs(velocityX) > Math.abs(velocityY)) {
 					velocityY = -1F;
-				}
-				if (Math.abs(velocityY) > Math.abs(velocityX)) {
+				} else if (Math.abs(velocityY) > Math.abs(velocityX)) {
 					velocityX = -1F;
 				}
 				long currentTime = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.tencent.street;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -11,6 +12,9 @@ import cn.renvarel.infoplatform.sysu.R;
 
 import com.tencent.street.example.StreetExampleActivity;
 import com.tencent.street.map.basemap.GeoPoint;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -27,7 +31,8 @@ import stubs.StubServers;
 
 /**
  * The example host: its key is refused; behind the check the nearest panorama's StreetView goes into its layout,
- * loads the panorama's data, and (its frames driven by hand, with a GL that only records) reports loaded.
+ * loads the panorama's data, and (its frames driven by hand, with a GL that only records) reports loaded; a slow fling
+ * turns it, and a relayout stops the timers that it replaces.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StreetExampleTest {
@@ -86,6 +91,7 @@ public class StreetExampleTest {
 			return recording.uploads > 4;
 		});
 		assertTrue(recording.draws > 0);
+		assertEquals(0, recording.depth); // every matrix pushed for a frame is popped once
 
 		// an arrow moves only within 60 degrees of the view (yaw 30): the next panorama lies east (90), not west
 		com.tencent.street.data.StreetInfo info = StreetManager.getInstance().getCurrentInfo();
@@ -98,6 +104,31 @@ public class StreetExampleTest {
 		com.tencent.street.data.Road road = (com.tencent.street.data.Road) info.roadList.get(0);
 		StreetManager.getInstance().moveToward((com.tencent.street.data.Point) road.points.get(1));
 		assertEquals(StreetStubs.NEXT_PANO, StreetView.getSavedSvid());
+
+		// a slow fling (300 px/s across) still turns the view
+		float yaw = ViewCamera.getInstance().getYaw();
+		renderer.startScroll(300 / 5000F * StreetViewRenderer.getScale(), 60 / 5000F * StreetViewRenderer.getScale());
+		renderer.onDrawFrame(gl);
+		assertNotEquals(yaw, ViewCamera.getInstance().getYaw(), 0.01F);
+
+		// laid out again with new bounds (a rotation), the view stops the timers that it replaces
+		Timer render = ReflectionHelpers.getField(view, "renderTimer");
+		Timer poll = ReflectionHelpers.getField(view, "pollTimer");
+		view.layout(0, 0, 800, 480);
+		assertTrue(cancelled(render));
+		assertTrue(cancelled(poll));
 		controller.destroy();
+	}
+
+	private static boolean cancelled(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000L);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 }

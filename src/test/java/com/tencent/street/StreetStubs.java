@@ -24,11 +24,12 @@ final class StreetStubs {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Counts of the GL calls made through it; texture names are handed out from 1. */
+	/** Counts of the GL calls made through it, and the matrix stack's depth; texture names are handed out from 1. */
 	static final class RecordingGl implements InvocationHandler {
 		int textures;
 		int uploads;
 		int draws;
+		int depth;
 
 		GL10 gl() {
 			return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[] {GL10.class}, this);
@@ -45,6 +46,10 @@ final class StreetStubs {
 				uploads++;
 			} else if (name.equals("glDrawElements")) {
 				draws++;
+			} else if (name.equals("glPushMatrix")) {
+				depth++;
+			} else if (name.equals("glPopMatrix")) {
+				depth--;
 			}
 			Class<?> type = method.getReturnType();
 			return type == int.class ? Integer.valueOf(0) : type == boolean.class ? Boolean.FALSE : null;
