@@ -52,15 +52,15 @@ public final class JsonBinder {
 					if (fieldType.equals("boolean")) {
 						field.setBoolean(instance, Boolean.parseBoolean(value));
 					} else if (fieldType.equals(Boolean.class.getName())) {
-						field.setBoolean(instance, new Boolean(value));
+						field.set(instance, new Boolean(value));
 					} else if (fieldType.equals("byte")) {
 						field.setByte(instance, Byte.parseByte(value));
 					} else if (fieldType.equals("int")) {
 						field.setInt(instance, Integer.parseInt(value));
 					} else if (fieldType.equals(Byte.class.getName())) {
-						field.setByte(instance, new Byte(value));
+						field.set(instance, new Byte(value));
 					} else if (fieldType.equals(Integer.class.getName())) {
-						field.setInt(instance, new Integer(value));
+						field.set(instance, new Integer(value));
 					} else if (fieldType.equals(String.class.getName())) {
 						field.set(instance, value);
 					} else if (fieldType.equals("double")) {
@@ -68,13 +68,13 @@ public final class JsonBinder {
 					} else if (fieldType.equals("float")) {
 						field.setFloat(instance, Float.parseFloat(value));
 					} else if (fieldType.equals(Float.class.getName())) {
-						field.setFloat(instance, new Float(value));
+						field.set(instance, new Float(value));
 					} else if (fieldType.equals(Double.class.getName())) {
-						field.setDouble(instance, new Double(value));
+						field.set(instance, new Double(value));
 					} else if (fieldType.equals("long")) {
 						field.setLong(instance, Long.parseLong(value));
 					} else if (fieldType.equals(Long.class.getName())) {
-						field.setLong(instance, new Long(value));
+						field.set(instance, new Long(value));
 					}
 				} catch (Exception ignoreEx) {
 				}

@@ -240,9 +240,9 @@ public abstract class RenderableMesh {
 				vb = vb.transform(metrix);
 				vc = vc.transform(metrix);
 
-				// stop at the first triangle lying wholly behind the viewer
+				// skip a triangle lying wholly behind the viewer
 				if (va.z > 0 && vb.z > 0 && vc.z > 0) {
-					return false;
+					continue;
 				}
 
 				Triangle triangle = new Triangle(va, vb, vc);

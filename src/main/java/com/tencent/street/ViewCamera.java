@@ -163,8 +163,8 @@ public final class ViewCamera {
         // direction, change the field of view, and turn the camera by the angle that direction
         // moved.
         UnitVector startVector = GlUtil.unproject(x, y, identityMatrix, projectionMatrix, viewport);
-        double startAngleX = Math.tanh(startVector.getX() / startVector.getZ());
-        double startAngleZ = Math.tanh(startVector.getY() / startVector.getZ());
+        double startAngleX = Math.atan(startVector.getX() / startVector.getZ());
+        double startAngleZ = Math.atan(startVector.getY() / startVector.getZ());
         
         zoom(gl, zoomLevel);
         

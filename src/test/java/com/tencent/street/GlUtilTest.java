@@ -4,18 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.opengl.Matrix;
 
 import com.tencent.street.map.basemap.GeoPoint;
+import com.tencent.street.overlay.model.TextModel;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The rules of the geometry helpers: plane x east, y north; scene -z north; angles clockwise from north. */
+/**
+ * The rules of the geometry helpers (plane x east, y north; scene -z north; angles clockwise from north), the camera,
+ * the mesh hit test, the labels and the JSON binder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GlUtilTest {
+
+	public static class Counts {
+		public Integer count;
+		public Boolean open;
+		public Double ratio;
+		public Long total;
+	}
 
 	@Test
 	public void anglesAndBearingsRunClockwiseFromNorthAndDistancesAreMetres() {
@@ -73,5 +93,64 @@ public class GlUtilTest {
 		GeoPoint back = CoordinateUtil.toGeoPoint(p.x, p.y);
 		assertEquals(23096600, back.getLatitudeE6(), 10);
 		assertEquals(113298800, back.getLongitudeE6(), 10);
+	}
+
+	/** A camera on a landscape screen of 800 x 480, looking north. */
+	private static ViewCamera camera(GL10 gl) {
+		ViewCamera.getInstance().reset();
+		ViewCamera camera = ViewCamera.getInstance();
+		camera.setViewDistance(1F);
+		camera.setViewport(gl, 800, 480);
+		camera.setPerspective(gl, 800F / 480F, 1F, 1500F);
+		camera.resetView(gl);
+		return camera;
+	}
+
+	@Test
+	public void aMeshIsHitThroughATriangleAfterOneBehindTheViewer() {
+		camera(new StreetStubs.RecordingGl().gl());
+		// the first triangle lies behind the viewer, the second ahead under the centre of the screen
+		RenderableMesh mesh = new RenderableMesh() {
+		};
+		mesh.setVertices(new float[] {-1, -1, 2, 1, -1, 2, 0, 1, 2, -1, -1, -2, 1, -1, -2, 0, 1, -2});
+		mesh.setIndices(new short[] {0, 1, 2, 3, 4, 5});
+		assertTrue(mesh.testHint(400, 240));
+		ViewCamera.getInstance().reset();
+	}
+
+	@Test
+	public void zoomingInAboutAPointRightOfTheCentreKeepsItUnderTheFinger() {
+		GL10 gl = new StreetStubs.RecordingGl().gl();
+		ViewCamera camera = camera(gl);
+		float[] identity = new float[16];
+		Matrix.setIdentityM(identity, 0);
+		UnitVector before = GlUtil.unproject(700, 240, identity, camera.getProjectionMatrix(), camera.getViewport());
+		camera.orbitTo(gl, -20F, 700, 240);
+		float[] view = new float[16]; // as the renderer turns the view: pitch, then yaw
+		Matrix.setIdentityM(view, 0);
+		Matrix.rotateM(view, 0, camera.getPitch(), 1, 0, 0);
+		Matrix.rotateM(view, 0, camera.getYaw(), 0, 1, 0);
+		UnitVector after = GlUtil.unproject(700, 240, view, camera.getProjectionMatrix(), camera.getViewport());
+		assertEquals(before.getX(), after.getX(), 1e-3);
+		assertEquals(before.getZ(), after.getZ(), 1e-3);
+		camera.reset();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aLabelIsAsWideAsItsWidestCharacter() {
+		Bitmap label = ReflectionHelpers.callStaticMethod(TextModel.class, "renderText", ClassParameter.from(String.class, "1W"));
+		Paint paint = new Paint();
+		paint.setTextSize(TextureUtil.dipToPixels(100));
+		assertTrue(label.getWidth() >= paint.measureText("W"));
+	}
+
+	@Test
+	public void jsonFillsWrapperFieldsAsWellAsPrimitives() throws Exception {
+		Counts counts = (Counts) JsonBinder.fromJson(new JSONObject("{count: '3', open: 'true', ratio: '0.5', total: '7'}"), Counts.class);
+		assertEquals(Integer.valueOf(3), counts.count);
+		assertEquals(Boolean.TRUE, counts.open);
+		assertEquals(Double.valueOf(0.5), counts.ratio);
+		assertEquals(Long.valueOf(7), counts.total);
 	}
 }

@@ -96,9 +96,12 @@ public final class TextModel extends OverlayBase
 		
 		Paint.FontMetrics fond = realPit.getFontMetrics();
 		float realHeight = fond.bottom - fond.top;
-		// Width comes from the first character only, so text must be non-empty and wider
-		// characters are clipped.
-		float realWidth = realPit.measureText(text.substring(0, 1));
+		// Width comes from the widest character, since the characters are stacked one per row.
+		float realWidth = 0;
+		for (int i = 0; i < text.length(); i++)
+		{
+			realWidth = Math.max(realWidth, realPit.measureText(text.substring(i, i + 1)));
+		}
 		
 		int txtHeight = (int) Math.ceil(text.length() * (realHeight + 2) + 4);
 		int txtWidth = (int) Math.ceil(realWidth + 4);
