@@ -60,10 +60,7 @@ public final class StreetDownloader implements Runnable {
             this.queue.add(downloadRequest);
             new StringBuilder("isWaiting:").append(this.waiting);
             if (this.waiting) {
-                synchronized (this.thread) {
-                    Thread thread = this.thread;
-                    thread.notify();
-                }
+                this.queue.notify();
                 this.waiting = false;
             }
         }
@@ -71,16 +68,18 @@ public final class StreetDownloader implements Runnable {
 
     @Override
     public final void run() {
-        while (this.running) {
+        while (this.running && this.thread == Thread.currentThread()) {
             try {
                 Thread.sleep(200);
                 DownloadRequest downloadRequest = nextRequest();
                 if (downloadRequest == null) {
-                    // nothing queued: sleep until enqueue() wakes the worker
-                    synchronized (this.thread) {
-                        this.waiting = true;
-                        Thread thread = this.thread;
-                        thread.wait();
+                    // nothing queued: sleep until enqueue() wakes the worker; checked again under the
+                    // queue lock, so a request added since nextRequest is not missed
+                    synchronized (this.queue) {
+                        if (this.queue.isEmpty()) {
+                            this.waiting = true;
+                            this.queue.wait();
+                        }
                     }
                 } else {
                     HttpURLConnection connect = null;
@@ -101,7 +100,7 @@ public final class StreetDownloader implements Runnable {
                             String contentType = connect.getContentType();
                             if (contentType != null && contentType.contains("vnd.wap.wml")) {
                                 connect.disconnect();
-                                connect.connect();
+                                connect = HttpUtil.connect(downloadRequest.url);
                             }
                             inputStream = connect.getInputStream();
                             downloadRequest.listener.onData(connect.getContentLength(), inputStream);
