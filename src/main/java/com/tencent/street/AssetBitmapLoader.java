@@ -41,6 +41,11 @@ public final class AssetBitmapLoader {
 			return bitmap;
 		}
 		bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 	
@@ -56,6 +61,11 @@ public final class AssetBitmapLoader {
 			return size;
 		}
 		BitmapFactory.decodeStream(inputStream, null, options);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		size = new Point(options.outWidth, options.outHeight);
 		return size;
 	}

@@ -84,7 +84,7 @@ public final class MapTile extends RenderableMesh implements ImageCallback {
 		}
 		// Fires event 20 even when decoding gives null.
 		EventDispatcher.getInstance().fireEvent(20);
-		result = this.bitmap != null;
+		result = bitmap != null;
 		return result;
 	}
 

@@ -45,10 +45,11 @@ public final class StatsRecorder {
 			public final void run() {
 				loaded = false;
 				File file = null;
+				DataInputStream datainputstream = null;
 				counts.clear();
 				try {
 					file = FileUtil.getFile("streetsdkuo.dat");
-					DataInputStream datainputstream = new DataInputStream(
+					datainputstream = new DataInputStream(
 							new FileInputStream(file));
 					// The file holds an int count, then for each entry a one-byte key length, the
 					// key bytes, one padding byte and an int count. Keys of 256 bytes or more do
@@ -85,6 +86,11 @@ public final class StatsRecorder {
 					counts.clear();
 				} catch (Exception exception) {
 					counts.clear();
+					try {
+						if (datainputstream != null)
+							datainputstream.close();
+					} catch (Exception e) {
+					}
 				}
 				loaded = true;
 			}
@@ -94,11 +100,13 @@ public final class StatsRecorder {
 	public final void save() {
 		// Recording stops from here on; nothing sets loaded back except another init.
 		loaded = false;
+		File file = null;
+		DataOutputStream dataoutputstream = null;
 		try {
-			File file = FileUtil.getFile("streetsdkuo.dat");
+			file = FileUtil.getFile("streetsdkuo.dat");
 			if (file.exists())
 				file.delete();
-			DataOutputStream dataoutputstream = new DataOutputStream(
+			dataoutputstream = new DataOutputStream(
 					new FileOutputStream(file));
 			Set set = counts.keySet();
 			int size = set.size();
@@ -124,6 +132,14 @@ public final class StatsRecorder {
 			dataoutputstream.close();
 			return;
 		} catch (Exception exception) {
+			// A partial file is not kept: the stream is closed and the file removed.
+			try {
+				if (dataoutputstream != null)
+					dataoutputstream.close();
+			} catch (Exception e) {
+			}
+			if (file != null)
+				file.delete();
 		}
 	}
 

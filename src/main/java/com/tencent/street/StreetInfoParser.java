@@ -44,7 +44,7 @@ public final class StreetInfoParser {
 			json = new String(bytes, "gbk");
 		} catch (IOException e) {
 			e.printStackTrace();
-			return streetInfo;
+			return null;
 		}
 		
 		

@@ -422,9 +422,9 @@ public final class StreetManager implements EventListener {
                     // 清除数据
                     fh.clear();
                 }
+                // Cleared under the lock, after every Foothold has released its levels.
+                footholds.clear();
             }
-            // Cleared outside the lock, after every Foothold has released its levels.
-            footholds.clear();
         }
         if (overlays != null) {
             synchronized (overlays) {
@@ -433,7 +433,10 @@ public final class StreetManager implements EventListener {
             }
         }
         if (cache != null) {
-            cache.clear();
+            // Under the footholds lock, which createFoothold holds while it builds models into it.
+            synchronized (footholds) {
+                cache.clear();
+            }
         }
     }
 
@@ -451,8 +454,9 @@ public final class StreetManager implements EventListener {
      */
     final void drawFrame(GL10 gl) {
         // 绘制当前
-        if (current != null) {
-            current.draw(gl, primaryCache);
+        Foothold foothold = current;
+        if (foothold != null) {
+            foothold.draw(gl, primaryCache);
         }
         // 批量删除纹理
         primaryCache.deleteTextures(gl);
