@@ -102,12 +102,12 @@ public class MyApplication extends FrontiaApplication {
 			date = formatter.parse(recordTime);
 			Calendar calendar = Calendar.getInstance();  
 	        calendar.setTime(date);
-	        fetchMon = calendar.get(Calendar.MONTH)+1;
+	        fetchMon = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH)+1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
         Calendar now = Calendar.getInstance();  
-        int nowMon = now.get(Calendar.MONTH) + 1;
+        int nowMon = now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
 		if(decryKey.length() == 34 && fetchMon>=nowMon) this.key = decryKey; // 秘钥合法，赋值到本地变量
 		else if (this.keyThread != null && this.keyThread.isAlive());// 在获得新的秘钥前，不进行重复的刷新操作
 		else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -53,6 +54,18 @@ public class WelcomeAtyTest {
 		assertEquals(UserLoginAty.class.getName(), shadowOf(aty).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(34, app.getKey().length());
 		assertTrue(!first.equals(app.getKey()));
+	}
+
+	@Test
+	public void aKeySavedInAnEarlierYearIsFetchedAgainAtStart() throws Exception {
+		MyApplication app = MyApplication.getInstance();
+		Looping.until(() -> app.getKey().length() == 34); // the fetch the start began
+		String stale = app.getKey();
+		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+		app.prefsEditor.putString("60LbGEQUEa", app.crypto.encrypt(lastYear + "-12-15 10:00:00")).commit(); // as if saved last December
+		app.onCreate(); // the app starts again
+		Looping.until(() -> !stale.equals(app.getKey()));
+		assertEquals(34, app.getKey().length());
 	}
 
 	@Test
