@@ -55,6 +55,16 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 
 	private void updateWidgetViews(Context context) {
 		RemoteViews appWidgetViews = new RemoteViews(context.getPackageName(), R.layout.teachmanage_timetable_widget_layout);
+		// A full update replaces the views the host keeps, so it carries the paging and open handlers too.
+		String[] actions = { actionPrevDay, actionNextDay, actionPrevVerse, actionNextVerse };
+		int[] buttons = { R.id.iv_widget_prev_day, R.id.iv_widget_next_day, R.id.iv_widget_prev_verse, R.id.iv_widget_next_verse };
+		for (int i = 0; i < buttons.length; i++) {
+			appWidgetViews.setOnClickPendingIntent(buttons[i], PendingIntent.getBroadcast(context, 0, new Intent(context,
+					TeachManageTimeTableWidgetProvider.class).setAction(actions[i]).addCategory(Intent.CATEGORY_ALTERNATIVE), 0));
+		}
+		PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, TeachManageTimeTable.class).putExtra("from", "widget"), 0);
+		appWidgetViews.setOnClickPendingIntent(R.id.rlyt_widget_course_content_1, open);
+		appWidgetViews.setOnClickPendingIntent(R.id.rlyt_widget_course_content_2, open);
 		appWidgetViews.setTextViewText(R.id.tv_widget_weekday, weekdayName);
 		if (hasTimetable) {
 			// itemCount is a field that loadCourses adds to without resetting; only the day-change

@@ -72,4 +72,17 @@ public class TeachManageTimeTableWidgetProviderTest {
 		assertEquals("7", text(widgets.getViewFor(id), R.id.tv_widget_course_num_2));
 		assertEquals(2, context.getSharedPreferences("timetable", 0).getInt("currentDay", -1));
 	}
+
+	@Test
+	public void pagingStillWorksWhenTheHostBuildsTheWidgetFromTheViewsItKeeps() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		widgets.setAlwaysRecreateViewsDuringUpdate(true); // as after a launcher restart
+		int id = widgets.createWidget(TeachManageTimeTableWidgetProvider.class, R.layout.teachmanage_timetable_widget_layout);
+		context.getSharedPreferences("timetable", 0).edit().putInt("currentDay", 0).commit();
+		widgets.getViewFor(id).findViewById(R.id.iv_widget_next_day).performClick();
+		Looping.until(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期二"));
+		widgets.getViewFor(id).findViewById(R.id.iv_widget_next_day).performClick();
+		Looping.until(() -> text(widgets.getViewFor(id), R.id.tv_widget_weekday).equals("星期三"));
+	}
 }
