@@ -320,6 +320,8 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 				R.id.rlyt_widget_course_content_2, openTablePendingIntent);
 		appWidgetManager.updateAppWidget(appWidgetIds,
 				appWidgetViews);
+		// A regular update shows today again: the day and page that taps saved are dropped.
+		context.getSharedPreferences("timetable", Context.MODE_PRIVATE).edit().remove("currentDay").remove("currentItem").commit();
 		loadCourses(context);
 		updateWidgetViews(context);
 	}

@@ -41,9 +41,9 @@ public class TeachManageTimeTableWidgetProviderTest {
 	@Test
 	public void widgetShowsTheImportedDayAndPagesToTheNext() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("timetable", 0).edit().putInt("currentDay", 0).commit();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 		int id = widgets.createWidget(TeachManageTimeTableWidgetProvider.class, R.layout.teachmanage_timetable_widget_layout);
+		context.getSharedPreferences("timetable", 0).edit().putInt("currentDay", 0).commit();
 		assertEquals("先导入一下课表吧\nฅ(´・ω・´)ฅ", text(widgets.getViewFor(id), R.id.tv_widget_content_no_courses));
 
 		// importing the timetable tells the widget to read it again
