@@ -436,8 +436,8 @@ public final class JwxtClient {
 			Date date;
 			try {
 				date = ft.parse(bjtime);
-				int currentyear = date.getYear();
-				int currentmonth = date.getMonth();
+				int currentyear = date.getYear() + 1900;
+				int currentmonth = date.getMonth() + 1;
 				if (currentmonth > 0 && currentmonth <= 9) {
 					term = (currentyear - 1) + "-" + currentyear;
 				} else {
