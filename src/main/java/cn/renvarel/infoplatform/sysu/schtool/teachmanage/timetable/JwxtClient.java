@@ -438,7 +438,7 @@ public final class JwxtClient {
 				date = ft.parse(bjtime);
 				int currentyear = date.getYear() + 1900;
 				int currentmonth = date.getMonth() + 1;
-				if (currentmonth > 0 && currentmonth <= 9) {
+				if (currentmonth > 0 && currentmonth < 9) {
 					term = (currentyear - 1) + "-" + currentyear;
 				} else {
 					term = currentyear + "-" + (currentyear + 1);
@@ -469,7 +469,7 @@ public final class JwxtClient {
 				term_num = "1";
 			}
 
-			if (month > 0 && month <= 9) {
+			if (month > 0 && month < 9) {
 				term = (year - 1) + "-" + year;
 			} else {
 				term = year + "-" + (year + 1);
