@@ -404,10 +404,10 @@ public final class JwxtClient {
 	 * 请求网络时间页面，目前总是返回空字符串
 	 */
 	private static String fetchServerDate() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			String getUrlString = "http://bjtime.cn/";
 			HttpGet get = new HttpGet(getUrlString);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String html = EntityUtils.toString(response.getEntity(),
@@ -422,6 +422,8 @@ public final class JwxtClient {
 				}
 			}
 		} catch (Exception ex) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
