@@ -123,6 +123,7 @@ public final class JwxtClient {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		return courseScoreList;
 	}
