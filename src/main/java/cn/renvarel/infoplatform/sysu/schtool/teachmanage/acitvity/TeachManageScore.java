@@ -136,7 +136,7 @@ public class TeachManageScore extends ListActivity {
 		// An empty list goes to the else branch; the division is then 0/0, which formats as NaN
 		// rather than throwing.
 		if (data.size() == 1) {
-			scorePointString = ((Map) data.get(0)).get("ts_coursePointGrade").toString();
+			scorePointString = ((Map) data.get(0)).get("ts_coursePointGrade").toString().substring(2);
 		} else {
 			try {
 				for (Object object : data) {

@@ -74,7 +74,7 @@ public class TeachManageScoreTest {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(Arrays.asList(
 				row("绩点4.0", "学分1"), row("绩点1.0", "学分3"), row("绩点", "学分2")));
 		assertEquals("1.750", TeachManageScore.computeAveragePoint(rows));
-		// a single course shows its own grade point text
-		assertEquals("绩点4.0", TeachManageScore.computeAveragePoint(rows.subList(0, 1)));
+		// a single course shows its own grade point, without the "绩点" prefix
+		assertEquals("4.0", TeachManageScore.computeAveragePoint(rows.subList(0, 1)));
 	}
 }
