@@ -71,6 +71,7 @@ final class UserInfoSyncThread extends Thread {
 									new FileDownloader();
 									FileDownloader.download(pcUserInfo.avatarUrl, avartar);
 									localUserInfo.avatarPath = avartar.toString();
+									store.saveUserInfo(localUserInfo);
 								}
 							}
 							home.handler.sendEmptyMessage(HomeHandler.HOME_UPLOAD_TAGS); // 通知主界面上传推送标签
