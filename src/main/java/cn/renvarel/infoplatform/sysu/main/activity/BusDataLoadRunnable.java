@@ -69,6 +69,7 @@ final class BusDataLoadRunnable implements Runnable {
     						db.close();
     					}
     					dbh.close();
+    					parse.close();
     				}
 			    }
 			else
