@@ -123,6 +123,7 @@ public final class JwxtClient {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		return courseScoreList;
 	}
@@ -404,10 +405,10 @@ public final class JwxtClient {
 	 * 请求网络时间页面，目前总是返回空字符串
 	 */
 	private static String fetchServerDate() {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			String getUrlString = "http://bjtime.cn/";
 			HttpGet get = new HttpGet(getUrlString);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String html = EntityUtils.toString(response.getEntity(),
@@ -422,6 +423,8 @@ public final class JwxtClient {
 				}
 			}
 		} catch (Exception ex) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
@@ -436,9 +439,9 @@ public final class JwxtClient {
 			Date date;
 			try {
 				date = ft.parse(bjtime);
-				int currentyear = date.getYear();
-				int currentmonth = date.getMonth();
-				if (currentmonth > 0 && currentmonth <= 9) {
+				int currentyear = date.getYear() + 1900;
+				int currentmonth = date.getMonth() + 1;
+				if (currentmonth > 0 && currentmonth < 9) {
 					term = (currentyear - 1) + "-" + currentyear;
 				} else {
 					term = currentyear + "-" + (currentyear + 1);
@@ -469,7 +472,7 @@ public final class JwxtClient {
 				term_num = "1";
 			}
 
-			if (month > 0 && month <= 9) {
+			if (month > 0 && month < 9) {
 				term = (year - 1) + "-" + year;
 			} else {
 				term = year + "-" + (year + 1);
