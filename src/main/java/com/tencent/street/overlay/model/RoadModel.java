@@ -131,9 +131,9 @@ public final class RoadModel extends OverlayBase
 			PointF pointf3 = new PointF(f, 0.0F);
 			arraylist.add(pointf3);
 			int j = linkedlist.size();
-			// v advances by f1 / j per centreline point. u is 0 on the minus side and f on the
-			// plus side.
-			float f7 = (f1 - 0.0F) / (float)j;
+			// v advances by f1 / (j - 1) per centreline point, so the last one ends on f1. u is 0
+			// on the minus side and f on the plus side.
+			float f7 = (f1 - 0.0F) / (float)(j - 1);
 			// Interior points take the normal of the chord from the previous point to the next,
 			// which splits the turn between both segments.
 			for (int i = 1; i < j - 1; i++)
