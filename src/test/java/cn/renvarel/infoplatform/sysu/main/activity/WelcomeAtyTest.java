@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -61,9 +61,7 @@ public class WelcomeAtyTest {
 	public void aKeySavedInAnEarlierYearIsFetchedAgainAtStart() throws Exception {
 		MyApplication app = MyApplication.getInstance();
 		Looping.until(() -> app.getKey().length() == 34); // the fetch the start began
-		Field fetch = MyApplication.class.getDeclaredField("keyThread");
-		fetch.setAccessible(true);
-		((Thread) fetch.get(app)).join(); // ended, so its saved time is written and a new start may fetch
+		ReflectionHelpers.<Thread>getField(app, "keyThread").join(); // ended, so its saved time is written and a new start may fetch
 		String stale = app.getKey();
 		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
 		app.prefsEditor.putString("60LbGEQUEa", app.crypto.encrypt(lastYear + "-12-15 10:00:00")).commit(); // as if saved last December
