@@ -1,12 +1,17 @@
 package com.tencent.street;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.tencent.street.data.StreetInfo;
 import com.tencent.street.map.basemap.GeoPoint;
 import com.tencent.street.overlay.ItemizedOverlay;
 import com.tencent.street.overlay.OverlayManager;
+
+import java.io.InputStream;
 
 /**
  * Singleton that holds the caller's context, listener, key and app name, and forwards loader and
@@ -185,7 +190,7 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
 
   public void requestStreetThumb(String svid, StreetThumbListener listener)
   {
-    new StreetViewShow$3(this, svid, listener).start();
+    new ThumbThread(this, svid, listener).start();
   }
 
   /**
@@ -206,7 +211,7 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
     req.options.zoomLevel = radius;
 
     ApiKeyChecker keyChecker = new ApiKeyChecker();
-    keyChecker.checkKey(ctx, key, new StreetViewShow$1(this, ctx, req, yaw, pitch));
+    keyChecker.checkKey(ctx, key, new SearchAfterKeyCheck(this, ctx, req, yaw, pitch));
   }
 
   /**
@@ -222,6 +227,139 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
     mKey = key;
 
     ApiKeyChecker keyChecker = new ApiKeyChecker();
-    keyChecker.checkKey(context, key, new StreetViewShow$2(this, yaw, pitch, svid));
+    keyChecker.checkKey(context, key, new ViewAfterKeyCheck(this, yaw, pitch, svid));
+  }
+
+  /**
+   * Key校验的结果：通过时设好视角并查找最近的街景点，否则向宿主报告校验失败。
+   */
+  static final class SearchAfterKeyCheck implements Handler.Callback {
+
+    final StreetViewShow outer;
+    private final Context context;
+    private final StreetRequest request;
+    private final float yaw;
+    private final float pitch;
+
+    SearchAfterKeyCheck(StreetViewShow outer, Context context, StreetRequest request, float yaw, float pitch) {
+      this.outer = outer;
+      this.context = context;
+      this.request = request;
+      this.yaw = yaw;
+      this.pitch = pitch;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+      if (msg.arg1 == 0) {
+        ViewCamera.getInstance().setYaw(yaw);
+        ViewCamera.getInstance().setPitch(pitch);
+        StreetViewSearch.getInstance().search(context, request, outer);
+      } else {
+        synchronized (outer) {
+          if (outer.mListener != null) {
+            outer.mListener.onAuthFail();
+          }
+        }
+      }
+      return true;
+    }
+  }
+
+  /**
+   * Key校验的结果：通过时设好视角，为svid建街景View交给宿主，否则向宿主报告校验失败。
+   */
+  static final class ViewAfterKeyCheck implements Handler.Callback {
+
+    final StreetViewShow outer;
+    private final float yaw;
+    private final float pitch;
+    private final String svid;
+
+    ViewAfterKeyCheck(StreetViewShow outer, float yaw, float pitch, String svid) {
+      this.outer = outer;
+      this.yaw = yaw;
+      this.pitch = pitch;
+      this.svid = svid;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+      synchronized (outer) {
+        if (outer.mListener == null) {
+          return true;
+        }
+        if (msg.arg1 == 0) {
+          ViewCamera.getInstance().setYaw(yaw);
+          ViewCamera.getInstance().setPitch(pitch);
+          StreetView view = new StreetView(outer.mContext, svid, outer);
+          outer.mListener.onViewReturn(view);
+        } else {
+          outer.mListener.onAuthFail();
+        }
+      }
+      return true;
+    }
+  }
+
+  /**
+   * 在后台取svid的缩略图，结果经ThumbCallback交给宿主。
+   */
+  static final class ThumbThread extends Thread {
+
+    final StreetViewShow outer;
+    private final String svid;
+    private final StreetThumbListener listener;
+
+    ThumbThread(StreetViewShow outer, String svid, StreetThumbListener listener) {
+      this.outer = outer;
+      this.svid = svid;
+      this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+      StreetImageLoader.getInstance().loadThumb(svid, null, new ThumbCallback(this, listener));
+    }
+  }
+
+  /**
+   * Turns the downloaded thumbnail bytes into a bitmap for the listener.
+   */
+  static final class ThumbCallback
+    implements ImageCallback
+  {
+    final ThumbThread outer;
+    private final StreetThumbListener listener;
+
+    ThumbCallback(ThumbThread outer, StreetThumbListener paramStreetThumbListener)
+    {
+      this.outer = outer;
+      this.listener = paramStreetThumbListener;
+    }
+
+    @Override
+    public final void onError(Exception paramException)
+    {
+      this.listener.onGetThumbFail();
+    }
+
+    @Override
+    public final boolean loadFromStream(InputStream paramInputStream) {
+      return false;
+    }
+
+    @Override
+    public final boolean loadFromBytes(byte[] data) {
+      Bitmap bitmap = TextureUtil.decodeByteArray(data);
+      if (bitmap == null)
+        this.listener.onGetThumbFail();
+      else
+        this.listener.onGetThumb(bitmap);
+
+      // Returns true whether or not decoding worked; a failed decode is reported through
+      // onGetThumbFail.
+      return true;
+    }
   }
 }

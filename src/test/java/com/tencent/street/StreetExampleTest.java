@@ -62,7 +62,7 @@ public class StreetExampleTest {
 		request.options.zoomLevel = 100;
 		Message passed = new Message();
 		passed.arg1 = 0;
-		new StreetViewShow$1(StreetViewShow.getInstance(), activity, request, 30F, 0F).handleMessage(passed);
+		new StreetViewShow.SearchAfterKeyCheck(StreetViewShow.getInstance(), activity, request, 30F, 0F).handleMessage(passed);
 		Looping.until(() -> container.getChildCount() == 1);
 		StreetView view = (StreetView) container.getChildAt(0);
 		assertEquals(activity.getString(R.string.street_status_loading), status.getText().toString());

@@ -155,7 +155,7 @@ public class StreetViewShowTest {
 		Looping.until(() -> l.events.equals("auth;"));
 		Message passed = new Message();
 		passed.arg1 = 0;
-		new StreetViewShow$2(StreetViewShow.getInstance(), 0F, 0F, "99999999999999").handleMessage(passed);
+		new StreetViewShow.ViewAfterKeyCheck(StreetViewShow.getInstance(), 0F, 0F, "99999999999999").handleMessage(passed);
 		Looping.until(() -> l.events.endsWith("net;"));
 		assertEquals("auth;view;net;", l.events);
 		controller.destroy();
