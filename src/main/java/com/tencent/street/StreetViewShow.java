@@ -332,20 +332,20 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
     final ThumbThread outer;
     private final StreetThumbListener listener;
 
-    ThumbCallback(ThumbThread outer, StreetThumbListener paramStreetThumbListener)
+    ThumbCallback(ThumbThread outer, StreetThumbListener listener)
     {
       this.outer = outer;
-      this.listener = paramStreetThumbListener;
+      this.listener = listener;
     }
 
     @Override
-    public final void onError(Exception paramException)
+    public final void onError(Exception e)
     {
       this.listener.onGetThumbFail();
     }
 
     @Override
-    public final boolean loadFromStream(InputStream paramInputStream) {
+    public final boolean loadFromStream(InputStream stream) {
       return false;
     }
 
