@@ -41,10 +41,10 @@ public final class DownloadTask extends AsyncTask {
 		while (true) {
 			try {
 				// 请求回来的数据
-				HttpResponse2 httpResponse2 = HttpClient.request(useProxy,
+				HttpResponse response = HttpClient.request(useProxy,
 						tmpUrl, referer, postBody, gzip);
-				body = httpResponse2.body;
-				charset = httpResponse2.charset;
+				body = response.body;
+				charset = response.charset;
 				return Boolean.valueOf(true);
 			} catch (Exception exception) {
 				count++;

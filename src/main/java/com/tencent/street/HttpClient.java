@@ -13,7 +13,7 @@ import java.util.zip.GZIPInputStream;
  */
 public final class HttpClient {
 
-    public static HttpResponse2 request(String url, String referer) throws Exception {
+    public static HttpResponse request(String url, String referer) throws Exception {
         return request(true, url, referer, null, false);
     }
 
@@ -21,7 +21,7 @@ public final class HttpClient {
      * @param useProxy 是否使用系统代理
      * @param gzip 是否接受gzip压缩的应答
      */
-    public static HttpResponse2 request(boolean useProxy, String url, String referer, byte[] post, boolean gzip)
+    public static HttpResponse request(boolean useProxy, String url, String referer, byte[] post, boolean gzip)
             throws Exception {
         URL u = new URL(escape(url));
         HttpURLConnection conn = (HttpURLConnection) (useProxy ? u.openConnection() : u.openConnection(Proxy.NO_PROXY));
@@ -49,7 +49,7 @@ public final class HttpClient {
             if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                 in = new GZIPInputStream(in);
             }
-            HttpResponse2 response = new HttpResponse2();
+            HttpResponse response = new HttpResponse();
             try {
                 response.body = FileUtil.readBytes(in);
             } finally {
