@@ -238,7 +238,7 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
             }
 
             this.glView.onResume();
-            int networkCode = NetworkUtil2.getNetworkType(getContext());
+            int networkCode = NetworkUtil.getNetworkType(getContext());
             boolean secondary;
             switch (networkCode) {
                 // Network type 5 enables the finer second level.

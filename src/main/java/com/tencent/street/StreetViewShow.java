@@ -177,7 +177,7 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
     String f_str = "from=" + this.mAppName;
     String key_str = "key=" + this.mKey;
     String s_str = "suid=" + this.mDeviceId;
-    String ntStr = "nt=" + NetworkUtil2.getNetworkType(this.mContext);
+    String ntStr = "nt=" + NetworkUtil.getNetworkType(this.mContext);
     StringBuilder sb = new StringBuilder(url);
     sb.append("&pf=Android_SDK");
     sb.append("&").append(f_str);
