@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 final class CubeModel implements MeshModel {
 
-	CubeModel(int columns, int rows, ArrayList textureBlocks, int blockCount,
-			ArrayList vertexBlocks, float[] textureCoords, short[] indices) {
+	CubeModel(int columns, int rows, ArrayList vertexBlocks, int blockCount,
+			ArrayList textureBlocks, float[] textureCoords, short[] indices) {
 		this.columns = columns;
 		this.rows = rows;
 		this.textureBlocks = textureBlocks;

@@ -38,13 +38,13 @@ final class FootholdLevel {
         int count = model.getBlockCount();
         ArrayList list = new ArrayList(count);
         for (int i = 0; i < count; i++) {
-            float[] coords = model.getTextureBlock(i);
+            float[] vertices = model.getVertexBlock(i);
             short[] indices = model.getIndexBlock(i);
-            float[] textures = model.getVertexBlock(i);
-            // All meshes of the model share one colour array.
-            float[] colors = model.getTextureCoords();
+            float[] texCoords = model.getTextureBlock(i);
+            // All meshes of the model share one array of per-tile texture coordinates.
+            float[] tileTexCoords = model.getTextureCoords();
             Point range = model.pointAt(i);
-            MapTile t = new MapTile(svid, coords, indices, textures, colors, range, index);
+            MapTile t = new MapTile(svid, vertices, indices, texCoords, tileTexCoords, range, index);
             list.add(t);
         }
         return list;

@@ -233,13 +233,13 @@ public final class MeshBuilder {
 		// grid rows.
 		final double columnStep = Math.PI * 2.0 / width;
 		final double rowStep = Math.PI / height;
-		final ArrayList vertexBlocks = new ArrayList();
+		final ArrayList altTextureBlocks = new ArrayList();
 		final float[] texCoords = new float[(widthFactor + 1)
 				* (heightFactor + 1) * 2];
 
-		final ArrayList texBlocks = new ArrayList();
+		final ArrayList vertexBlocks = new ArrayList();
 		final ArrayList indicesBlocks = new ArrayList();
-		final int vertexBlockSize = (widthFactor + 1) * (heightFactor + 1) * 2;
+		final int texBlockSize = (widthFactor + 1) * (heightFactor + 1) * 2;
 		int i, j, ii, jj;
 		// generate texcoord first.
 		for (i = 0; i <= widthFactor; i++) {
@@ -256,16 +256,16 @@ public final class MeshBuilder {
 		// generate vertex block.
 		for (i = 0; i < columnFactor; i++) {
 			for (j = 0; j < rowFactor; j++) {
-				final float[] vertexBlock = new float[vertexBlockSize];
-				vertexBlocks.add(vertexBlock);
+				final float[] texBlock = new float[texBlockSize];
+				altTextureBlocks.add(texBlock);
 				for (ii = 0; ii <= widthFactor; ii++) {
 					for (jj = 0; jj <= heightFactor; jj++) {
 						int index = ((heightFactor + 1) * ii + jj) * 2;
 						// Per-block coordinates give each tile its slice of one panorama image,
 						// also with u reversed.
-						vertexBlock[index++] = (float) ((double) (width - (i
+						texBlock[index++] = (float) ((double) (width - (i
 								* widthFactor + ii)) / (double) width);
-						vertexBlock[index++] = (float) ((double) (j
+						texBlock[index++] = (float) ((double) (j
 								* heightFactor + jj) / (double) height);
 					}
 				}
@@ -285,9 +285,7 @@ public final class MeshBuilder {
 				int size = (endRadian - startRadian + 1)
 						* (endAngle - startAngle + 1) * 3;
 				float[] vertexList = new float[size];
-				// Positions go into texBlocks, which SphereModel receives as textureBlocks; the
-				// order of the constructor arguments must be kept.
-				texBlocks.add(vertexList);
+				vertexBlocks.add(vertexList);
 				int index2 = 0;
 				for (int k = startRadian; k <= endRadian; k++) {
 					for (int m = startAngle; m <= endAngle; m++) {
@@ -332,7 +330,7 @@ public final class MeshBuilder {
 				}
 			}
 		}
-		return new SphereModel(columnFactor, rowFactor, texBlocks, rowFactor
-				* columnFactor, vertexBlocks, texCoords, indicesBlocks);
+		return new SphereModel(columnFactor, rowFactor, vertexBlocks, rowFactor
+				* columnFactor, altTextureBlocks, texCoords, indicesBlocks);
 	}
 }

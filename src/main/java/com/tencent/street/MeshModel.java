@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 /**
  * 底片模型：按块（每块一张tile）给出顶点、索引和两套纹理坐标。
- * 注意名称与内容相反：getTextureBlock给出顶点位置，getVertexBlock给出整图纹理坐标，
+ * getVertexBlock给出顶点位置，getTextureBlock给出整图纹理坐标，
  * getTextureCoords给出单张tile内0..1的纹理坐标。
  */
 public interface MeshModel {

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 final class SphereModel implements MeshModel {
 
-	SphereModel(int columns, int rows, ArrayList textureBlocks,
-			int blockCount, ArrayList vertexBlocks, float[] textureCoords,
+	SphereModel(int columns, int rows, ArrayList vertexBlocks,
+			int blockCount, ArrayList textureBlocks, float[] textureCoords,
 			ArrayList indexBlocks) {
 		this.columns = columns;
 		this.rows = rows;
