@@ -35,7 +35,7 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 	private LinkedList pendingActions = new LinkedList();
 	private float initialYaw;
 	private float initialPitch;
-	TipOverlay player = new TipOverlay();
+	TipOverlay tipOverlay = new TipOverlay();
 	private byte[] frameLock = new byte[1];
 	private byte[] stateLock = new byte[1];
 	private RenderHook pendingCallback;
@@ -78,37 +78,37 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 
 				public final boolean onScroll(MotionEvent event1,
 						MotionEvent event2, float distanceX, float distanceY) {
-					boolean flag = true;
+					boolean handled = true;
 					if (event1 != null && event2 != null) {
-						float f1 = Math.abs(event2.getX() - event1.getX());
-						float f2 = Math.abs(event2.getY() - event1.getY());
+						float dragX = Math.abs(event2.getX() - event1.getX());
+						float dragY = Math.abs(event2.getY() - event1.getY());
 						PointF point = new PointF(distanceX, distanceY);
 						// A drag more than five times wider than it is tall is locked to yaw, and
 						// one more than five times taller is locked to pitch.
-						if (f2 > 0.0F && f1 / f2 > 5F) {
+						if (dragY > 0.0F && dragX / dragY > 5F) {
 							point.y = 0.0F;
-						} else if (f1 > 0.0F && f2 / f1 > 5F) {
+						} else if (dragX > 0.0F && dragY / dragX > 5F) {
 							point.x = 0.0F;
 						}
-						float f = StreetViewRenderer.getScale() * point.x;
-						float f3 = StreetViewRenderer.getScale() * point.y;
+						float yawDelta = StreetViewRenderer.getScale() * point.x;
+						float pitchDelta = StreetViewRenderer.getScale() * point.y;
 						// Scaled deltas of 0.1 or less are dropped so that jitter does not drift
 						// the camera.
-						float f4 = Math.abs(f) <= 0.1F ? 0.0F : f;
-						float f5 = Math.abs(f3) <= 0.1F ? 0.0F : f3;
-						ViewCamera.getInstance().addPitch(f5);
-						ViewCamera.getInstance().addYaw(f4);
+						float yawStep = Math.abs(yawDelta) <= 0.1F ? 0.0F : yawDelta;
+						float pitchStep = Math.abs(pitchDelta) <= 0.1F ? 0.0F : pitchDelta;
+						ViewCamera.getInstance().addPitch(pitchStep);
+						ViewCamera.getInstance().addYaw(yawStep);
 					} else {
-						flag = false;
+						handled = false;
 					}
-					return flag;
+					return handled;
 				}
 
 				public final boolean onSingleTapConfirmed(MotionEvent event) {
 					float x = event.getX();
 					float y = event.getY();
-					boolean flag = StreetManager.getInstance().onTap(x, y);
-					if (!flag) {
+					boolean tapped = StreetManager.getInstance().onTap(x, y);
+					if (!tapped) {
 						EventDispatcher.getInstance().fireEvent(19);
 					}
 					return true;
@@ -136,7 +136,7 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 		ready = false;
 		enqueue(new GlAction() {
 			public final void draw(GL10 gl) {
-				player.releaseTexture(gl);
+				tipOverlay.releaseTexture(gl);
 				ViewCamera.getInstance().resetZoom(gl);
 				StreetManager.getInstance().trimCache();
 				StreetView.sendMessage(2);
@@ -313,26 +313,26 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 		int height = viewport[3];
 		// Buffers of width*height ints; a large viewport can throw OutOfMemoryError here, before
 		// the guarded section.
-		int[] intArray = new int[width * height];
-		int[] intArray2 = new int[width * height];
-		IntBuffer intBuffer = IntBuffer.wrap(intArray);
+		int[] pixels = new int[width * height];
+		int[] flipped = new int[width * height];
+		IntBuffer intBuffer = IntBuffer.wrap(pixels);
 		intBuffer.position(0);
 		gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, intBuffer);
 		// swap red and blue channels and flip the rows vertically
 		for (int i = 0; i < height; i++)
 			for (int j = 0; j < width; j++) {
-				int pixel = intArray[i * width + j];
+				int pixel = pixels[i * width + j];
 				int alphaGreen = 0xff00ff00 & pixel;
 				// The GL bytes read as a little-endian int hold R in the low byte; this moves R
 				// and B into ARGB order.
 				int blue = 0xff & pixel >> 16;
 				int red = 0xff0000 & pixel << 16;
 				// GL rows start at the bottom, so row i is written to height-i-1.
-				intArray2[(height - i - 1) * width + j] = alphaGreen | red | blue;
+				flipped[(height - i - 1) * width + j] = alphaGreen | red | blue;
 			}
 
 		try {
-			bitmap = Bitmap.createBitmap(intArray2, width, height,
+			bitmap = Bitmap.createBitmap(flipped, width, height,
 					android.graphics.Bitmap.Config.RGB_565);
 		} catch (Exception exception) {
 		} catch (OutOfMemoryError outofmemoryerror) {
@@ -361,7 +361,7 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 		ViewCamera.getInstance().setViewport(gl, width, height);
 		// The aspect ratio needs height to be non-zero; the near and far planes are 1 and 1500.
 		ViewCamera.getInstance().setPerspective(gl, (float) width / (float) height, 1.0F, 1500F);
-		player.layout();
+		tipOverlay.layout();
 		EventDispatcher.getInstance().fireEvent(20);
 	}
 
@@ -397,12 +397,11 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 		ViewCamera.getInstance().shiftView(gl);
 		StreetManager.getInstance().drawFrame(gl);
 		if (pendingCallback != null) {
-			RenderHook renderhook = pendingCallback;
 			captureBitmap(gl);
 			pendingCallback = null;
 		}
 		if (ready)
-			player.draw(gl);
+			tipOverlay.draw(gl);
 		else
 			StreetManager.getInstance().drawOverlays(gl);
 		gl.glDisableClientState(32884);
@@ -466,7 +465,7 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 			float x = values[0];
 			float y = values[1];
 			StreetManager.getInstance().getZoom();
-			player.updateView(x, y,
+			tipOverlay.updateView(x, y,
 					ViewCamera.getInstance().getPitch());
 			ready = true;
 			requestRedraw();
