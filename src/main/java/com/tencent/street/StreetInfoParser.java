@@ -17,8 +17,7 @@ import org.json.JSONObject;
 
 public final class StreetInfoParser {
 	public static Pojo parse(InputStream inputStream) {
-		Pojo parseDocument = parseDocument(inputStream);
-		return parseDocument;
+		return parseDocument(inputStream);
 	}
 
 	private static void parsePois(JSONObject doc, StreetInfo streetInfo) throws JSONException {

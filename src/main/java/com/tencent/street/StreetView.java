@@ -80,8 +80,7 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
         camera.setViewDistance(getResources().getDisplayMetrics().density);
 
         this.renderer = new StreetViewRenderer();
-        StreetViewRenderer viewRenderer = this.renderer;
-        this.glView.setRenderer(viewRenderer);
+        this.glView.setRenderer(this.renderer);
         // Render-when-dirty mode; frames come only from RenderTask calling requestRender.
         this.glView.setRenderMode(0);
         this.glView.setOnKeyListener(this.renderer);
@@ -91,8 +90,7 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
         statsRecorder.init();
 
         if (!StringUtil.isEmpty(svid)) {
-            StreetManager manager2 = StreetManager.getInstance();
-            manager2.saveSvid(svid);
+            StreetManager.getInstance().saveSvid(svid);
         }
         this.listener = loader;
         
@@ -221,17 +219,17 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
                 this.renderTimer.cancel();
             }
             this.renderTimer = new Timer(true);
-            RenderTask task1 = new RenderTask(this);
+            RenderTask renderTask = new RenderTask(this);
             // Checks about every 16 ms, roughly 60 frames per second, for queued render requests.
-            this.renderTimer.schedule(task1, 500L, 16L);
+            this.renderTimer.schedule(renderTask, 500L, 16L);
             this.errorMessages = new LinkedList();
             if (this.pollTimer != null) {
                 this.pollTimer.cancel();
             }
             this.pollTimer = new Timer(true);
-            MessageFlushTask task2 = new MessageFlushTask(this);
+            MessageFlushTask flushTask = new MessageFlushTask(this);
             // Retries failed loads every 10 seconds.
-            pollTimer.schedule(task2, 100L, 10000L);
+            pollTimer.schedule(flushTask, 100L, 10000L);
 
             if (renderer != null) {
                 renderer.registerEvents();
