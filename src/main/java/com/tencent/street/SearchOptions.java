@@ -11,7 +11,7 @@ import java.util.List;
 public final class SearchOptions {//查询选项 查询的结果
 	
 	public boolean loaded = false;//查询是否有结果
-	public int zoomLevel;
+	public int radius;
 	public String errorMessage = "";//错误信息
 	public List items;//当前有结果的街景信息
 	public List pendingItems;

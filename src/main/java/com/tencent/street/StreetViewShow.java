@@ -208,7 +208,7 @@ public synchronized void onStreetViewSearchResult(int result, StreetLocation loc
 
     StreetRequest req = new StreetRequest();
     req.location = pt;
-    req.options.zoomLevel = radius;
+    req.options.radius = radius;
 
     ApiKeyChecker keyChecker = new ApiKeyChecker();
     keyChecker.checkKey(ctx, key, new SearchAfterKeyCheck(this, ctx, req, yaw, pitch));

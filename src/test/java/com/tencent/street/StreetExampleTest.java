@@ -59,7 +59,7 @@ public class StreetExampleTest {
 		// behind the key check: what showStreetView does once the check has passed
 		StreetRequest request = new StreetRequest();
 		request.location = new GeoPoint(23096600, 113298800);
-		request.options.zoomLevel = 100;
+		request.options.radius = 100;
 		Message passed = new Message();
 		passed.arg1 = 0;
 		new StreetViewShow.SearchAfterKeyCheck(StreetViewShow.getInstance(), activity, request, 30F, 0F).handleMessage(passed);

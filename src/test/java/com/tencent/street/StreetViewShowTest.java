@@ -113,7 +113,7 @@ public class StreetViewShowTest {
 		final Listener near = new Listener();
 		StreetRequest request = new StreetRequest();
 		request.location = new GeoPoint(23096600, 113298950); // about 15 m east: the second panorama is nearer
-		request.options.zoomLevel = 100;
+		request.options.radius = 100;
 		StreetViewSearch.getInstance().search(context, request, near);
 		Looping.until(() -> near.result >= 0);
 		assertEquals(0, near.result);
