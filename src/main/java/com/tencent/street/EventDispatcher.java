@@ -59,7 +59,7 @@ public final class EventDispatcher {
     }
 
     /** 发出事件14：应用路点。 */
-    public void dispatchCode14(Object extra) {
+    public void dispatchApply(Object extra) {
         dispatchEvent(14, extra);
     }
 

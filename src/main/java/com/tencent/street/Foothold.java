@@ -188,7 +188,7 @@ public final class Foothold implements ImageCallback {
     private void requestRedraw() {
         // The code 14 dispatch reaches StreetManager.applyFoothold, which makes this Foothold
         // current before the redraw event 20 is sent.
-        EventDispatcher.getInstance().dispatchCode14(this);
+        EventDispatcher.getInstance().dispatchApply(this);
         EventDispatcher.getInstance().fireEvent(20);
     }
 
@@ -219,8 +219,8 @@ public final class Foothold implements ImageCallback {
         // still has shape.
         if (thumbId == 0) {
             // 还没加载出缩略图，绘制为背景色
-            float[] csphere = {0.5F, 0.5F, 0.5F, 0.8F};
-            float[] ccube = {0.5F, 0.5F, 0.5F, 0.8F};
+            float[] fillColor = {0.5F, 0.5F, 0.5F, 0.8F};
+            float[] borderColor = {0.5F, 0.5F, 0.5F, 0.8F};
             // 变换
             gl.glPushMatrix();
             gl.glRotatef(360.0F - info.dir, 0, 1.0F, 0);
@@ -236,7 +236,7 @@ public final class Foothold implements ImageCallback {
                         for (Iterator it2 = level.meshes.iterator(); it2.hasNext();) {
                             MapTile mesh = (MapTile) it2.next();
                             if (mesh.isVisible(matrices)) {
-                                mesh.drawMesh(gl, csphere, ccube);
+                                mesh.drawMesh(gl, fillColor, borderColor);
                             }
                         }
                     }
