@@ -221,15 +221,15 @@ public final class ArrowModel extends OverlayBase
 						t = System.currentTimeMillis() - pressTime;
 						pressTime = 0;
 						EventDispatcher.getInstance().fireEvent(17);
-						int second = 10;
+						int maxLevel = 10;
 						// Hold time maps to a level from 1 to 10, one step per 200 ms, truncated.
 						// For example, 900 ms gives 45 and then 4, and 2000 ms or more gives 10.
-						int curentTime = (int) (t / 20 * 1);
-						t = Math.min(100, curentTime);
+						int holdSteps = (int) (t / 20 * 1);
+						t = Math.min(100, holdSteps);
 						t *= 10;
 						t /= 100;
 						t = Math.max(1, Math.round(t));
-						t = Math.min(second, t);
+						t = Math.min(maxLevel, t);
 						listener.onSelected((int) t);
 					}
 					else
