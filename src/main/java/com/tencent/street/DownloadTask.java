@@ -67,31 +67,31 @@ public final class DownloadTask extends AsyncTask {
 		return System.getProperty("street.fallback.host", "203.0.113.10:80");
 	}
 
-	private static String replaceHost(String s) {
-		String s1 = null;
+	private static String replaceHost(String url) {
+		String replaced = null;
 		try {
-			URL url1 = new URL(s);
-			String host = url1.getHost();
-			int port = url1.getPort();
+			URL parsed = new URL(url);
+			String host = parsed.getHost();
+			int port = parsed.getPort();
 			if (port == -1) {
 				port = 80;
 			}
 			// If the host:port text appears in the URL it is replaced; otherwise only the host is
 			// replaced, with the port added.
-			if (s.indexOf((new StringBuilder(String.valueOf(host)))
+			if (url.indexOf((new StringBuilder(String.valueOf(host)))
 					.append(":").append(port).toString()) != -1)
-				s1 = s.replaceFirst(
+				replaced = url.replaceFirst(
 						(new StringBuilder(String.valueOf(host))).append(":")
 								.append(port).toString(),
 						fallbackHost());
 			else
-				s1 = s.replaceFirst(host, fallbackHost());
+				replaced = url.replaceFirst(host, fallbackHost());
 		} catch (Exception exception) {
 		}
 		// If parsing fails, the original URL is kept.
-		if (s1 == null || s1.trim().length() == 0)
-			s1 = s;
-		return s1;
+		if (replaced == null || replaced.trim().length() == 0)
+			replaced = url;
+		return replaced;
 	}
 
 	protected final Object doInBackground(Object[] params) {

@@ -24,14 +24,14 @@ public final class StatsRecorder {
 	/**
 	 * Counts are ignored until the background load finishes, and again after save begins.
 	 */
-	public final void increment(String s) {
+	public final void increment(String key) {
 		if (!loaded) {
 			return;
 		} else {
-			Integer integer = (Integer) counts.remove(s);
-			Integer integer1 = integer != null ? integer : Integer.valueOf(0);
-			integer1 = Integer.valueOf(1 + integer1.intValue());
-			counts.put(s, integer1);
+			Integer old = (Integer) counts.remove(key);
+			Integer count = old != null ? old : Integer.valueOf(0);
+			count = Integer.valueOf(1 + count.intValue());
+			counts.put(key, count);
 			return;
 		}
 	}
