@@ -140,17 +140,17 @@ public class ItemModel extends OverlayBase
 	 */
 	private double getAngle()
 	{
-		StreetInfo pStreetInfo = StreetManager.getInstance().getCurrentInfo();
-		return GlUtil.angle(pStreetInfo.x, pStreetInfo.y, mX, mY);
+		StreetInfo info = StreetManager.getInstance().getCurrentInfo();
+		return GlUtil.angle(info.x, info.y, mX, mY);
 	}
 	
 	/**
 	 * 得到地理坐标到本POI点的距离
 	 */
-	private double getDitance()
+	private double getDistance()
 	{
-		StreetInfo pStreetInfo = StreetManager.getInstance().getCurrentInfo();
-		return GlUtil.distance(pStreetInfo.x, pStreetInfo.y, mX, mY);
+		StreetInfo info = StreetManager.getInstance().getCurrentInfo();
+		return GlUtil.distance(info.x, info.y, mX, mY);
 	}
 	
 	private float getItemZ(float[] matrix)
@@ -166,7 +166,7 @@ public class ItemModel extends OverlayBase
 		// 得到街景坐标到本POI点的直线与正北方向的夹角
 		float angle = (float) getAngle();
 		// 得到街景坐标到本POI点的距离
-		float distance = (float) getDitance();
+		float distance = (float) getDistance();
 		// 按视线参考尺寸换算平移距离
 		float z = distance * ViewCamera.getInstance().getReferenceSize();
         
@@ -226,7 +226,7 @@ public class ItemModel extends OverlayBase
 	public final void draw(GL10 gl, TextureCache cache)
 	{
 		/* 计算项目渲染的缩放比例 */
-		mScale = onGetItemScale(getDitance(), ViewCamera.getInstance().getZoomRatio());
+		mScale = onGetItemScale(getDistance(), ViewCamera.getInstance().getZoomRatio());
 		// mScale is set first because getPoiModelMatrix scales by it.
 		if (mScale == SCALE_INVISIBLE)
 			return;

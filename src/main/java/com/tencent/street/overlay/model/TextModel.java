@@ -90,24 +90,24 @@ public final class TextModel extends OverlayBase
 		paint.setColor(0xffffffff);
 		paint.setTextSize(TextureUtil.dipToPixels(100));
 		
-		Paint realPit = new Paint(paint);
-		realPit.setColor(0xff000000);
-		realPit.setStrokeWidth(paint.getStrokeWidth() + 2);
+		Paint outlinePaint = new Paint(paint);
+		outlinePaint.setColor(0xff000000);
+		outlinePaint.setStrokeWidth(paint.getStrokeWidth() + 2);
 		
-		Paint.FontMetrics fond = realPit.getFontMetrics();
-		float realHeight = fond.bottom - fond.top;
+		Paint.FontMetrics metrics = outlinePaint.getFontMetrics();
+		float realHeight = metrics.bottom - metrics.top;
 		// Width comes from the widest character, since the characters are stacked one per row.
 		float realWidth = 0;
 		for (int i = 0; i < text.length(); i++)
 		{
-			realWidth = Math.max(realWidth, realPit.measureText(text.substring(i, i + 1)));
+			realWidth = Math.max(realWidth, outlinePaint.measureText(text.substring(i, i + 1)));
 		}
 		
 		int txtHeight = (int) Math.ceil(text.length() * (realHeight + 2) + 4);
 		int txtWidth = (int) Math.ceil(realWidth + 4);
 		
 		
-		float offset = 0 - fond.top;
+		float offset = 0 - metrics.top;
 		Bitmap target = Bitmap.createBitmap(txtWidth, txtHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(target);
 		for (int i = 0; i < text.length(); i++)
@@ -115,7 +115,7 @@ public final class TextModel extends OverlayBase
 			String str = String.valueOf(text.charAt(i));
 			// The black stroke, 2 pixels wider, is drawn first so the white stroke on top gets a
 			// dark outline.
-			canvas.drawText(str, 2, offset, realPit);
+			canvas.drawText(str, 2, offset, outlinePaint);
 			canvas.drawText(str, 2, offset, paint);
 			offset += realHeight;
 		}
@@ -142,9 +142,9 @@ public final class TextModel extends OverlayBase
 	protected final Bitmap getTextureBm(int incident)
 	{
 		Bitmap textBitmap = renderText(this.text);
-		Bitmap origBl = TextureUtil.toPowerOfTwo(textBitmap);
+		Bitmap pow2Bitmap = TextureUtil.toPowerOfTwo(textBitmap);
 		textBitmap.recycle();
-		return origBl;
+		return pow2Bitmap;
 	}
 	
 	@Override
