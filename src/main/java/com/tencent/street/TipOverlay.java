@@ -102,14 +102,14 @@ public final class TipOverlay extends RenderableMesh
   }
 
   // Two triangles for each cell of a grid that is 13 vertices wide.
-  private static void addQuadIndices(ArrayList list, int offet, int depth)
+  private static void addQuadIndices(ArrayList list, int offset, int depth)
   {
     int col = 12;
 
     for (int i = 0; i < depth; i++)
       for (int j = 0; j < col; j++) {
         // For cell (0,0) at offset 0 this adds triangles 13,0,1 and 1,14,13.
-        int index = i * (col + 1) + offet + j;
+        int index = i * (col + 1) + offset + j;
         list.add(Integer.valueOf(index + col + 1));
         list.add(Integer.valueOf(index));
         list.add(Integer.valueOf(index + 1));
@@ -153,16 +153,16 @@ public final class TipOverlay extends RenderableMesh
     float padding = (viewHeight - margin - spaceBottom) * raisePercent / spaceBottom;
     float expandScale = (raisePercent + padding) / raisePercent;
 
-    float new_top_height = spaceTop * expandScale;
-    float new_left_width = expandScale * leftWidth;
+    float newTopHeight = spaceTop * expandScale;
+    float newLeftWidth = expandScale * leftWidth;
 
     // padding is both the wall thickness given to buildMesh and the base of bounceHeight in
     // updateView.
     this.heightOffset = padding;
 
-    float new_left = -new_left_width;
-    float new_top = Math.abs(new_top_height - 5.0F);
-    this.mesh = buildMesh(new_left, new_top, new_left_width + expandScale * rightWidth + new_left, new_top - (new_top_height + spaceBottom * expandScale), this.heightOffset);
+    float newLeft = -newLeftWidth;
+    float newTop = Math.abs(newTopHeight - 5.0F);
+    this.mesh = buildMesh(newLeft, newTop, newLeftWidth + expandScale * rightWidth + newLeft, newTop - (newTopHeight + spaceBottom * expandScale), this.heightOffset);
   }
 
   public final void updateView(float h, float yaw, float pitch)
@@ -181,10 +181,10 @@ public final class TipOverlay extends RenderableMesh
     Matrix.rotateM(matrix, 0, pitch, 1.0F, 0.0F, 0.0F);
     // Projected points are divided by the texture size and clamped to [0, view / texture size], so
     // coordinates never go past the captured part of the texture.
-    int IMG_W = GlUtil.getTextureSize(getViewWidth());
-    int IMG_H = GlUtil.getTextureSize(getViewHeight());
-    float w_percent = (float) getViewWidth() / IMG_W;
-    float h_percent = (float) getViewHeight() / IMG_H;
+    int textureWidth = GlUtil.getTextureSize(getViewWidth());
+    int textureHeight = GlUtil.getTextureSize(getViewHeight());
+    float maxU = (float) getViewWidth() / textureWidth;
+    float maxV = (float) getViewHeight() / textureHeight;
     for (int i = 0; i < points.size(); i++)
     {
       float[] p = ViewCamera.getInstance().project(matrix, points.get(i));
@@ -192,17 +192,17 @@ public final class TipOverlay extends RenderableMesh
       float tx = p[0];
       float ty = p[1];
 
-      tx /= IMG_W;
-      ty /= IMG_H;
+      tx /= textureWidth;
+      ty /= textureHeight;
 
-      if (tx > w_percent) {
-        tx = w_percent;
+      if (tx > maxU) {
+        tx = maxU;
       }
       if (tx < 0.0F) {
         tx = 0.0F;
       }
-      if (ty > h_percent) {
-        ty = h_percent;
+      if (ty > maxV) {
+        ty = maxV;
       }
       if (ty < 0.0F) {
         ty = 0.0F;
