@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.renvarel.infoplatform.sysu.main.activity.Looping;
 import stubs.StubServers;
 
-/** Job 18 through the library's public entry points, against the stubs of sv.mapservice.example and auth.example. */
+/** The street view library through its public entry points, against the stubs of sv.mapservice.example and auth.example. */
 @RunWith(RobolectricTestRunner.class)
 public class StreetViewShowTest {
 
