@@ -87,22 +87,22 @@ public final class StreetManager implements EventListener {
              */
             int hGrid = 8;
             int vGrid = 4;
-            String[] ml;
+            String[] grids;
             int hTexScale;
             int vTexScale;
-            String[] mlx;
+            String[] rowsAndColumns;
 
             ModelType type = StreetManager.typeOf(info);
             switch (type) {
                 case CUBE:
-                    ml = new String[] 
+                    grids = new String[] 
                                     {info.mclevel0, info.mclevel1};
                     hGrid = 12;
                     vGrid = 2;
                     hTexScale = vTexScale = 1;
                     break;
                 case SPHERE:
-                    ml = new String[] {info.mlevel0, info.mlevel1};
+                    grids = new String[] {info.mlevel0, info.mlevel1};
                     hGrid = 8;
                     vGrid = 4;
                     hTexScale = vTexScale = 2;
@@ -111,30 +111,30 @@ public final class StreetManager implements EventListener {
                     hGrid = 0;
                     vGrid = 0;
                     hTexScale = vTexScale = 0;
-                    ml = null;
+                    grids = null;
                     break;
             }
-            String s = null;
+            String grid = null;
 
             switch (level) {
                 case 0:
-                    s = ml[0];
+                    grid = grids[0];
                     // Level 0 triples the base scale: cube 1 becomes 3, sphere 2 becomes 6.
                     hTexScale = vTexScale = hTexScale * 3;
                     break;
                 case 1:
-                    s = ml[1];
+                    grid = grids[1];
                     // Level 1 doubles the base scale: cube 2, sphere 4.
                     hTexScale = vTexScale = hTexScale * 2;
                 default:
                     break;
             }
-            if (!StringUtil.isEmpty(s)) {
+            if (!StringUtil.isEmpty(grid)) {
                 // The format is rows*columns. For example, "4*8" gives vGrid 4 and hGrid 8. A
                 // string with no '*' throws.
-                mlx = s.split("\\*");
-                hGrid = Integer.parseInt(mlx[1]);
-                vGrid = Integer.parseInt(mlx[0]);
+                rowsAndColumns = grid.split("\\*");
+                hGrid = Integer.parseInt(rowsAndColumns[1]);
+                vGrid = Integer.parseInt(rowsAndColumns[0]);
             }
             // 创建模型
             model = MeshBuilder.createModel(type, zoom, hGrid, vGrid, hTexScale, vTexScale);
@@ -247,10 +247,10 @@ public final class StreetManager implements EventListener {
         saveSvid(svid);
         EventDispatcher.getInstance().fireEvent(11);
         // A cache hit skips the network and moves the entry to the end of the list.
-        Foothold cache = findFoothold(svid);
-        if (cache != null) {
+        Foothold cached = findFoothold(svid);
+        if (cached != null) {
             // 找到一级缓存
-            notifyLoaded(cache);
+            notifyLoaded(cached);
         } else {
             StreetImageLoader il = StreetImageLoader.getInstance();
             new CacheCheckThread(il, svid, new InfoLoadCallback(this)).start();
@@ -441,10 +441,10 @@ public final class StreetManager implements EventListener {
     }
 
     final void showSvid(String svid) {
-        Foothold cache = findFoothold(svid);
-        if (cache != null) {
+        Foothold cached = findFoothold(svid);
+        if (cached != null) {
             // 找到一级缓存
-            notifyLoaded(cache);
+            notifyLoaded(cached);
         } else {
             open(svid);
         }
