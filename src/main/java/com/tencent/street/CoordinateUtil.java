@@ -20,14 +20,14 @@ public final class CoordinateUtil {
 				.log(Math.tan((90D + geopoint.getLatitudeE6() / 1000000D)
 						* 0.0087266462599716477D))
 				/ 0.017453292519943295D * 111319.49077777778D);
-		x = (int) x - 20037508;
-		y = (int) y - 30240971;
+		x = x - 20037508;
+		y = y - 30240971;
 		return new Point(x, y);
 	}
 
 	public static GeoPoint toGeoPoint(int x, int y) {
-		x = (int) (x + 20037508 - 20037508);
-		y = (int) (y + 30240971 - 30240971);
+		x = x + 20037508 - 20037508;
+		y = y + 30240971 - 30240971;
 		// Inverse Mercator: lat = 2*atan(exp(y)) - 90 degrees, since 114.59 equals 2*180/pi. The
 		// result is in microdegrees.
 		int latitude = (int) ((Math

@@ -3,8 +3,6 @@ package com.tencent.street;
 import android.opengl.GLU;
 import android.opengl.Matrix;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.khronos.opengles.GL10;
 
 public final class ViewCamera {
@@ -184,8 +182,7 @@ public final class ViewCamera {
         float[] result = new float[16];
         Matrix.multiplyMM(combined, 0, viewMatrix, 0, modelMatrix, 0);
         Matrix.multiplyMM(result, 0, projectionMatrix, 0, combined, 0);
-        float[][] planes = (float[][]) Array
-                .newInstance(Float.TYPE, new int[]{6, 4});
+        float[][] planes = new float[6][4];
 
         // Each plane is the fourth row of the clip matrix plus or minus another row, read
         // column-major (result[0], [4], [8], [12] is row 0). The order is right, left, bottom,
