@@ -224,7 +224,7 @@ public abstract class RenderableMesh {
 	public boolean testHint(final float x, final float y) {
 
 		if (canbeTestHint()) {
-			final float[] metrix = ViewCamera.getInstance()
+			final float[] matrix = ViewCamera.getInstance()
 					.transformByView(mModelMatrix);
 			// Indices are read as triangle triples; the vertices are transformed into view space.
 			final int totalCount = mIndices.length / 3;
@@ -236,9 +236,9 @@ public abstract class RenderableMesh {
 				Point3 va = mVertexList.get(i0);
 				Point3 vb = mVertexList.get(i1);
 				Point3 vc = mVertexList.get(i2);
-				va = va.transform(metrix);
-				vb = vb.transform(metrix);
-				vc = vc.transform(metrix);
+				va = va.transform(matrix);
+				vb = vb.transform(matrix);
+				vc = vc.transform(matrix);
 
 				// skip a triangle lying wholly behind the viewer
 				if (va.z > 0 && vb.z > 0 && vc.z > 0) {
