@@ -1,5 +1,6 @@
 package com.tencent.street;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import java.io.DataInputStream;
@@ -38,7 +39,7 @@ public final class StatsRecorder {
 
 	public final void init() {
 		TelephonyManager telephonyManager = (TelephonyManager) StreetView
-				.getAppContext().getSystemService("phone");
+				.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = telephonyManager.getDeviceId();
 		(new Thread() {
 

@@ -1,6 +1,7 @@
 package com.tencent.street;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -82,7 +83,7 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
         this.renderer = new StreetViewRenderer();
         this.glView.setRenderer(this.renderer);
         // Render-when-dirty mode; frames come only from RenderTask calling requestRender.
-        this.glView.setRenderMode(0);
+        this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.glView.setOnKeyListener(this.renderer);
 
         uiHandler = new ViewHandler(this);

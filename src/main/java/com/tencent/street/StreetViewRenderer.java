@@ -343,20 +343,20 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 
 	public final void onSurfaceCreated(GL10 gl, EGLConfig eglconfig) {
 		clearScreen(gl);
-		gl.glShadeModel(7425);
+		gl.glShadeModel(GL10.GL_SMOOTH);
 		gl.glClearDepthf(1.0F);
-		gl.glEnable(2929);
-		gl.glDepthFunc(515);
-		gl.glEnable(3042);
-		gl.glBlendFunc(770, 771);
-		gl.glHint(3152, 4354);
-		gl.glEnable(2848);
-		gl.glHint(3154, 4354);
+		gl.glEnable(GL10.GL_DEPTH_TEST);
+		gl.glDepthFunc(GL10.GL_LEQUAL);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+		gl.glEnable(GL10.GL_LINE_SMOOTH);
+		gl.glHint(GL10.GL_LINE_SMOOTH_HINT, GL10.GL_NICEST);
 		StreetManager.getInstance().releaseGl(gl);
 	}
 
 	public final void onSurfaceChanged(GL10 gl, int width, int height) {
-		gl.glMatrixMode(5889);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		ViewCamera.getInstance().setViewport(gl, width, height);
 		// The aspect ratio needs height to be non-zero; the near and far planes are 1 and 1500.
@@ -374,13 +374,13 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 
 			pendingActions.clear();
 		}
-		gl.glMatrixMode(5888);
-		gl.glClear(16640);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		clearScreen(gl);
-		gl.glFrontFace(2305);
-		gl.glEnable(2884);
-		gl.glCullFace(1029);
-		gl.glEnableClientState(32884);
+		gl.glFrontFace(GL10.GL_CCW);
+		gl.glEnable(GL10.GL_CULL_FACE);
+		gl.glCullFace(GL10.GL_BACK);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		float yaw = ViewCamera.getInstance().getYaw();
 		float pitch = ViewCamera.getInstance().getPitch();
 		// A zero value counts as not yet captured, so a real yaw of exactly 0 is captured again on
@@ -404,8 +404,8 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 			tipOverlay.draw(gl);
 		else
 			StreetManager.getInstance().drawOverlays(gl);
-		gl.glDisableClientState(32884);
-		gl.glDisable(2884);
+		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glDisable(GL10.GL_CULL_FACE);
 		// Event 6 is fired after every frame and drives the fling and scroll steps in onEvent.
 		EventDispatcher.getInstance().fireEvent(6);
 	}

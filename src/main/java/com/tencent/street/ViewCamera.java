@@ -310,9 +310,9 @@ public final class ViewCamera {
         farPlane = far;
         float fov = zoom;
 
-        // 5889 is GL_PROJECTION; the matrix mode stays on projection after this call, so callers
-        // must switch back before model transforms.
-        gl.glMatrixMode(5889);
+        // The matrix mode stays on projection after this call, so callers must switch back before
+        // model transforms.
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         GLU.gluPerspective(gl, fov, aspect, near, far);
 

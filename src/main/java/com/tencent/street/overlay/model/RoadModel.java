@@ -242,11 +242,11 @@ public final class RoadModel extends OverlayBase
 	@Override
 	public final void draw(GL10 gl, TextureCache textureCache)
 	{
-		// 2304 is GL_CW and 2305 is GL_CCW. Clockwise triangles count as front faces for the road
-		// only, and GL's default is restored so later overlays cull as before.
-		gl.glFrontFace(2304);
+		// Clockwise triangles count as front faces for the road only, and GL's default is restored
+		// so later overlays cull as before.
+		gl.glFrontFace(GL10.GL_CW);
 		super.draw(gl, textureCache);
-		gl.glFrontFace(2305);
+		gl.glFrontFace(GL10.GL_CCW);
 	}
 	
 	@Override
