@@ -93,7 +93,7 @@ public final class StreetDownloader implements Runnable {
                             }
                         } else {
                             int responseCode = connect.getResponseCode();
-                            if (responseCode != 200 && responseCode != 206) {
+                            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                                 connect.disconnect();
                                 throw new IOException("httpConn responseCode err:" + responseCode);
                             }

@@ -45,7 +45,7 @@ public final class StreetManager implements EventListener {
        
     }
     private SharedPreferences prefs() {
-        return context.getSharedPreferences("soso_street_sp", 0);
+        return context.getSharedPreferences("soso_street_sp", Context.MODE_PRIVATE);
     }
     /**
      * 获取模型类型。

@@ -52,25 +52,25 @@ public final class StreetView extends FrameLayout implements View.OnTouchListene
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         // Only exactly 240 dpi gets the hdpi logo; every other density uses the default one.
-        boolean isHdpi = metrics.densityDpi == 240;// hdpi
+        boolean isHdpi = metrics.densityDpi == DisplayMetrics.DENSITY_HIGH;
         if (isHdpi) {
             this.logoView.setImageBitmap(AssetBitmapLoader.getInstance().loadBitmap("street_logo_hdpi.png"));
         } else {
             this.logoView.setImageBitmap(AssetBitmapLoader.getInstance().loadBitmap("street_logo.png"));
         }
 
-        FrameLayout.LayoutParams glPara = new FrameLayout.LayoutParams(-1, -1);
-        glPara.height = -1;
-        glPara.width = -1;
+        FrameLayout.LayoutParams glPara = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        glPara.height = LayoutParams.MATCH_PARENT;
+        glPara.width = LayoutParams.MATCH_PARENT;
         addView(this.glView, glPara);
-        FrameLayout.LayoutParams loadPara = new FrameLayout.LayoutParams(-2, -2, 17);
-        loadPara.height = -2;
-        loadPara.width = -2;
+        FrameLayout.LayoutParams loadPara = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        loadPara.height = LayoutParams.WRAP_CONTENT;
+        loadPara.width = LayoutParams.WRAP_CONTENT;
         loadPara.gravity = Gravity.CENTER;
         addView(this.loadingView, loadPara);
-        FrameLayout.LayoutParams logoPara = new FrameLayout.LayoutParams(-2, -2, 83);
-        logoPara.height = -2;
-        logoPara.width = -2;
+        FrameLayout.LayoutParams logoPara = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
+        logoPara.height = LayoutParams.WRAP_CONTENT;
+        logoPara.width = LayoutParams.WRAP_CONTENT;
         logoPara.gravity = Gravity.BOTTOM | Gravity.LEFT;
         addView(this.logoView, logoPara);
 
