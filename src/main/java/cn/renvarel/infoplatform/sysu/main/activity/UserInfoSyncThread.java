@@ -24,8 +24,8 @@ final class UserInfoSyncThread extends Thread {
 	public final void run() {
 		// 用Application中保存的用户信息登录，成功后同步服务器端的用户信息
 
-		UserInfo uesrinfo = MyApplication.getInstance().getUserInfo(); // 从自己的application中获取已经保存的用户信息
-		String login_result = new HttpClient().post(new String[] { "userNo", "userPsw" }, new String[] { uesrinfo.userNo, uesrinfo.userPsw },
+		UserInfo userInfo = MyApplication.getInstance().getUserInfo(); // 从自己的application中获取已经保存的用户信息
+		String login_result = new HttpClient().post(new String[] { "userNo", "userPsw" }, new String[] { userInfo.userNo, userInfo.userPsw },
 				"http://campusinfo.example/index.php/users_c/userLogin");
 		if (login_result != null && login_result.indexOf("status") > 0) {
 			try {
@@ -64,13 +64,12 @@ final class UserInfoSyncThread extends Thread {
 							store.saveUserInfo(localUserInfo);
 							/*创建头像目录，并从url下载头像*/
 							if (pcUserInfo.avatarUrl.indexOf("/") > 0) {
-								File File2 = new File(PathConfig.AVATAR_DIR);
-								if (!File2.exists()) File2.mkdirs();
-								File avartar = new File((File2) + pcUserInfo.avatarUrl.substring(pcUserInfo.avatarUrl.lastIndexOf("/"), pcUserInfo.avatarUrl.length()));
-								if (isInsideDir(File2, avartar)) {
-									new FileDownloader();
-									FileDownloader.download(pcUserInfo.avatarUrl, avartar);
-									localUserInfo.avatarPath = avartar.toString();
+								File avatarDir = new File(PathConfig.AVATAR_DIR);
+								if (!avatarDir.exists()) avatarDir.mkdirs();
+								File avatarFile = new File(avatarDir + pcUserInfo.avatarUrl.substring(pcUserInfo.avatarUrl.lastIndexOf("/"), pcUserInfo.avatarUrl.length()));
+								if (isInsideDir(avatarDir, avatarFile)) {
+									FileDownloader.download(pcUserInfo.avatarUrl, avatarFile);
+									localUserInfo.avatarPath = avatarFile.toString();
 									store.saveUserInfo(localUserInfo);
 								}
 							}

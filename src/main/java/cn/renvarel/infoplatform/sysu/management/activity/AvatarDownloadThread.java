@@ -13,20 +13,19 @@ final class AvatarDownloadThread extends Thread {
 	}
 
 	public final void run() {
-		File localFile1 = new File(PathConfig.AVATAR_DIR);
-		if (!localFile1.exists())
-			localFile1.mkdirs();
-		File localFile2 = new File(localFile1
+		File avatarDir = new File(PathConfig.AVATAR_DIR);
+		if (!avatarDir.exists())
+			avatarDir.mkdirs();
+		File avatarFile = new File(avatarDir
 				+ activity.currentUser.avatarUrl.substring(
 						activity.currentUser.avatarUrl
 								.lastIndexOf("/"),
 						activity.currentUser.avatarUrl.length()));
-		new FileDownloader();
 		FileDownloader.download(activity.currentUser.avatarUrl,
-				localFile2);
-		activity.currentUser.avatarPath = localFile2
+				avatarFile);
+		activity.currentUser.avatarPath = avatarFile
 				.toString();
-		if (localFile2.exists() && localFile2.isFile()) {
+		if (avatarFile.exists() && avatarFile.isFile()) {
 			new UserInfoStore(activity.getActivity()).saveUserInfo(
 					activity.currentUser);
 			activity.updateHandler.sendEmptyMessage(407);

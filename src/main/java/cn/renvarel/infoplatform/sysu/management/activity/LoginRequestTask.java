@@ -18,53 +18,50 @@ final class LoginRequestTask implements Runnable {
 	}
 
 	public final void run() {
-		String str2;
+		String response;
 		HttpClient httpClient = new HttpClient();
-		str2 = httpClient.post(new String[] { "userNo", "userPsw" },
+		response = httpClient.post(new String[] { "userNo", "userPsw" },
 				new String[] { activity.userNo, activity.userPsw },
 				"http://campus.example/index.php/users_c/userLogin");
-		if (str2.indexOf("status") <= 0 || str2.indexOf("status") >= 5) {
+		if (response.indexOf("status") <= 0 || response.indexOf("status") >= 5) {
 			activity.handler.sendEmptyMessage(999);
 			return;
 		}
 		try {
-			JSONObject localJSONObject1 = new JSONObject(str2);
-			String status = localJSONObject1.getString("status");
+			JSONObject loginJson = new JSONObject(response);
+			String status = loginJson.getString("status");
 			if ("SUCCESS".equals(status)) {
-				str2 = httpClient.post(new String[] { "userNo", "userPsw" },
+				response = httpClient.post(new String[] { "userNo", "userPsw" },
 						new String[] { activity.userNo,
 								activity.userPsw },
 						"http://campus.example/index.php/users_c/getUserInfor");
-				if (str2.indexOf("user_nickname") <= 0
-						|| str2.indexOf("user_name") <= 0) {
+				if (response.indexOf("user_nickname") <= 0
+						|| response.indexOf("user_name") <= 0) {
 					activity.handler.sendEmptyMessage(999);
 					return;
 				}
-				JSONObject localJSONObject2 = new JSONObject(str2);
+				JSONObject infoJson = new JSONObject(response);
 				UserInfo userInfo = activity.parseUserInfo(
-						localJSONObject1, localJSONObject2);
+						loginJson, infoJson);
 				activity.application.setUserInfo(userInfo);
 				activity.application.loggedIn = true;
 				if (activity.checkBox.isChecked()) {
-					UserInfoStore localUserInfoStore2 = new UserInfoStore(activity);
-					String str4 = userInfo.avatarPath;
 					Log.i("login", activity.TAG + "head url" + userInfo.avatarUrl);
-					if (str4.equals("")
+					if (userInfo.avatarPath.equals("")
 							&& userInfo.avatarUrl.indexOf("/") > 0) {
-						File localFile1 = new File(PathConfig.AVATAR_DIR);
-						if (!localFile1.exists()) {
-							localFile1.mkdirs();
+						File avatarDir = new File(PathConfig.AVATAR_DIR);
+						if (!avatarDir.exists()) {
+							avatarDir.mkdirs();
 						}
-						File localFile2 = new File(localFile1
+						File avatarFile = new File(avatarDir
 								+ userInfo.avatarUrl
 										.substring(
 												userInfo.avatarUrl.lastIndexOf("/"),
 												userInfo.avatarUrl.length()));
-						new FileDownloader();
-						FileDownloader.download(userInfo.avatarUrl, localFile2);
-						userInfo.avatarPath = localFile2.toString();
+						FileDownloader.download(userInfo.avatarUrl, avatarFile);
+						userInfo.avatarPath = avatarFile.toString();
 					}
-					localUserInfoStore2.saveUserInfo(userInfo);
+					new UserInfoStore(activity).saveUserInfo(userInfo);
 				}
 				activity.handler.sendEmptyMessage(101);
 				return;
@@ -77,8 +74,8 @@ final class LoginRequestTask implements Runnable {
 				activity.handler.sendEmptyMessage(999);
 			}
 		}
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 			activity.handler.sendEmptyMessage(999);
 		}
 	}
