@@ -7,13 +7,13 @@ implements View.OnClickListener
 {
   final TeachManageCET activity;
 
-  CetBackClickListener(TeachManageCET paramTeachManageCET)
+  CetBackClickListener(TeachManageCET activity)
   {
-    this.activity = paramTeachManageCET;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The back button closes the CET screen.
     this.activity.finish();

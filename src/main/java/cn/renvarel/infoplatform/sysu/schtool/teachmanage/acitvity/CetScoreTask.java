@@ -11,46 +11,45 @@ final class CetScoreTask extends AsyncTask
 {
   final TeachManageCET activity;
 
-  private CetScoreTask(TeachManageCET paramTeachManageCET)
+  private CetScoreTask(TeachManageCET activity)
   {
-    this.activity = paramTeachManageCET;
+    this.activity = activity;
   }
 
-  CetScoreTask(TeachManageCET paramTeachManageCET, byte paramByte)
+  CetScoreTask(TeachManageCET activity, byte unused)
   {
-    this(paramTeachManageCET);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // The CET rows come from getScoreList; null means the request failed.
-    new JwxtClient();
     return JwxtClient.getScoreList();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    List localList = (List)paramObject;
-    super.onPostExecute(localList);
+    List scores = (List)result;
+    super.onPostExecute(scores);
     this.activity.loadingDialog.dismiss();
     // A single entry is enough to fill the list.
-    if ((localList != null) && (localList.size() > 0))
+    if ((scores != null) && (scores.size() > 0))
     {
       if (!this.activity.adapter.isEmpty())
         this.activity.adapter.clearItems();
-      this.activity.adapter.addItems(localList);
+      this.activity.adapter.addItems(scores);
       this.activity.adapter.notifyDataSetChanged();
       return;
     }
     // A non-null but empty list means no results, while null means the request failed.
-    if (localList != null)
+    if (scores != null)
     {
-      Toast.makeText(this.activity, "还没有四六级成绩！", 0).show();
+      Toast.makeText(this.activity, "还没有四六级成绩！", Toast.LENGTH_SHORT).show();
       return;
     }
-    Toast.makeText(this.activity, "获取数据失败！", 0).show();
+    Toast.makeText(this.activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
   }
 
   @Override

@@ -7,13 +7,13 @@ implements View.OnClickListener
 {
   final TeachManageExamtime activity;
 
-  ExamtimeBackClickListener(TeachManageExamtime paramTeachManageExamtime)
+  ExamtimeBackClickListener(TeachManageExamtime activity)
   {
-    this.activity = paramTeachManageExamtime;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The back button closes the exam time screen.
     this.activity.finish();

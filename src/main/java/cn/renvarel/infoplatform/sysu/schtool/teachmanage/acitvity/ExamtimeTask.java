@@ -11,46 +11,45 @@ final class ExamtimeTask extends AsyncTask
 {
   final TeachManageExamtime activity;
 
-  private ExamtimeTask(TeachManageExamtime paramTeachManageExamtime)
+  private ExamtimeTask(TeachManageExamtime activity)
   {
-    this.activity = paramTeachManageExamtime;
+    this.activity = activity;
   }
 
-  ExamtimeTask(TeachManageExamtime paramTeachManageExamtime, byte paramByte)
+  ExamtimeTask(TeachManageExamtime activity, byte unused)
   {
-    this(paramTeachManageExamtime);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
     // The exam rows come from getCourseList; null means the request failed.
-    new JwxtClient();
     return JwxtClient.getCourseList();
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    List localList = (List)paramObject;
-    super.onPostExecute(localList);
+    List exams = (List)result;
+    super.onPostExecute(exams);
     this.activity.loadingDialog.dismiss();
     // A single entry is enough to fill the list.
-    if ((localList != null) && (localList.size() > 0))
+    if ((exams != null) && (exams.size() > 0))
     {
       if (!this.activity.adapter.isEmpty())
         this.activity.adapter.clearItems();
-      this.activity.adapter.addItems(localList);
+      this.activity.adapter.addItems(exams);
       this.activity.adapter.notifyDataSetChanged();
       return;
     }
     // An empty list means nothing has been published, while null means the fetch failed.
-    if (localList != null)
+    if (exams != null)
     {
-      Toast.makeText(this.activity, "暂没有考试时间发布！", 0).show();
+      Toast.makeText(this.activity, "暂没有考试时间发布！", Toast.LENGTH_SHORT).show();
       return;
     }
-    Toast.makeText(this.activity, "获取数据失败！", 0).show();
+    Toast.makeText(this.activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
   }
 
   @Override

@@ -9,9 +9,9 @@ final class ImportConfirmClickListener implements DialogInterface.OnClickListene
 {
   final TeachManageTimeTable table;
 
-  ImportConfirmClickListener(TeachManageTimeTable paramTeachManageTimeTable)
+  ImportConfirmClickListener(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override

@@ -6,13 +6,13 @@ final class LeftButtonClickListener implements View.OnClickListener
 {
   final TeachManageTimeTable table;
 
-  LeftButtonClickListener(TeachManageTimeTable paramTeachManageTimeTable)
+  LeftButtonClickListener(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The back button closes the timetable.
     this.table.finish();

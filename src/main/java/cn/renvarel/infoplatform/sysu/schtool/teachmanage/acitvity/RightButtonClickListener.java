@@ -6,13 +6,13 @@ final class RightButtonClickListener implements View.OnClickListener
 {
   final TeachManageTimeTable table;
 
-  RightButtonClickListener(TeachManageTimeTable paramTeachManageTimeTable)
+  RightButtonClickListener(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The right button opens the switch-course list.
     TeachManageTimeTable.openSwitchCourse(this.table);

@@ -10,19 +10,19 @@ implements View.OnClickListener
 {
   final TeachManageScore activity;
 
-  ScoreClickListener(TeachManageScore paramTeachManageScore)
+  ScoreClickListener(TeachManageScore activity)
   {
-    this.activity = paramTeachManageScore;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Both spinner values are read before the switch, so they are updated on every click,
     // including the back and help buttons.
     this.activity.termName = this.activity.termSpinner.getSelectedItem().toString();
     this.activity.termNumName = this.activity.termNumSpinner.getSelectedItem().toString();
-    switch (paramView.getId())
+    switch (v.getId())
     {
     default:
       return;
@@ -30,8 +30,7 @@ implements View.OnClickListener
       this.activity.finish();
       return;
     case R.id.teachmanage_score_title_right_button_layout:
-      Intent localIntent = new Intent(this.activity, TeachManageScore_help.class);
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(new Intent(this.activity, TeachManageScore_help.class));
       return;
     // Only the all-scores button falls out of the switch to start a query with the terms just
     // read.

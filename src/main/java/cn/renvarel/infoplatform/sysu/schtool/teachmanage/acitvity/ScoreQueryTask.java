@@ -15,44 +15,43 @@ final class ScoreQueryTask extends AsyncTask
   final TeachManageScore activity;
   private String pylbm;
 
-  private ScoreQueryTask(TeachManageScore paramTeachManageScore)
+  private ScoreQueryTask(TeachManageScore activity)
   {
-    this.activity = paramTeachManageScore;
+    this.activity = activity;
   }
 
-  ScoreQueryTask(TeachManageScore paramTeachManageScore, byte paramByte)
+  ScoreQueryTask(TeachManageScore activity, byte unused)
   {
-    this(paramTeachManageScore);
+    this(activity);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    new JwxtClient();
     return JwxtClient.fetchScores(this.pylbm, this.activity.termName, this.activity.termNumName);
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    List localList = (List)paramObject;
-    super.onPostExecute(localList);
+    List scores = (List)result;
+    super.onPostExecute(scores);
     this.activity.loadingDialog.dismiss();
-    if (localList == null)
+    if (scores == null)
     {
-      Toast.makeText(this.activity, "获取数据失败！", 0).show();
+      Toast.makeText(this.activity, "获取数据失败！", Toast.LENGTH_SHORT).show();
       return;
     }
     this.activity.adapter.clearItems();
-    this.activity.adapter.addItems(localList);
+    this.activity.adapter.addItems(scores);
     this.activity.adapter.notifyDataSetChanged();
-    if (localList.size() > 0)
+    if (scores.size() > 0)
     {
-      this.activity.scorePointView.setText(TeachManageScore.computeAveragePoint(localList));
+      this.activity.scorePointView.setText(TeachManageScore.computeAveragePoint(scores));
       return;
     }
     this.activity.scorePointView.setText("");
-    Toast.makeText(this.activity, "该学期还没有成绩！", 0).show();
+    Toast.makeText(this.activity, "该学期还没有成绩！", Toast.LENGTH_SHORT).show();
   }
 
   @Override

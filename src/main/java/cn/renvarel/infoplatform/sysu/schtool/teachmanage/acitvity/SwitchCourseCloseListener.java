@@ -7,13 +7,13 @@ implements View.OnClickListener
 {
   final TeachManageSwitchCourse activity;
 
-  SwitchCourseCloseListener(TeachManageSwitchCourse paramTeachManageSwitchCourse)
+  SwitchCourseCloseListener(TeachManageSwitchCourse activity)
   {
-    this.activity = paramTeachManageSwitchCourse;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The back button closes the switch-course screen.
     this.activity.finish();

@@ -17,20 +17,20 @@ final class SwitchCourseHandler extends Handler
 {
   final TeachManageSwitchCourse activity;
 
-  SwitchCourseHandler(TeachManageSwitchCourse paramTeachManageSwitchCourse)
+  SwitchCourseHandler(TeachManageSwitchCourse activity)
   {
-    this.activity = paramTeachManageSwitchCourse;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     if (this.activity.loadingDialog.isShowing())
       this.activity.loadingDialog.dismiss();
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
-      ArrayList<SwitchCourse> courses = (ArrayList<SwitchCourse>)paramMessage.getData().getSerializable("switchCourseList");
+      ArrayList<SwitchCourse> courses = (ArrayList<SwitchCourse>)msg.getData().getSerializable("switchCourseList");
       this.activity.switchAdapter = new SwitchCourseAdapter(this.activity, courses);
       this.activity.courseList.setAdapter(this.activity.switchAdapter);
       this.activity.courseLayout.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ final class SwitchCourseHandler extends Handler
       this.activity.warningLayout.setVisibility(View.VISIBLE);
       return;
     case 3:
-      Toast.makeText(this.activity, "获取调课信息失败！", 0).show();
+      Toast.makeText(this.activity, "获取调课信息失败！", Toast.LENGTH_SHORT).show();
       return;
     }
   }

@@ -8,22 +8,21 @@ final class TeachManageHandler extends Handler
 {
   final TeachManage activity;
 
-  TeachManageHandler(TeachManage paramTeachManage)
+  TeachManageHandler(TeachManage activity)
   {
-    this.activity = paramTeachManage;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;
     case 5:
     }
-    // Only message 5 reaches this toast; every other what returns early. The 0 duration is
-    // LENGTH_SHORT.
-    Toast.makeText(this.activity, "你还没有进行本学期的教学质量评价", 0).show();
+    // Only message 5 reaches this toast; every other what returns early.
+    Toast.makeText(this.activity, "你还没有进行本学期的教学质量评价", Toast.LENGTH_SHORT).show();
   }
 }

@@ -7,13 +7,13 @@ implements View.OnClickListener
 {
   final TeachManageScore_help activity;
 
-  TeachManageScoreHelpCloseListener(TeachManageScore_help paramTeachManageScore_help)
+  TeachManageScoreHelpCloseListener(TeachManageScore_help activity)
   {
-    this.activity = paramTeachManageScore_help;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The back button closes the help screen.
     this.activity.finish();

@@ -156,8 +156,8 @@ public class TeachManageTimeTable extends FragmentActivity {
 	}
     
     @Override
-	protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 去掉标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.teachmanage_timetable);

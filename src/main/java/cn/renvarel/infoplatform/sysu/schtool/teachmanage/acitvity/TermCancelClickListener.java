@@ -6,9 +6,9 @@ final class TermCancelClickListener implements DialogInterface.OnClickListener
 {
   final TeachManageTimeTable table;
 
-  TermCancelClickListener(TeachManageTimeTable paramTeachManageTimeTable)
+  TermCancelClickListener(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override

@@ -9,9 +9,9 @@ final class TermConfirmClickListener implements DialogInterface.OnClickListener
 {
   final TeachManageTimeTable table;
 
-  TermConfirmClickListener(TeachManageTimeTable paramTeachManageTimeTable)
+  TermConfirmClickListener(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override

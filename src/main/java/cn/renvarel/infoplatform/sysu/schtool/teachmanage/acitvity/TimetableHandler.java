@@ -14,21 +14,21 @@ final class TimetableHandler extends Handler
 {
   final TeachManageTimeTable table;
 
-  TimetableHandler(TeachManageTimeTable paramTeachManageTimeTable)
+  TimetableHandler(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       this.table.viewPager.setCurrentItem(this.table.currentDay);
       return;
     case 1:
-      String[][] week = (String[][])paramMessage.obj;
+      String[][] week = (String[][])msg.obj;
       this.table.pageViews.clear();
       for (int i = 0; i < 7; i++)
         this.table.pageViews.add(DayCoursesFragment.newInstance(week[i]));
@@ -43,9 +43,9 @@ final class TimetableHandler extends Handler
       }
       if (this.table.progressDialog.isShowing())
         this.table.progressDialog.dismiss();
-      if (paramMessage.arg1 == 1)
+      if (msg.arg1 == 1)
       {
-        Toast.makeText(this.table, "课表导入成功", 0).show();
+        Toast.makeText(this.table, "课表导入成功", Toast.LENGTH_SHORT).show();
         // 刷新桌面小部件
         TeachManageTimeTable.startWorkerThread(this.table);
       }
@@ -53,7 +53,7 @@ final class TimetableHandler extends Handler
     case 2:
       if (this.table.progressDialog.isShowing())
         this.table.progressDialog.dismiss();
-      Toast.makeText(this.table, "导入课表失败，请稍后再试", 0).show();
+      Toast.makeText(this.table, "导入课表失败，请稍后再试", Toast.LENGTH_SHORT).show();
       return;
     }
   }

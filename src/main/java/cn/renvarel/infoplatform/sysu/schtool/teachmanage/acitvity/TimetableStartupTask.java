@@ -7,9 +7,9 @@ final class TimetableStartupTask implements Runnable
 {
   final TeachManageTimeTable table;
 
-  TimetableStartupTask(TeachManageTimeTable paramTeachManageTimeTable)
+  TimetableStartupTask(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override

@@ -9,9 +9,9 @@ final class TimetableWorker implements Runnable
 {
   final TeachManageTimeTable table;
 
-  TimetableWorker(TeachManageTimeTable paramTeachManageTimeTable)
+  TimetableWorker(TeachManageTimeTable table)
   {
-    this.table = paramTeachManageTimeTable;
+    this.table = table;
   }
 
   @Override
