@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import cn.renvarel.infoplatform.sysu.main.custom.UpdateChecker;
 import cn.renvarel.infoplatform.sysu.management.activity.UserInfo;
 import cn.renvarel.infoplatform.sysu.management.activity.UserInfoStore;
 import cn.renvarel.infoplatform.sysu.management.activity.UserLoginAty;
@@ -20,13 +21,13 @@ final class HomeHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// 检查最新版本
-		case 301: // 有更新
+		case UpdateChecker.UPDATE_AVAILABLE: // 有更新
 			if (home.updateManager != null) {
 				home.updateManager.showUpdateDialog();
 			}
 			break;
 
-		case 302: // 已是最新版本
+		case UpdateChecker.UP_TO_DATE: // 已是最新版本
 			Toast.makeText(home, "恭喜您，已经是最新版本", Toast.LENGTH_SHORT).show();
 			break;
 

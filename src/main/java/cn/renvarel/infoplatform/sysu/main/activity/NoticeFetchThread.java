@@ -28,7 +28,7 @@ final class NoticeFetchThread extends Thread {
 				// 取数据文件返回的最新一条信息中的记录的更新时间，作为当前服务器最近记录
 				this.welcome.lastNoticeTime = jsonArray.getJSONObject(0).getString("publish_time").trim();
 				// 服务器更新最新消息详情时间获取完成
-				this.welcome.handler.sendEmptyMessage(701);//发送msg通知更新最近一次公告更新时间
+				this.welcome.handler.sendEmptyMessage(WelcomeHandler.NOTICE_TIME_FETCHED);//发送msg通知更新最近一次公告更新时间
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -35,6 +35,6 @@ final class WelcomeHandler extends Handler {
 	}
 
 	private static final int FIRST_LOGIN_SUCCESS = 201;// 登录请求成功
-	private static final int NOTICE_TIME_FETCHED = 701;// 已获取服务器端最近一次公告更新时间
+	static final int NOTICE_TIME_FETCHED = 701;// 已获取服务器端最近一次公告更新时间
 
 }

@@ -11,16 +11,15 @@ final class CertificateCheckThread extends Thread {
 	}
 
 	public final void run() {
-		new JwxtClient();
 		if (JwxtClient.hasSession()) {
-			String str2 = JwxtClient.login();
-			if ("SUCCESS".equals(str2)) {
+			String result = JwxtClient.login();
+			if ("SUCCESS".equals(result)) {
 				if (("RIGHT".equals(new HttpClient().post(new String[] { "userNo", "stuNo","stuPsw" }, new String[] { MyApplication.getInstance()
 						.getUserInfo().userNo, activity.inputUserNo, activity.inputPwd }, "http://campus.example/index.php/users_c/setPlanCertificate"))))
 					activity.updateHandler.sendEmptyMessage(801);
 				else 
 					activity.updateHandler.sendEmptyMessage(802);
-			}else if ("WRONG".equals(str2)){
+			}else if ("WRONG".equals(result)){
 				activity.updateHandler.sendEmptyMessage(202);
 			}
 		} else {

@@ -9,8 +9,8 @@ final class ClearInputListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		activity.userNoInput.setText("");
 		activity.pwdInput.setText("");
 	}

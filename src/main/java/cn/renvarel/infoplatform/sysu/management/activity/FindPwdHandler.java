@@ -10,10 +10,10 @@ final class FindPwdHandler extends Handler {
 		this.activity = activity;
 	}
 
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		if (activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return;
 		case 999:

@@ -14,10 +14,10 @@ final class LoginHandler extends Handler {
 		this.activity = activity;
 	}
 
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		if (this.activity.progressDialog.isShowing())
 			this.activity.progressDialog.dismiss();
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return;
 		case 999:

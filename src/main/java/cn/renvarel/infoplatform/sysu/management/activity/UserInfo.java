@@ -25,26 +25,26 @@ public final class UserInfo {
 	String qqHidden = "false";
 	public String avatarPath = "";
 
-	public final boolean equals(Object paramObject) {
-		if ((paramObject.getClass() == getClass())
-				&& (this.nickname.equals(((UserInfo) paramObject).nickname))
-				&& (this.signature.equals(((UserInfo) paramObject).signature))
-				&& (this.gender.equals(((UserInfo) paramObject).gender))
-				&& (this.birthday.equals(((UserInfo) paramObject).birthday))
-				&& (this.avatarUrl.equals(((UserInfo) paramObject).avatarUrl))
-				&& (this.qq.equals(((UserInfo) paramObject).qq))
+	public final boolean equals(Object obj) {
+		if ((obj.getClass() == getClass())
+				&& (this.nickname.equals(((UserInfo) obj).nickname))
+				&& (this.signature.equals(((UserInfo) obj).signature))
+				&& (this.gender.equals(((UserInfo) obj).gender))
+				&& (this.birthday.equals(((UserInfo) obj).birthday))
+				&& (this.avatarUrl.equals(((UserInfo) obj).avatarUrl))
+				&& (this.qq.equals(((UserInfo) obj).qq))
 				&& (this.sinaWeibo
-						.equals(((UserInfo) paramObject).sinaWeibo))
-				&& (this.stuNo.equals(((UserInfo) paramObject).stuNo))
-				&& (this.academy.equals(((UserInfo) paramObject).academy))
-				&& (this.major.equals(((UserInfo) paramObject).major))
-				&& (this.grade.equals(((UserInfo) paramObject).grade))
-				&& (this.userClass.equals(((UserInfo) paramObject).userClass))
-				&& (this.dormitory.equals(((UserInfo) paramObject).dormitory))
-				&& (this.telLong.equals(((UserInfo) paramObject).telLong))
-				&& (this.telShort.equals(((UserInfo) paramObject).telShort))
+						.equals(((UserInfo) obj).sinaWeibo))
+				&& (this.stuNo.equals(((UserInfo) obj).stuNo))
+				&& (this.academy.equals(((UserInfo) obj).academy))
+				&& (this.major.equals(((UserInfo) obj).major))
+				&& (this.grade.equals(((UserInfo) obj).grade))
+				&& (this.userClass.equals(((UserInfo) obj).userClass))
+				&& (this.dormitory.equals(((UserInfo) obj).dormitory))
+				&& (this.telLong.equals(((UserInfo) obj).telLong))
+				&& (this.telShort.equals(((UserInfo) obj).telShort))
 				&& (this.avatarPath
-						.equals(((UserInfo) paramObject).avatarPath)))
+						.equals(((UserInfo) obj).avatarPath)))
 			return true;
 		return false;
 	}

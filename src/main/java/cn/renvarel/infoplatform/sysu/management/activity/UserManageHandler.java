@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.renvarel.infoplatform.sysu.main.activity.MyApplication;
+import cn.renvarel.infoplatform.sysu.main.custom.UpdateChecker;
 
 import java.io.File;
 
@@ -27,13 +28,13 @@ final class UserManageHandler extends Handler {
             fragment.loadingDialog.dismiss();
         }
         switch (msg.what) {
-            case 301:
+            case UpdateChecker.UPDATE_AVAILABLE:
                 // The checker is null until the update button has been pressed at least once.
                 if (fragment.updateChecker != null) {
                     fragment.updateChecker.showUpdateDialog();
                 }
                 break;
-            case 302:
+            case UpdateChecker.UP_TO_DATE:
                 Toast.makeText(fragment.getActivity(), "恭喜您，已经是最新版本",
                         Toast.LENGTH_SHORT).show();
                 break;

@@ -16,7 +16,6 @@ final class LoginThread extends Thread {
 
     @Override
     public final void run() {
-        new JwxtClient();
         // Without a session no login is tried and the result counts as a network error.
         if (JwxtClient.hasSession()) {
             String result = JwxtClient.login();
