@@ -24,9 +24,8 @@ final class HomeLoginTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... object) {
-		LibraryApi lpa = new LibraryApi();
-		return lpa.login(home.username, home.password);
+	protected final Object doInBackground(Object... params) {
+		return LibraryApi.login(home.username, home.password);
 	}
 
 	@Override

@@ -88,14 +88,14 @@ public class LibraryHome extends Activity implements View.OnClickListener,
 			break;
 		case R.id.btn_library_myself_favority:
 			morePopup.dismiss();
-			Intent intent2 = new Intent(this, LibrarylocalFavorite.class);
-			startActivity(intent2);
+			Intent favoriteIntent = new Intent(this, LibrarylocalFavorite.class);
+			startActivity(favoriteIntent);
 
 			break;
 		case R.id.library_search_btn:
 			searchInput.clearFocus();
-			String keyworks = searchInput.getText().toString().trim();
-			if (TextUtils.isEmpty(keyworks)) {
+			String keyword = searchInput.getText().toString().trim();
+			if (TextUtils.isEmpty(keyword)) {
 				Toast.makeText(LibraryHome.this, "请输入要搜索的内容",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -103,13 +103,11 @@ public class LibraryHome extends Activity implements View.OnClickListener,
 				// Searching only opens results after login data has loaded; otherwise the login is
 				// rechecked instead.
 				if (dataLoaded) {
-					Intent intent1 = new Intent(LibraryHome.this,
+					Intent searchIntent = new Intent(LibraryHome.this,
 							LibrarySearch.class);
-					intent1.putExtra("keyword", keyworks);
-					startActivity(intent1);
+					searchIntent.putExtra("keyword", keyword);
+					startActivity(searchIntent);
 				} else {
-					new LibraryApi();
-
 					// At most one login-check thread runs at a time; a search tap while one runs
 					// does nothing more.
 					if (loadThread == null || !loadThread.isAlive()) {
@@ -172,8 +170,6 @@ public class LibraryHome extends Activity implements View.OnClickListener,
 		// The same cipher must decrypt the stored values that were encrypted with it.
 		cipher = new CryptoUtil();
 
-		// 构造LibraryApi对象
-		new LibraryApi();
 		// Login state is checked once on creation, on a background thread.
 		if (loadThread == null || !loadThread.isAlive()) {
 			loadThread = new Thread(new HomeLoginCheckTask(this));

@@ -19,9 +19,8 @@ final class LoginTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... object) {
-		LibraryApi lpa = new LibraryApi();
-		return lpa.login(loginPage.userNo, loginPage.password);
+	protected final Object doInBackground(Object... params) {
+		return LibraryApi.login(loginPage.userNo, loginPage.password);
 	}
 
 	@Override

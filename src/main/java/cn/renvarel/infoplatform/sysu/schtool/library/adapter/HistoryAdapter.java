@@ -43,8 +43,6 @@ public final class HistoryAdapter extends SimpleAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Returns the SimpleAdapter row unchanged.
-		View v = super.getView(position, convertView, parent);
-
-		return v;
+		return super.getView(position, convertView, parent);
 	}
 }

@@ -51,9 +51,8 @@ public final class LocalFavoriteAdapter extends SimpleAdapter {
 				.findViewById(R.id.library_localfavorite_listview_item_cancel_btn);
 		final Map item = (Map) items.get(position);
 		// bookID is read as a String; a map holding another type here throws ClassCastException.
-		final String index = (String) ((Map) items.get(position))
-				.get("bookID");
-		delete.setOnClickListener(new DeleteFavoriteListener(this, index));
+		final String bookId = (String) item.get("bookID");
+		delete.setOnClickListener(new DeleteFavoriteListener(this, bookId));
 
 		layout.setOnClickListener(new OpenDetailListener(this, item));
 		return v;

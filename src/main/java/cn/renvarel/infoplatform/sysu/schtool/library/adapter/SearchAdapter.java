@@ -46,7 +46,6 @@ public final class SearchAdapter extends SimpleAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Returns the SimpleAdapter row unchanged.
-		View v = super.getView(position, convertView, parent);
-		return v;
+		return super.getView(position, convertView, parent);
 	}
 }

@@ -460,10 +460,10 @@ public final class LibraryApi {
             Document doc = Parser.parse(textResult, "");
             // 加载结果集处理
             Element hitNum = doc.getElementsByAttributeValue("", "hitnum").get(0);
-            String hitNum1 = hitNum.text();
-            hitNum1 = safeSubstring(hitNum1, hitNum1.indexOf("") + 3, hitNum1.indexOf("(") - 1);
+            String totalNum = hitNum.text();
+            totalNum = safeSubstring(totalNum, totalNum.indexOf("") + 3, totalNum.indexOf("(") - 1);
             Map<String, String> hitResult = new HashMap<String, String>();
-            hitResult.put("totalNum", hitNum1);
+            hitResult.put("totalNum", totalNum);
             result.add(hitResult);
             //搜索结果集合
             Elements results = doc.getElementsByClass("items");
@@ -471,7 +471,7 @@ public final class LibraryApi {
                 for (i = 0; i < results.size(); ++i) {
                     Map<String, String> item = new HashMap<String, String>();
                     Element bookname = results.get(i).getElementsByClass("itemtitle").get(0);
-                    String bookname1 = bookname.text();
+                    String title = bookname.text();
                     String bookID = bookname.getElementsByTag("").get(0).attr("href");
                     Elements texts = results.get(i).getElementsByClass("content");
                     String author = texts.get(0).text();
@@ -480,7 +480,7 @@ public final class LibraryApi {
                     String publishtime = texts.get(3).text();
                     Elements locations = results.get(i).getElementsByTag("");
                     String collection = locations.text();
-                    item.put("bookname", bookname1);
+                    item.put("bookname", title);
                     item.put("bookID", bookID);
                     item.put("author", author);
                     item.put("searchNo", searchno);
