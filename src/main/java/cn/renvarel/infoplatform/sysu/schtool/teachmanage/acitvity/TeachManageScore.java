@@ -127,12 +127,12 @@ public class TeachManageScore extends ListActivity {
 
 	// 求平均绩点
 	static String computeAveragePoint(List data) {
-		Double averagePoint = 0.0;
+		Double weightedSum = 0.0;
 		String scorePointString = "";
 		String coursePointGrade = "";
 		String courseCredit = "";
-		Double md = 0.0;
-		Double temp = 0.0;
+		Double average = 0.0;
+		Double totalCredit = 0.0;
 		// An empty list goes to the else branch; the division is then 0/0, which formats as NaN
 		// rather than throwing.
 		if (data.size() == 1) {
@@ -146,18 +146,18 @@ public class TeachManageScore extends ListActivity {
 							.toString();
 					if (coursePointGrade != null && courseCredit != null
 							&& coursePointGrade.length() > 2 && courseCredit.length() > 2) {
-						averagePoint += Double.parseDouble(coursePointGrade.substring(2))
+						weightedSum += Double.parseDouble(coursePointGrade.substring(2))
 								* Double.parseDouble(courseCredit.substring(2));
-						temp += Double.parseDouble(courseCredit.substring(2));
+						totalCredit += Double.parseDouble(courseCredit.substring(2));
 					}
 				}
 				// A parse failure or a missing key is swallowed by the catch, and the method
 				// returns an empty string.
-				md = averagePoint / temp;
+				average = weightedSum / totalCredit;
 				DecimalFormat df = new DecimalFormat("0.000");
-				Log.i("avePoint", "md" + md);
-				Log.i("avePoint1", "md" + df.format(md));
-				scorePointString = df.format(md);
+				Log.i("avePoint", "md" + average);
+				Log.i("avePoint1", "md" + df.format(average));
+				scorePointString = df.format(average);
 			} catch (Exception e) {
 			}
 		}

@@ -74,17 +74,17 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 				appWidgetViews.setViewVisibility(R.id.rlyt_widget_content_no_courses, View.GONE);
 				appWidgetViews.setTextViewText(R.id.tv_widget_course_num_1, courseNum1);
 				appWidgetViews.setTextViewText(R.id.tv_widget_course_num_2, courseNum2);
-				CharSequence cc_1 = "";
-				CharSequence cc_2 = "";
+				CharSequence content1 = "";
+				CharSequence content2 = "";
 				try {
 					// If fromHtml throws, both course texts fall back to empty strings together.
-					cc_1 = Html.fromHtml(courseContent1);
-					cc_2 = Html.fromHtml(courseContent2);
+					content1 = Html.fromHtml(courseContent1);
+					content2 = Html.fromHtml(courseContent2);
 				} catch (Exception e) {
 
 				}
-				appWidgetViews.setTextViewText(R.id.tv_widget_course_content_1, cc_1);
-				appWidgetViews.setTextViewText(R.id.tv_widget_course_content_2, cc_2);
+				appWidgetViews.setTextViewText(R.id.tv_widget_course_content_1, content1);
+				appWidgetViews.setTextViewText(R.id.tv_widget_course_content_2, content2);
 			} else {
 				appWidgetViews.setViewVisibility(R.id.rlyt_widget_content, View.GONE);
 				appWidgetViews.setViewVisibility(R.id.rlyt_widget_content_no_courses, View.VISIBLE);
@@ -127,7 +127,7 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 	}
 
 	private void loadCourses(Context context) {
-		int temp = 0;
+		int courseIndex = 0;
 		prefs = context.getSharedPreferences("timetable",
 				Context.MODE_PRIVATE);
 		// Date.getDay gives Sunday as 0; adding 6 mod 7 makes Monday 0 and Sunday 6, e.g. Sunday
@@ -151,11 +151,11 @@ public class TeachManageTimeTableWidgetProvider extends AppWidgetProvider {
 				for (int i = 0; i < 12; i++) {
 					if (!courseContentToday[i].equals("")) {
 						if (!courseContentToday[i].equals("merge")) {
-							temp++;
+							courseIndex++;
 							// itemStep 1 and 2 are the two courses shown, starting after the first
 							// currentItem courses. With currentItem 1, the second and third
 							// courses fill rows 1 and 2.
-							itemStep = temp - currentItem;
+							itemStep = courseIndex - currentItem;
 							switch (itemStep) {
 							case 1:
 								courseNum1 = String.valueOf(i + 1);

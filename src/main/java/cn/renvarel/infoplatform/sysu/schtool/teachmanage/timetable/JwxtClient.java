@@ -187,7 +187,7 @@ public final class JwxtClient {
 	private static List<Map<String, Object>> parseTimetableHtml(String html,
 			String term, String term_num) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		List<Map<String, Object>> cmap0 = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
 
 		org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html, "");
 		if (doc != null) {
@@ -208,18 +208,18 @@ public final class JwxtClient {
 				trs.remove(0);
 				int[] week_status = new int[7];
 				int index = 0;
-				for (org.jsoup.nodes.Element tr : (Iterable<org.jsoup.nodes.Element>) trs) {
+				for (org.jsoup.nodes.Element tr : trs) {
 					org.jsoup.select.Elements tds = tr.getElementsByTag("td");
 					tds.remove(0);
 					int offset = 0;
-					Map<String, Object> cmap = new HashMap<String, Object>();
+					Map<String, Object> row = new HashMap<String, Object>();
 					for (int i = 0; i < 7; ++i) {
 						if (week_status[i] <= 0) {
 							String courseText = tds.get(i - offset).html();
 							if (courseText.length() < 10) {
 								courseText = "";
 							}
-							cmap.put(weeks[i], courseText);
+							row.put(weeks[i], courseText);
 							Log.e("test", courseText);
 							String attr = tds.get(i - offset).attr("rowspan");
 							Log.e("attr", attr);
@@ -227,12 +227,12 @@ public final class JwxtClient {
 								week_status[i] = Integer.parseInt(attr) - 1;
 							}
 						} else {
-							cmap.put(weeks[i], (list.get(index - 1)).get(weeks[i]));
+							row.put(weeks[i], list.get(index - 1).get(weeks[i]));
 							--week_status[i];
 							++offset;
 						}
 					}
-					list.add(cmap);
+					list.add(row);
 					++index;
 				}
 				for (int i = 0; i < weeks.length; ++i) {
@@ -246,12 +246,12 @@ public final class JwxtClient {
 					for (int j = 0; j < list.size(); ++j) {
 						c.put(periods[j], list.get(j).get(weeks[i]));
 					}
-					cmap0.add(c);
+					days.add(c);
 				}
 			}
 		}
 
-		return cmap0;
+		return days;
 	}
 
 	private static String parseTimetable(String jsonString, String term,

@@ -24,9 +24,9 @@ public final class MapListAdapter extends SimpleAdapter {
 	}
 
 	public final void addItems(List list) {
-		for (Map cc : (List<Map>) list) {
-			if (cc != null)
-				this.data.add(cc);
+		for (Map row : (List<Map>) list) {
+			if (row != null)
+				this.data.add(row);
 		}
 	}
 

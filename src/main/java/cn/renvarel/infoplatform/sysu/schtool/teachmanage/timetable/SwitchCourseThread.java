@@ -22,8 +22,8 @@ public final class SwitchCourseThread extends Thread {
 
 	private Context context;
 
-	public SwitchCourseThread(Context context, String stu_no, Handler handler) {
-		this.stuNo = stu_no;
+	public SwitchCourseThread(Context context, String stuNo, Handler handler) {
+		this.stuNo = stuNo;
 		this.handler = handler;
 		this.context = context;
 	}

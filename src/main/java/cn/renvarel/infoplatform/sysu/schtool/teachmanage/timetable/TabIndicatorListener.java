@@ -51,9 +51,8 @@ public final class TabIndicatorListener implements ViewPager.OnPageChangeListene
 							R.color.blue_title));
 		}
 		new Handler().postDelayed(new TabColorReset(this, index), 200);
-		Animation animation = null;
 		// 设置动画显示
-		animation = new TranslateAnimation(currentIndex * distance, index
+		Animation animation = new TranslateAnimation(currentIndex * distance, index
 				* distance, 0, 0); // 第一个参数是x坐标初始位置，第二个参数是x的移动位置，后面的y是跟x同理
 		currentIndex = index;// 更新标记
 		animation.setFillAfter(true); // 图片动画停在最终位置
@@ -62,10 +61,10 @@ public final class TabIndicatorListener implements ViewPager.OnPageChangeListene
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }
