@@ -30,22 +30,22 @@ final class BusDataLoadRunnable implements Runnable {
 			SharedPreferences spStation = appcontext.context.getSharedPreferences("vagueStation", 0);
 			final SharedPreferences.Editor edLine = spLine.edit();
 			final SharedPreferences.Editor edStation = spStation.edit();
-			String LocdbName;
-			String LocdbReal;
+			String name;
+			String real;
 			String busLineTemp;
 			String busStationTemp;
 			if(db != null)
 			{
 				try{
-    					while(parse.getEventType() != parse.END_DOCUMENT)
+    					while(parse.getEventType() != XmlResourceParser.END_DOCUMENT)
     					{
-    						if(parse.getEventType() == parse.START_TAG)
+    						if(parse.getEventType() == XmlResourceParser.START_TAG)
     						{
     							if(parse.getName().equals("bus"))
     							{
-    								LocdbName = parse.getAttributeValue(null, "name");
-    								LocdbReal = parse.getAttributeValue(null, "real");
-    								db.execSQL("insert into LOCALDATABASE values(?,?)",new Object[]{LocdbName,LocdbReal});
+    								name = parse.getAttributeValue(null, "name");
+    								real = parse.getAttributeValue(null, "real");
+    								db.execSQL("insert into LOCALDATABASE values(?,?)",new Object[]{name,real});
     							}
     							else if(parse.getName().equals("busLine"))
     							{

@@ -38,8 +38,8 @@ public class HomeAty extends FragmentActivity {
 		new Thread(new PushTagsRunnable(this)).start();
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.home);
 		
 		this.tabGroup = (RadioGroup) findViewById(R.id.usedbook_hometab_rg);

@@ -24,21 +24,21 @@ final class PushTagsRunnable implements Runnable
   public final void run()
   {
 	  if(MyApplication.getInstance().loggedIn){
-	      UserInfo localUserInfo = MyApplication.getInstance().getUserInfo();
+	      UserInfo userInfo = MyApplication.getInstance().getUserInfo();
 	      
 	      // Tag(标签)示例:年级、学院、专业、班级、性别
 	      // 都用例如 sysu2008 、 sysu_信息管理学院 这样的格式
 	      
 	      List<String> tags = new ArrayList<String>();
-	      String grade = localUserInfo.grade.trim(); // 年级
+	      String grade = userInfo.grade.trim(); // 年级
 	      if(!grade.equals("")) tags.add("sysu"+grade);
-	      String academy = localUserInfo.academy.trim(); // 学院
+	      String academy = userInfo.academy.trim(); // 学院
 	      if(!academy.equals("")) tags.add("sysu_"+academy);
-	      String major = localUserInfo.major.trim(); // 专业
+	      String major = userInfo.major.trim(); // 专业
 	      if(!major.equals("")) tags.add("sysu_"+major);
-	      String userClass = localUserInfo.userClass.trim(); // 班级
+	      String userClass = userInfo.userClass.trim(); // 班级
 	      if(!userClass.equals("")) tags.add("sysu_"+userClass);
-	      String gender = localUserInfo.gender.trim(); // 性别
+	      String gender = userInfo.gender.trim(); // 性别
 	      if(!gender.equals("")) tags.add("sysu_"+gender);
 	      PushManager.setTags(home.getApplicationContext(), tags);// tags 为 List<String>类型
 	      
@@ -48,7 +48,7 @@ final class PushTagsRunnable implements Runnable
           String channelId = settings.getString("id2", "");
           if(!"".equals(user)&&!"".equals(channelId)) new HttpClient().post(
         		  new String[]{"userNo","push_user_id","push_channel_id","tag_grade","tag_academy","tag_major","tag_userclass","tag_gender"},
-        		  new String[]{localUserInfo.userNo,user,channelId,grade,academy,major,userClass,gender},                  
+        		  new String[]{userInfo.userNo,user,channelId,grade,academy,major,userClass,gender},                  
         		  "http://campusinfo.example/index.php/users_c/baiduPushAdd");
       }
   }

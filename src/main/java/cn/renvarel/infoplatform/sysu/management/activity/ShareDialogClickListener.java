@@ -36,8 +36,8 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int i) {
-        switch (i) {
+    public void onClick(final DialogInterface dialog, final int which) {
+        switch (which) {
             case 0: {
                 // 分享到QQ
                 final Bundle bundle = owner.createShareBundle(title, description,

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancel button of the no-timetable dialog; it only closes the dialog and nothing is opened.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
-    final SchtoolFragment dialogFragment;
+    final SchtoolFragment fragment;
 
     CancelClickListener(SchtoolFragment schtoolFragment) {
-        this.dialogFragment = schtoolFragment;
+        this.fragment = schtoolFragment;
     }
 
     @Override

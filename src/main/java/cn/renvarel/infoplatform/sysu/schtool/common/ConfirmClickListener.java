@@ -10,19 +10,19 @@ import cn.renvarel.infoplatform.sysu.schtool.teachmanage.acitvity.TeachManage;
  * the timetable can be imported.
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final SchtoolFragment dialogFragment;
+    final SchtoolFragment fragment;
 
     ConfirmClickListener(SchtoolFragment schtoolFragment) {
-        this.dialogFragment = schtoolFragment;
+        this.fragment = schtoolFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(dialogFragment.getActivity(),
+        Intent intent = new Intent(fragment.getActivity(),
                 DigitalSysuLogin.class);
         // The target must be a fully qualified class name because LoginHandler loads it with
         // Class.forName.
         intent.putExtra("target", TeachManage.class.getName());
-        dialogFragment.startActivity(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -122,8 +122,8 @@ public class DigitalSysuLogin extends Activity implements View.OnClickListener {
         // The same preference file and keys are used by onClick for saving, so the names must
         // match there.
         preferences = getSharedPreferences("K3GCpf4TG4D", 0);
-        CryptoUtil cryptUtilTemp = new CryptoUtil();
-        String isChecked = cryptUtilTemp.decrypt(preferences.getString(
+        CryptoUtil crypto = new CryptoUtil();
+        String isChecked = crypto.decrypt(preferences.getString(
                 "KOAldSSyEYOn", ""));
         // Saved credentials are restored only when the marker decrypts to "isChecked".
         if (isChecked != null && isChecked.equals("isChecked")) {
@@ -156,8 +156,8 @@ public class DigitalSysuLogin extends Activity implements View.OnClickListener {
         super.onResume();
         StatsAgent.onPageStart("SplashScreen");
         StatsAgent.onResume(this);
-        CryptoUtil cryptUtilTemp = new CryptoUtil();
-        String isChecked = cryptUtilTemp.decrypt(preferences.getString(
+        CryptoUtil crypto = new CryptoUtil();
+        String isChecked = crypto.decrypt(preferences.getString(
                 "KOAldSSyEYOn", ""));
         // Fields are wiped only when the marker decrypts to an empty string, such as after the
         // preferences were cleared.

@@ -142,15 +142,15 @@ public final class SchtoolFragment extends Fragment implements View.OnClickListe
                 // The timetable counts as present only when "saved_info" exists in the "timetable"
                 // preferences; an empty string still counts as present.
                 SharedPreferences sp = getActivity().getSharedPreferences("timetable", 0);
-                String string = sp.getString("saved_info", null);// 从本地读取
-                if (string == null) {
+                String savedInfo = sp.getString("saved_info", null);// 从本地读取
+                if (savedInfo == null) {
                     dialog.show();
                 } else {
-                    Intent intent1 = new Intent(getActivity(), TeachManageTimeTable.class);
+                    Intent timetableIntent = new Intent(getActivity(), TeachManageTimeTable.class);
                     // The "from" extra tells the timetable screen it was opened from the home
                     // page.
-                    intent1.putExtra("from", "home");
-                    startActivity(intent1);
+                    timetableIntent.putExtra("from", "home");
+                    startActivity(timetableIntent);
                 }
                 break;
             case R.id.llyt_schtool_main_teachmanage:

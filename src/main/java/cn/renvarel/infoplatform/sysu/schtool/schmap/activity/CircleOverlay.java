@@ -42,8 +42,8 @@ final class CircleOverlay extends Overlay {
 		}
 	}
 
-	public final void setRadius(float f) {
-		radius = f;
+	public final void setRadius(float radius) {
+		this.radius = radius;
 	}
 
 	@Override
@@ -59,13 +59,13 @@ final class CircleOverlay extends Overlay {
 			paint.setAlpha(8);
 			paint.setAntiAlias(true);
 			// 圆的半径换算成像素
-			float s = projection.metersToEquatorPixels(radius);
-			canvas.drawCircle(point.x, point.y, s, paint);
+			float pixelRadius = projection.metersToEquatorPixels(radius);
+			canvas.drawCircle(point.x, point.y, pixelRadius, paint);
 			// Stroke circle
 			paint.setStyle(Style.STROKE);
 			// The same circle is drawn a second time as an outline, more opaque than the fill.
 			paint.setAlpha(100);
-			canvas.drawCircle(point.x, point.y, s, paint);
+			canvas.drawCircle(point.x, point.y, pixelRadius, paint);
 			if (icon != null) {
 				paint.setAlpha(255);
 				// The bitmap is offset by half its size so its middle sits on the center point.

@@ -22,9 +22,9 @@ final class SearchClickListener implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		Intent intent1 = this.searchActivity.getIntent();
-		this.searchActivity.longitude = intent1.getIntExtra("longitude", 0);
-		this.searchActivity.latitude = intent1.getIntExtra("latitude", 0);
+		Intent intent = this.searchActivity.getIntent();
+		this.searchActivity.longitude = intent.getIntExtra("longitude", 0);
+		this.searchActivity.latitude = intent.getIntExtra("latitude", 0);
 		GeoPoint pt = new GeoPoint(this.searchActivity.latitude,this.searchActivity.longitude);
 		String curCity = this.searchActivity.searcher.getCityNameByPos(pt);
 		this.searchActivity.searcher.setPoiPageCapacity(10);//设置在一页显示的兴趣点的数目设置单页容量为10
