@@ -22,7 +22,7 @@ import com.stats.agent.StatsAgent;
 public class HomeAty extends FragmentActivity {
 
 	String TAG = HomeAty.class.getSimpleName();
-	UpdateChecker updateManager = null; // 版本更新检查器实例
+	UpdateChecker updateChecker = null; // 版本更新检查器实例
 
 
 	private RadioGroup tabGroup;
@@ -60,8 +60,8 @@ public class HomeAty extends FragmentActivity {
         TabSwitchListener tabSwitchListener = new TabSwitchListener(this,fragments, tabButtons);
         tabGroup.setOnCheckedChangeListener(tabSwitchListener);
 			
-		this.updateManager = UpdateChecker.create(this, handler);
-		this.updateManager.check(1);
+		this.updateChecker = UpdateChecker.create(this, handler);
+		this.updateChecker.check(1);
 
 		new UserInfoSyncThread(this).start(); //同步用户信息
 		uploadPushTags();//更新推送标签

@@ -22,8 +22,8 @@ final class HomeHandler extends Handler {
 		switch (msg.what) {
 		// 检查最新版本
 		case UpdateChecker.UPDATE_AVAILABLE: // 有更新
-			if (home.updateManager != null) {
-				home.updateManager.showUpdateDialog();
+			if (home.updateChecker != null) {
+				home.updateChecker.showUpdateDialog();
 			}
 			break;
 

@@ -6,10 +6,10 @@ import cn.renvarel.infoplatform.sysu.common.util.FileDownloader;
 import cn.renvarel.infoplatform.sysu.management.config.PathConfig;
 
 final class AvatarDownloadThread extends Thread {
-	final UserManageFragment activity;
+	final UserManageFragment fragment;
 
-	AvatarDownloadThread(UserManageFragment activity) {
-		this.activity = activity;
+	AvatarDownloadThread(UserManageFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {
@@ -17,18 +17,18 @@ final class AvatarDownloadThread extends Thread {
 		if (!avatarDir.exists())
 			avatarDir.mkdirs();
 		File avatarFile = new File(avatarDir
-				+ activity.currentUser.avatarUrl.substring(
-						activity.currentUser.avatarUrl
+				+ fragment.currentUser.avatarUrl.substring(
+						fragment.currentUser.avatarUrl
 								.lastIndexOf("/"),
-						activity.currentUser.avatarUrl.length()));
-		FileDownloader.download(activity.currentUser.avatarUrl,
+						fragment.currentUser.avatarUrl.length()));
+		FileDownloader.download(fragment.currentUser.avatarUrl,
 				avatarFile);
-		activity.currentUser.avatarPath = avatarFile
+		fragment.currentUser.avatarPath = avatarFile
 				.toString();
 		if (avatarFile.exists() && avatarFile.isFile()) {
-			new UserInfoStore(activity.getActivity()).saveUserInfo(
-					activity.currentUser);
-			activity.updateHandler.sendEmptyMessage(407);
+			new UserInfoStore(fragment.getActivity()).saveUserInfo(
+					fragment.currentUser);
+			fragment.handler.sendEmptyMessage(407);
 		}
 	}
 }

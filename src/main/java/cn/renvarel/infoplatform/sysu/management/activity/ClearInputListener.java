@@ -3,15 +3,15 @@ package cn.renvarel.infoplatform.sysu.management.activity;
 import android.content.DialogInterface;
 
 final class ClearInputListener implements DialogInterface.OnClickListener {
-	final UserManageFragment activity;
+	final UserManageFragment fragment;
 
-	ClearInputListener(UserManageFragment activity) {
-		this.activity = activity;
+	ClearInputListener(UserManageFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void onClick(DialogInterface dialog,
 			int which) {
-		activity.userNoInput.setText("");
-		activity.pwdInput.setText("");
+		fragment.userNoInput.setText("");
+		fragment.pwdInput.setText("");
 	}
 }

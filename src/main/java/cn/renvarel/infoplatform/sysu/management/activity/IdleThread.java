@@ -1,10 +1,10 @@
 package cn.renvarel.infoplatform.sysu.management.activity;
 
 final class IdleThread extends Thread {
-	final UserManageFragment activity;
+	final UserManageFragment fragment;
 
-	IdleThread(UserManageFragment activity) {
-		this.activity = activity;
+	IdleThread(UserManageFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {

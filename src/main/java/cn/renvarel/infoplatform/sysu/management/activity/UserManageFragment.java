@@ -71,7 +71,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
      * Worker threads and the update checker report back through this handler; see
      * UserManageHandler for the message codes.
      */
-    Handler updateHandler = new UserManageHandler(this);
+    Handler handler = new UserManageHandler(this);
     Dialog loadingDialog;
     String inputUserNo;
     String inputPwd;
@@ -274,7 +274,7 @@ public class UserManageFragment extends Fragment implements View.OnClickListener
 
                 break;
             case R.id.btn_manage_check_update:
-                updateChecker = UpdateChecker.create(getActivity(), updateHandler);
+                updateChecker = UpdateChecker.create(getActivity(), handler);
                 // When the check finishes, the handler receives 301 if an update is available or
                 // 302 if the app is current.
                 updateChecker.check(0);
