@@ -89,12 +89,12 @@ public class LibraryDetail extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.library_detail_title_right_favorite_layout:
-			SharedPreferences mFavorite = getSharedPreferences("LIBRARY_FAVORITE", MODE_PRIVATE);
-			SharedPreferences.Editor editor = mFavorite.edit();
-			String mlist = mFavorite.getString("BookList", "");
+			SharedPreferences prefs = getSharedPreferences("LIBRARY_FAVORITE", MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			String saved = prefs.getString("BookList", "");
 			// Favourites are stored as entries joined by "^", each
 			// "id|name|author|publisher|date|publishTime|isbn".
-			String[] books = mlist.split("\\^");
+			String[] books = saved.split("\\^");
 			// More than 19 entries means the list is full, so at most 20 favourites are kept.
 			if (books != null && books.length > 19) {
 				Toast.makeText(this, "收藏夹已满!",Toast.LENGTH_SHORT).show();
@@ -102,14 +102,14 @@ public class LibraryDetail extends Activity implements View.OnClickListener {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				String currDate = simpleDateFormat.format(new Date());
 				// A book counts as already saved if an entry starts with its id.
-				if (mlist != null && ("^" + mlist).indexOf("^" + bookId + "|") == -1) {
+				if (saved != null && ("^" + saved).indexOf("^" + bookId + "|") == -1) {
 					// The first entry gets no leading "^"; later ones are prefixed by it, which
 					// the delete listener depends on.
-					if (mlist.equals("")) {
-						editor.putString("BookList", mlist + bookId+ "|" + bookName + "|" + author + "|" + publisher
+					if (saved.equals("")) {
+						editor.putString("BookList", saved + bookId+ "|" + bookName + "|" + author + "|" + publisher
 										+ "|" + currDate + "|" + publishTime+ "|" + isbn);
 					} else {
-						editor.putString("BookList", mlist + "^" + bookId + "|"
+						editor.putString("BookList", saved + "^" + bookId + "|"
 								+ bookName + "|" + author + "|" + publisher
 								+ "|" + currDate + "|" + publishTime + "|"
 								+ isbn);

@@ -39,10 +39,10 @@ public class LibrarylocalFavorite extends Activity {
 	 * 读取收藏：各项以"^"相连，每项为"id|name|author|publisher|date|publishTime|isbn"
 	 */
 	static List loadFavorites(LibrarylocalFavorite favorite) {
-		SharedPreferences mFavorite = favorite.getSharedPreferences("LIBRARY_FAVORITE", MODE_PRIVATE);
-		String mlist = mFavorite.getString("BookList", "");
+		SharedPreferences prefs = favorite.getSharedPreferences("LIBRARY_FAVORITE", MODE_PRIVATE);
+		String saved = prefs.getString("BookList", "");
 		List books = new ArrayList();
-		for (String entry : mlist.split("\\^")) {
+		for (String entry : saved.split("\\^")) {
 			String[] fields = entry.split("\\|", -1);
 			if (fields.length < 7) {
 				continue;

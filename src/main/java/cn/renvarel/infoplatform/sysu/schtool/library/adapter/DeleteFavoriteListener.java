@@ -30,13 +30,13 @@ final class DeleteFavoriteListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SharedPreferences mFavorite = adapter.context.getSharedPreferences(
+		SharedPreferences prefs = adapter.context.getSharedPreferences(
 				"LIBRARY_FAVORITE", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mFavorite.edit();
-		String mlist = mFavorite.getString("BookList", "");
+		SharedPreferences.Editor editor = prefs.edit();
+		String saved = prefs.getString("BookList", "");
 		// Entries are joined by "^", so the text before a match ends with a separator, dropped by
 		// position - 1. The match is the entry that starts with the id.
-		int position = ("^" + mlist).indexOf("^" + bookId + "|");
+		int position = ("^" + saved).indexOf("^" + bookId + "|");
 
 		String left = "";
 		String right = "";
@@ -45,10 +45,10 @@ final class DeleteFavoriteListener implements View.OnClickListener {
 		// Example: "A|x^B|y^C|z" with id B: left = "A|x", rightmost = "B|y^C|z", right = "^C|z",
 		// stored "A|x^C|z".
 		if (position != 0) {
-			left = mlist.substring(0, position - 1);
+			left = saved.substring(0, position - 1);
 		}
 
-		rightmost = mlist.substring(position);
+		rightmost = saved.substring(position);
 		int rightpoint = rightmost.indexOf("^");
 		if (rightpoint != -1) {
 			// For the first entry the "^" after it is skipped too, so the stored string does not

@@ -20,13 +20,13 @@ public final class LocalFavoriteAdapter extends SimpleAdapter {
 	List items;
 
 	public LocalFavoriteAdapter(Context context, List<? extends Map<String,
-			?>> items, String[] keys, int[] values, List mItems) {
+			?>> items, String[] keys, int[] values, List curItems) {
 		super(context, items, R.layout.library_localfavorite_listview_item,
 				keys, values);
 		this.context = context;
-		// The click handlers look items up in mItems by position, so mItems should hold the rows
+		// The click handlers look items up in curItems by position, so curItems should hold the rows
 		// in the same order as the list passed to super.
-		this.items = mItems;
+		this.items = curItems;
 	}
 
 	// 添加数据

@@ -20,8 +20,8 @@ final class OpenDetailListener implements View.OnClickListener {
 	final LocalFavoriteAdapter adapter;
 
 	// 构造函数
-	OpenDetailListener(LocalFavoriteAdapter mAdapter, Map book) {
-		this.adapter = mAdapter;
+	OpenDetailListener(LocalFavoriteAdapter adapter, Map book) {
+		this.adapter = adapter;
 		this.book = book;
 	}
 
