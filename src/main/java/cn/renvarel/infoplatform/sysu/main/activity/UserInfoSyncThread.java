@@ -25,22 +25,22 @@ final class UserInfoSyncThread extends Thread {
 		// 用Application中保存的用户信息登录，成功后同步服务器端的用户信息
 
 		UserInfo userInfo = MyApplication.getInstance().getUserInfo(); // 从自己的application中获取已经保存的用户信息
-		String login_result = new HttpClient().post(new String[] { "userNo", "userPsw" }, new String[] { userInfo.userNo, userInfo.userPsw },
+		String loginResponse = new HttpClient().post(new String[] { "userNo", "userPsw" }, new String[] { userInfo.userNo, userInfo.userPsw },
 				"http://campusinfo.example/index.php/users_c/userLogin");
-		if (login_result != null && login_result.indexOf("status") > 0) {
+		if (loginResponse != null && loginResponse.indexOf("status") > 0) {
 			try {
-				JSONObject jsonObject = new JSONObject(login_result);
-				String ret_status = jsonObject.getString("status"); //登录返回值
+				JSONObject loginJson = new JSONObject(loginResponse);
+				String status = loginJson.getString("status"); //登录返回值
 
-				if (ret_status != null && "PSWWRONG".equals(ret_status)) {
+				if (status != null && "PSWWRONG".equals(status)) {
 					home.handler.sendEmptyMessage(HomeHandler.HOME_USERINFO_UPDATE_FAILED);
 					
-				} else if (ret_status != null && "SUCCESS".equals(ret_status)) {
-					String login_result_get = new HttpClient().post(new String[] { "userNo", "userPsw" }, new String[] { MyApplication.getInstance().getUserInfo().userNo, MyApplication.getInstance().getUserInfo().userPsw },
+				} else if (status != null && "SUCCESS".equals(status)) {
+					String infoResponse = new HttpClient().post(new String[] { "userNo", "userPsw" }, new String[] { MyApplication.getInstance().getUserInfo().userNo, MyApplication.getInstance().getUserInfo().userPsw },
 							"http://campusinfo.example/index.php/users_c/getUserInfor");
-					if (login_result_get.indexOf("user_nickname") > 0 && login_result_get.indexOf("user_name") > 0){
-						JSONObject jsonObjectGet = new JSONObject(login_result_get);
-						UserInfo pcUserInfo = new UserInfoStore(home).parseUserInfo(jsonObject, jsonObjectGet, MyApplication.getInstance().getUserInfo().userNo, MyApplication.getInstance().getUserInfo().userPsw);
+					if (infoResponse.indexOf("user_nickname") > 0 && infoResponse.indexOf("user_name") > 0){
+						JSONObject infoJson = new JSONObject(infoResponse);
+						UserInfo pcUserInfo = UserInfoStore.parseUserInfo(loginJson, infoJson, MyApplication.getInstance().getUserInfo().userNo, MyApplication.getInstance().getUserInfo().userPsw);
 						UserInfo localUserInfo = MyApplication.getInstance().getUserInfo();
 
 						/*读取本地用户信息与PC传过来的数据进行对比*/

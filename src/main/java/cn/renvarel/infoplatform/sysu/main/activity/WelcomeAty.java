@@ -113,16 +113,16 @@ public class WelcomeAty extends Activity {
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag=true;
+		boolean handled=true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
-				flag=true;
+				handled=true;
 
-		    } else flag=super.onKeyDown(keyCode, event);
+		    } else handled=super.onKeyDown(keyCode, event);
 			}
-		else flag=super.onKeyDown(keyCode, event);
-		return flag;   		
+		else handled=super.onKeyDown(keyCode, event);
+		return handled;   		
 	}
 }

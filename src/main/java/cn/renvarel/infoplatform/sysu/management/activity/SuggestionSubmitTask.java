@@ -22,10 +22,10 @@ final class SuggestionSubmitTask implements Runnable {
         final String content = activity.contentInput.getText().toString();
         final String userNo = MyApplication.getInstance().getUserInfo()
                 .userNo;
-        final String[] map_key = new String[] { "sug_user_no", "sug_content" };
-        final String[] map_value = new String[] { userNo, content };
+        final String[] keys = new String[] { "sug_user_no", "sug_content" };
+        final String[] values = new String[] { userNo, content };
         final HttpClient httpClient = new HttpClient();
-        final String result = httpClient.post(map_key, map_value,
+        final String result = httpClient.post(keys, values,
                 "http://campus.example/index.php/suggest_c/insert_suggest");
         Boolean isSubmitSuccess = false;
         // Only the exact reply "OK", ignoring case, counts as success. Any other body is a

@@ -62,11 +62,11 @@ public final class SwitchCourseAdapter extends BaseAdapter {
 
 			holder = (SwitchCourseViewHolder) v.getTag();
 		}
-		holder.seq.setText((list.get(position)).getSeq());
-		holder.courseName.setText((list.get(position)).getCourseName());
-		holder.oldAddr.setText((list.get(position)).getOldAddr());
-		holder.newAddr.setText((list.get(position)).getNewAddr());
-		holder.applyTime.setText((list.get(position)).getApplyTime());
+		holder.seq.setText(list.get(position).getSeq());
+		holder.courseName.setText(list.get(position).getCourseName());
+		holder.oldAddr.setText(list.get(position).getOldAddr());
+		holder.newAddr.setText(list.get(position).getNewAddr());
+		holder.applyTime.setText(list.get(position).getApplyTime());
 		return v;
 	}
 
