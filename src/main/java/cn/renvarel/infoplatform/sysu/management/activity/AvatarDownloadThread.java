@@ -6,30 +6,29 @@ import cn.renvarel.infoplatform.sysu.common.util.FileDownloader;
 import cn.renvarel.infoplatform.sysu.management.config.PathConfig;
 
 final class AvatarDownloadThread extends Thread {
-	final UserManageFragment activity;
+	final UserManageFragment fragment;
 
-	AvatarDownloadThread(UserManageFragment activity) {
-		this.activity = activity;
+	AvatarDownloadThread(UserManageFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {
-		File localFile1 = new File(PathConfig.AVATAR_DIR);
-		if (!localFile1.exists())
-			localFile1.mkdirs();
-		File localFile2 = new File(localFile1
-				+ activity.currentUser.avatarUrl.substring(
-						activity.currentUser.avatarUrl
+		File avatarDir = new File(PathConfig.AVATAR_DIR);
+		if (!avatarDir.exists())
+			avatarDir.mkdirs();
+		File avatarFile = new File(avatarDir
+				+ fragment.currentUser.avatarUrl.substring(
+						fragment.currentUser.avatarUrl
 								.lastIndexOf("/"),
-						activity.currentUser.avatarUrl.length()));
-		new FileDownloader();
-		FileDownloader.download(activity.currentUser.avatarUrl,
-				localFile2);
-		activity.currentUser.avatarPath = localFile2
+						fragment.currentUser.avatarUrl.length()));
+		FileDownloader.download(fragment.currentUser.avatarUrl,
+				avatarFile);
+		fragment.currentUser.avatarPath = avatarFile
 				.toString();
-		if (localFile2.exists() && localFile2.isFile()) {
-			new UserInfoStore(activity.getActivity()).saveUserInfo(
-					activity.currentUser);
-			activity.updateHandler.sendEmptyMessage(407);
+		if (avatarFile.exists() && avatarFile.isFile()) {
+			new UserInfoStore(fragment.getActivity()).saveUserInfo(
+					fragment.currentUser);
+			fragment.handler.sendEmptyMessage(407);
 		}
 	}
 }

@@ -20,13 +20,13 @@ public final class LocalFavoriteAdapter extends SimpleAdapter {
 	List items;
 
 	public LocalFavoriteAdapter(Context context, List<? extends Map<String,
-			?>> items, String[] keys, int[] values, List mItems) {
+			?>> items, String[] keys, int[] values, List curItems) {
 		super(context, items, R.layout.library_localfavorite_listview_item,
 				keys, values);
 		this.context = context;
-		// The click handlers look items up in mItems by position, so mItems should hold the rows
+		// The click handlers look items up in curItems by position, so curItems should hold the rows
 		// in the same order as the list passed to super.
-		this.items = mItems;
+		this.items = curItems;
 	}
 
 	// 添加数据
@@ -51,9 +51,8 @@ public final class LocalFavoriteAdapter extends SimpleAdapter {
 				.findViewById(R.id.library_localfavorite_listview_item_cancel_btn);
 		final Map item = (Map) items.get(position);
 		// bookID is read as a String; a map holding another type here throws ClassCastException.
-		final String index = (String) ((Map) items.get(position))
-				.get("bookID");
-		delete.setOnClickListener(new DeleteFavoriteListener(this, index));
+		final String bookId = (String) item.get("bookID");
+		delete.setOnClickListener(new DeleteFavoriteListener(this, bookId));
 
 		layout.setOnClickListener(new OpenDetailListener(this, item));
 		return v;
