@@ -6,7 +6,10 @@ package com.tencent.mapapi.map;
  */
 final class GlobalState
 {
-    static volatile GlobalState$ResultStatus status = GlobalState$ResultStatus.FAIL;
+    /** the outcome of the last key check */
+    enum ResultStatus { SUCCESS, FAIL }
+
+    static volatile ResultStatus status = ResultStatus.FAIL;
 
     private GlobalState()
     {

@@ -1,6 +1,7 @@
 package com.tencent.mapapi.map;
 
 import com.tencent.mapapi.gps.ResponseListener;
+import com.tencent.mapapi.map.GlobalState.ResultStatus;
 
 import java.io.UnsupportedEncodingException;
 
@@ -50,9 +51,9 @@ final class JsonResponseTask extends RequestTask implements ResultCallback
             {
                 ResponseListener clientListener = listener;
                 if(errorCode == 0) {
-                    GlobalState.status = GlobalState$ResultStatus.SUCCESS;
+                    GlobalState.status = ResultStatus.SUCCESS;
                 } else {
-                    GlobalState.status = GlobalState$ResultStatus.FAIL;
+                    GlobalState.status = ResultStatus.FAIL;
                 }
             }
         }

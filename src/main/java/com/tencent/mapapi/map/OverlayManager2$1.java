@@ -1,7 +1,7 @@
 package com.tencent.mapapi.map;
 
 /** loads pending overlay content on the point task */
-final class OverlayManager2$1 implements TaskLoop$Callback
+final class OverlayManager2$1 implements TaskLoop.Callback
 {
 	final OverlayManager2 manager;
 

@@ -1,7 +1,7 @@
 package com.tencent.mapapi.map;
 
 /** runs one pending task and refreshes the overlays on the back task */
-final class OverlayManager2$2 implements TaskLoop$Callback
+final class OverlayManager2$2 implements TaskLoop.Callback
 {
 	final OverlayManager2 manager;
 
@@ -26,7 +26,7 @@ final class OverlayManager2$2 implements TaskLoop$Callback
 
 			// A task that is not ready is put back at the end of the queue and the back loop is
 			// triggered again; a null readiness counts as not ready.
-			if (pending != null && GlobalState.status != GlobalState$ResultStatus.SUCCESS) {
+			if (pending != null && GlobalState.status != GlobalState.ResultStatus.SUCCESS) {
 				Boolean done = pending.isReady();
 				if ((done == null) ? false : done.booleanValue())
 				{

@@ -14,9 +14,9 @@ final class OverlayManager2 implements RefreshListener
 
 	private TaskLoop backTask = null;
 
-	TaskLoop$Callback frontCallback = new OverlayManager2$1(this);
+	TaskLoop.Callback frontCallback = new OverlayManager2$1(this);
 
-	TaskLoop$Callback backCallback = new OverlayManager2$2(this);
+	TaskLoop.Callback backCallback = new OverlayManager2$2(this);
 
 	public OverlayManager2(MapView2 mf)
 	{

@@ -5,10 +5,16 @@ package com.tencent.mapapi.map;
  */
 final class TaskLoop implements ReadyListener
 {
-    private final WorkerPool pool;
-    private TaskLoop$Callback callback;
+    /** one pass of a TaskLoop's work */
+    interface Callback
+    {
+        void execute();
+    }
 
-    public TaskLoop(int threads, TaskLoop$Callback callback)
+    private final WorkerPool pool;
+    private Callback callback;
+
+    public TaskLoop(int threads, Callback callback)
     {
         this.callback = callback;
         this.pool = new WorkerPool(threads, this);
@@ -41,7 +47,7 @@ final class TaskLoop implements ReadyListener
     @Override
     public final void onReady()
     {
-        TaskLoop$Callback cb = callback;
+        Callback cb = callback;
         if (cb != null && pool.running) {
             cb.execute();
         }
