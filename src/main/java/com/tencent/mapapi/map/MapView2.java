@@ -27,7 +27,7 @@ final class MapView2
     final MapProjection projector;
     final MapProjection baseLayer;
     final OverlayContainer overlayContainer;
-    final OverlayManager2 overlayManager;
+    final OverlayManager overlayManager;
     final ZoomAnimator animator;
     private WatermarkOverlay watermark;
 
@@ -52,7 +52,7 @@ final class MapView2
         addLayer(new TileOverlayLayer(), "base", context, true, false, 3);
         addLayer(new TileLayer(), "overlay", context, false, true, 1);
 
-        overlayManager = new OverlayManager2(this);
+        overlayManager = new OverlayManager(this);
         animator = new ZoomAnimator();
         animator.setMapView(this);
         watermark = new WatermarkOverlay(this, BitmapLoader.loadBitmap(context, "com/tencent/mapapi/map/watermark.png"));
