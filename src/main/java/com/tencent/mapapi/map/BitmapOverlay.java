@@ -11,9 +11,9 @@ import android.graphics.Rect;
  */
 abstract class BitmapOverlay extends Overlay2 {
     protected Bitmap icon;
-    protected MapView2 owner;
+    protected MapEngine owner;
 
-    public BitmapOverlay(MapView2 view, Bitmap bitmap) {
+    public BitmapOverlay(MapEngine view, Bitmap bitmap) {
         this.owner = view;
         this.icon = bitmap;
     }

@@ -5,9 +5,9 @@ package com.tencent.mapapi.map;
  */
 public final class MapController {
 
-	private final MapView2 map;
+	private final MapEngine map;
 
-	MapController(MapView2 map) {
+	MapController(MapEngine map) {
 		this.map = map;
 	}
 

@@ -14,12 +14,12 @@ final class MapProjection
 {
     private static final double EQUATOR_METERS = 40075016.68557849;
 
-    private final MapView2 owner;
+    private final MapEngine owner;
     /** the level the layers lay tiles out for, taken at each update */
     int zoom;
     private Point pivotPixel = null;
 
-    MapProjection(MapView2 owner)
+    MapProjection(MapEngine owner)
     {
         this.owner = owner;
         this.zoom = owner.map.getZoomLevel();

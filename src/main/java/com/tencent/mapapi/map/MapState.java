@@ -7,7 +7,7 @@ import android.graphics.Point;
  */
 final class MapState
 {
-    private final MapView2 owner;
+    private final MapEngine owner;
     private GeoPoint center = new GeoPoint(0, 0);
     private int zoom = 10;
     private float scale = 1.0f;
@@ -18,7 +18,7 @@ final class MapState
     /** satellite maps gather a coarse backdrop from two levels lower */
     boolean satellite = false;
 
-    MapState(MapView2 owner)
+    MapState(MapEngine owner)
     {
         this.owner = owner;
     }

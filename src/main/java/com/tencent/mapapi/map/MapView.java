@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class MapView extends View {
 
-	private final MapView2 engine;
+	private final MapEngine engine;
 	private final MapController controller;
 	private final Projection projection;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
@@ -27,7 +27,7 @@ public class MapView extends View {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		engine = new MapView2(this, context);
+		engine = new MapEngine(this, context);
 		controller = new MapController(engine);
 		projection = new Projection(engine);
 		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -54,7 +54,7 @@ public class MapView extends View {
 	}
 
 	/** the engine, for the library's own overlays */
-	final MapView2 a() {
+	final MapEngine getEngine() {
 		return engine;
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 abstract class OverlayLayer extends LayerConfig {
     protected boolean busy;
 
-    protected MapView2 mapContext;
+    protected MapEngine mapContext;
 
     public OverlayLayer() {
         this.busy = false;
@@ -21,7 +21,7 @@ abstract class OverlayLayer extends LayerConfig {
 
     protected abstract void drawFiltered(Canvas canvas);
 
-    final void setMapContext(MapView2 mapView) {
+    final void setMapContext(MapEngine mapView) {
         this.mapContext = mapView;
     }
 

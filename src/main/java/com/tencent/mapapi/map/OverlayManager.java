@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 final class OverlayManager implements RefreshListener
 {
-	MapView2 map = null;
+	MapEngine map = null;
 
 	private TaskLoop pointTask = null;
 
@@ -18,9 +18,9 @@ final class OverlayManager implements RefreshListener
 
 	TaskLoop.Callback backCallback = new RefreshPass(this);
 
-	public OverlayManager(MapView2 mf)
+	public OverlayManager(MapEngine engine)
 	{
-		this.map = mf;
+		this.map = engine;
 
 		this.pointTask = new TaskLoop(1, this.frontCallback);
 		this.backTask = new TaskLoop(2, this.backCallback);

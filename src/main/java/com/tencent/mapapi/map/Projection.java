@@ -7,9 +7,9 @@ import android.graphics.Point;
  */
 public final class Projection {
 
-	private final MapView2 map;
+	private final MapEngine map;
 
-	Projection(MapView2 map) {
+	Projection(MapEngine map) {
 		this.map = map;
 	}
 

@@ -145,8 +145,8 @@ public class QRouteOverlay extends Overlay {
 							Point ptSE = mapView.getProjection().toPixels(geoSE, null);
 							// The size comes from the engine's controller, taken here as the
 							// view width and height in pixels.
-							int viewWidth = mapView.a().controller.getViewWidth();
-							int viewHeight = mapView.a().controller.getViewHeight();
+							int viewWidth = mapView.getEngine().controller.getViewWidth();
+							int viewHeight = mapView.getEngine().controller.getViewHeight();
 							
 							int width = ptSE.x - ptNW.x;
 							int height = ptSE.y - ptNW.y;							
@@ -196,9 +196,9 @@ public class QRouteOverlay extends Overlay {
 							if (curPixel == null) {
 								inView = false;
 							} else if (curPixel.x <= 0
-								|| curPixel.x >= mapView.a().controller.getViewWidth()
+								|| curPixel.x >= mapView.getEngine().controller.getViewWidth()
 								|| curPixel.y <= 0
-								|| curPixel.y >= mapView.a().controller.getViewHeight()) {
+								|| curPixel.y >= mapView.getEngine().controller.getViewHeight()) {
 								inView = false;
 							} else {
 								inView = true;
@@ -238,10 +238,10 @@ public class QRouteOverlay extends Overlay {
 									// view.
 									if ( (lastPixel.x >= 0 || curPixel.x >= 0)
 									    &&(lastPixel.y >= 0 || curPixel.y >= 0)) {
-										int viewWidth = mapView.a().controller.getViewWidth();
+										int viewWidth = mapView.getEngine().controller.getViewWidth();
 										if (lastPixel.x > viewWidth && curPixel.x > viewWidth) {
 										} else {
-											int viewHeight = mapView.a().controller.getViewHeight();
+											int viewHeight = mapView.getEngine().controller.getViewHeight();
 											if (lastPixel.y > viewHeight && curPixel.y > viewHeight) {
 											} else {
 												if (lastPixel.x == curPixel.x) {//与 x 轴垂直的直线

@@ -11,12 +11,12 @@ import java.util.List;
  */
 final class ViewController
 {
-    private final MapView2 owner;
+    private final MapEngine owner;
     private final List listeners = new ArrayList();
     /** set when the map is destroyed; no work is queued after it */
     volatile boolean stopped = false;
 
-    ViewController(MapView2 owner)
+    ViewController(MapEngine owner)
     {
         this.owner = owner;
     }

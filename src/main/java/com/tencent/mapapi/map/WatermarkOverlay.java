@@ -8,7 +8,7 @@ import android.graphics.Point;
  */
 final class WatermarkOverlay extends BitmapOverlay {
 
-	public WatermarkOverlay(MapView2 mapView, Bitmap bitmap) {
+	public WatermarkOverlay(MapEngine mapView, Bitmap bitmap) {
 		super(mapView, bitmap);
 	}
 

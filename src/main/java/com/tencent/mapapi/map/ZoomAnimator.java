@@ -14,7 +14,7 @@ final class ZoomAnimator
     private final int pixelsPerStep = 15;
     private Handler handler = null;
     private List steps = null;
-    MapView2 mapView = null;
+    MapEngine mapView = null;
 
 
     public ZoomAnimator()
@@ -162,9 +162,9 @@ final class ZoomAnimator
         runNextStep(true);
     }
 
-    public final void setMapView(MapView2 MapView2)
+    public final void setMapView(MapEngine engine)
     {
-        mapView = MapView2;
+        mapView = engine;
     }
 
     /**

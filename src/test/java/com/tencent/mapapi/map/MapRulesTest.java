@@ -64,7 +64,7 @@ public class MapRulesTest {
 			assertEquals(3, map.getController().setZoom(1));
 			assertEquals(2048f, map.getProjection().metersToEquatorPixels(40075016.68f), 0.5f);
 		} finally {
-			map.a().destroy();
+			map.getEngine().destroy();
 		}
 	}
 

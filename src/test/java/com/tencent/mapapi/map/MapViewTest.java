@@ -184,7 +184,7 @@ public class MapViewTest {
 		// animateTo pans in steps and ends exactly on the target
 		map.getController().animateTo(CAMPUS);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(CAMPUS.getLatitudeE6(), map.a().map.getCenter().getLatitudeE6());
-		assertEquals(CAMPUS.getLongitudeE6(), map.a().map.getCenter().getLongitudeE6());
+		assertEquals(CAMPUS.getLatitudeE6(), map.getEngine().map.getCenter().getLatitudeE6());
+		assertEquals(CAMPUS.getLongitudeE6(), map.getEngine().map.getCenter().getLongitudeE6());
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * 地图引擎：状态与投影、瓦片图层及其缓存、加载与下载循环、缩放平移动画、水印。
  * Each part is known to the layers by the name they call it.
  */
-final class MapView2
+final class MapEngine
 {
     final MapView mapView;
     final ViewController controller;
@@ -31,7 +31,7 @@ final class MapView2
     final ZoomAnimator animator;
     private WatermarkOverlay watermark;
 
-    MapView2(MapView view, Context context)
+    MapEngine(MapView view, Context context)
     {
         // 宿主未初始化 SDK 时由地图视图初始化，否则瓦片请求无从发出
         if (!AppContext.isReady()) {
