@@ -129,7 +129,7 @@ public final class MapUtils {
 		return new Point((int) x, (int) y);
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String str = "";
 		try {
 			str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();

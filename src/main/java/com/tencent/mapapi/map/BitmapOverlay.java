@@ -9,7 +9,7 @@ import android.graphics.Rect;
  * Overlay that draws one bitmap with its top-left corner at the point the subclass supplies. If
  * the bitmap is null, nothing is drawn.
  */
-abstract class BitmapOverlay extends Overlay2 {
+abstract class BitmapOverlay extends RecyclableOverlay {
     protected Bitmap icon;
     protected MapEngine owner;
 

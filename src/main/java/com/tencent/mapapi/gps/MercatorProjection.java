@@ -1,7 +1,7 @@
 package com.tencent.mapapi.gps;
 
 // Converts offset Mercator coordinates to degrees.
-public final class Projection2 {
+public final class MercatorProjection {
 	public static double toLongitude(int x) {
 		// Example: x = 20037508 gives longitude 0.
 		return (x - 20037508) / 111319.49077777778;
