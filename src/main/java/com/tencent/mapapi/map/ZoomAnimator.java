@@ -30,24 +30,24 @@ final class ZoomAnimator
     
     /**
      * Builds 16 ZoomStep scale factors for a zoom in by 2^n. Each factor is the ratio between
-     * successive interpolated values, d[0] takes the remainder, and their product is 2^n.
+     * successive interpolated values, scales[0] takes the remainder, and their product is 2^n.
      */
     private void scheduleZoomIn(int n)
     {
-    	double d[] = new double[16];
-        double d1 = Math.pow(2D, n);
-        for(int i = 1; i < 16; i++)
+    	double scales[] = new double[stepCount];
+        double remaining = Math.pow(2D, n);
+        for(int i = 1; i < stepCount; i++)
         {
-            double d3 = GlobalState.interpolate(d1, i * 10);
-            d[16 - i] = d1 / d3;
-            d1 = d3;
+            double eased = GlobalState.interpolate(remaining, i * 10);
+            scales[stepCount - i] = remaining / eased;
+            remaining = eased;
         }
 
-        d[0] = d1;
-        for(int i1 = 0; i1 < 16; i1++)
+        scales[0] = remaining;
+        for(int i = 0; i < stepCount; i++)
         {
         	ZoomStep zoomStep = new ZoomStep(this);
-            zoomStep.scale = d[i1];
+            zoomStep.scale = scales[i];
             steps.add(zoomStep);
         }
     }
@@ -57,20 +57,20 @@ final class ZoomAnimator
      */
     private void scheduleZoomOut(int n)
     {
-    	double d[] = new double[16];
-        double d1 = Math.pow(0.5D, n);
-        for(int i = 1; i < 16; i++)
+    	double scales[] = new double[stepCount];
+        double remaining = Math.pow(0.5D, n);
+        for(int i = 1; i < stepCount; i++)
         {
-            double d3 = GlobalState.interpolate(d1, i * 10);
-            d[16 - i] = d1 / d3;
-            d1 = d3;
+            double eased = GlobalState.interpolate(remaining, i * 10);
+            scales[stepCount - i] = remaining / eased;
+            remaining = eased;
         }
 
-        d[0] = d1;
-        for(int i1 = 0; i1 < 16; i1++)
+        scales[0] = remaining;
+        for(int i = 0; i < stepCount; i++)
         {
         	ZoomStep zoomStep = new ZoomStep(this);
-            zoomStep.scale = d[i1];
+            zoomStep.scale = scales[i];
             steps.add(zoomStep);
         }
     }
@@ -127,19 +127,19 @@ final class ZoomAnimator
         int absY = Math.abs(deltaY);
          
         float maxDistance = absX <= absY ? absY : absX;
-        // A target already at the screen centre gives n1 = 0, and the division below then yields
+        // A target already at the screen centre gives panCount = 0, and the division below then yields
         // Infinity or NaN before rounding.
-        int n1 = (int)Math.ceil(maxDistance / 15F);
-        if(n1 > 16) {
-        	n1 = 16;
+        int panCount = (int)Math.ceil(maxDistance / pixelsPerStep);
+        if(panCount > stepCount) {
+        	panCount = stepCount;
         }
     	
-    	float f = target.getLatitudeE6() - currentCenter.getLatitudeE6(); 
-    	float f1 = target.getLongitudeE6() - currentCenter.getLongitudeE6();
-    	int latStep = Math.round(f / (float)n1);
-        int lonStep = Math.round(f1 / (float)n1);
+    	float latDelta = target.getLatitudeE6() - currentCenter.getLatitudeE6(); 
+    	float lonDelta = target.getLongitudeE6() - currentCenter.getLongitudeE6();
+    	int latStep = Math.round(latDelta / panCount);
+        int lonStep = Math.round(lonDelta / panCount);
         
-        for(int k = 1; k < n1; k++)
+        for(int k = 1; k < panCount; k++)
         {
             int latTemp = currentCenter.getLatitudeE6() + latStep * k;
             int lonTemp = currentCenter.getLongitudeE6() + lonStep * k;
@@ -148,17 +148,17 @@ final class ZoomAnimator
             steps.add(panStep);
         }
         
-        PanStep panStep1 = new PanStep(this);
-        panStep1.setTarget(target.getLatitudeE6(), target.getLongitudeE6());	
+        PanStep lastStep = new PanStep(this);
+        lastStep.setTarget(target.getLatitudeE6(), target.getLongitudeE6());	
         if(msg != null) {
-            panStep1.setDoneMessage(msg);
+            lastStep.setDoneMessage(msg);
         }
         
         if(runnable != null) {
-            panStep1.setDoneCallback(runnable);
+            lastStep.setDoneCallback(runnable);
         }
         
-        steps.add(panStep1);
+        steps.add(lastStep);
         runNextStep(true);
     }
 
@@ -234,9 +234,9 @@ final class ZoomAnimator
         
         int width = mapView.map.getWidth() / 2;
         int height = mapView.map.getHeight() / 2;
-        PixelStep pixelStep1 = new PixelStep(this);
-        pixelStep1.setPixel(width, height);
-        steps.add(pixelStep1);
+        PixelStep centerStep = new PixelStep(this);
+        centerStep.setPixel(width, height);
+        steps.add(centerStep);
         
         runNextStep(true);
         return true;
@@ -287,9 +287,9 @@ final class ZoomAnimator
         
         int centerX = mapView.map.getWidth() / 2;
         int centerY = mapView.map.getHeight() / 2;
-        PixelStep pixelStep1 = new PixelStep(this);
-        pixelStep1.setPixel(centerX, centerY);
-        steps.add(pixelStep1);
+        PixelStep centerStep = new PixelStep(this);
+        centerStep.setPixel(centerX, centerY);
+        steps.add(centerStep);
         
         runNextStep(true);
         return true;
