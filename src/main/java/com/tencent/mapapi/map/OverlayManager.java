@@ -130,34 +130,34 @@ final class OverlayManager implements RefreshListener
 			if ((this.manager.map == null) ||
 					(this.manager.map.overlayContainer == null) || (this.manager.map.overlayContainer.overlays == null))
 				return;
-			int layerCount0;
+			int layerCount;
 			// The count is read under the lock, but each layer is processed outside it so slow loading
 			// does not block changes to the list.
 			synchronized (this.manager.map.overlayContainer.overlayLock) {
-				layerCount0 = this.manager.map.overlayContainer.overlays.size();
-				if (layerCount0 <= 0)
+				layerCount = this.manager.map.overlayContainer.overlays.size();
+				if (layerCount <= 0)
 					return;
 			}
-			for (int i0 = 0; i0 < layerCount0; i0++) 
+			for (int i = 0; i < layerCount; i++) 
 			{
 				if ((this.manager.map == null) || (this.manager.map.overlayContainer == null) ||
 						(this.manager.map.overlayContainer.overlays == null))
 					return;
-				OverlayLayer overlay0 = null;
+				OverlayLayer overlay = null;
 				synchronized (this.manager.map.overlayContainer.overlayLock) {
 					// If the list changed during the pass, the indexes are stale, so stop and queue a
 					// fresh pass.
-					if (this.manager.map.overlayContainer.overlays.size() != layerCount0) {
+					if (this.manager.map.overlayContainer.overlays.size() != layerCount) {
 						this.manager.requestRefresh();
 						return;
 					}
 
-					overlay0 = (OverlayLayer)this.manager.map.overlayContainer.overlays.get(i0);
+					overlay = (OverlayLayer)this.manager.map.overlayContainer.overlays.get(i);
 				}
 
-				if ((overlay0 != null) && (overlay0.useQueue))
+				if ((overlay != null) && (overlay.useQueue))
 				{
-					overlay0.loadNext();
+					overlay.loadNext();
 				}
 			}
 		}
