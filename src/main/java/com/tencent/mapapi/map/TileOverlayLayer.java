@@ -12,22 +12,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tile layer that keeps tiles from earlier zoom levels (visibleTiles2) and scales them under the
- * current tiles, and feeds missing tiles to the loader through a queue guarded by lock2.
+ * Tile layer that keeps tiles from earlier zoom levels (otherZoomTiles) and scales them under the
+ * current tiles, and feeds missing tiles to the loader through a queue guarded by queueLock.
  */
 final class TileOverlayLayer extends TileLayer {
 
-    private List visibleTiles2;
+    private List otherZoomTiles;
 
     private List cachedTiles;
 
     private List loadedRequests;
-    private List pendingRequests2;
+    private List loadQueue;
     /**
-     * Guards loadedRequests and pendingRequests2, which the draw/update thread and the loader both
+     * Guards loadedRequests and loadQueue, which the draw/update thread and the loader both
      * touch. Never null, so it can be synchronized on even after recycle().
      */
-    byte[] lock2;
+    byte[] queueLock;
     boolean needsDraw;
 
     PaintFlagsDrawFilter drawFilter;
@@ -36,33 +36,33 @@ final class TileOverlayLayer extends TileLayer {
     boolean allCached;
 
     public TileOverlayLayer() {
-        visibleTiles2 = null;
+        otherZoomTiles = null;
         cachedTiles = null;
         drawFilter = null;
         visibleCount = 0;
         loadedRequests = null;
         needsDraw = false;
-        pendingRequests2 = null;
+        loadQueue = null;
         allCached = false;
 
         // Set here as well as in init() so clear() and recycle() can lock before init() has run.
-        lock2 = new byte[0];
+        queueLock = new byte[0];
     }
 
     @Override
     protected final void init() {
         visibleTiles = new ArrayList();
         cachedTiles = new ArrayList();
-        visibleTiles2 = new ArrayList();
+        otherZoomTiles = new ArrayList();
 
         loadedRequests = new ArrayList();
         loadedKeys = new ArrayList();
-        pendingRequests2 = new ArrayList();
+        loadQueue = new ArrayList();
         pendingRequests = new ArrayList();
 
         requestQueue = new ArrayList();
 
-        lock2 = new byte[0];
+        queueLock = new byte[0];
     }
 
     @Override
@@ -71,20 +71,20 @@ final class TileOverlayLayer extends TileLayer {
     }
 
     /**
-     * Adds an entry for every tile in tile2 to cachedTiles, and puts each uncached key at the head
-     * of tile so lower-zoom requests go before current ones. It does nothing if either list is
+     * Adds an entry for every tile in lowerTiles to cachedTiles, and puts each uncached key at the
+     * head of requests so lower-zoom ones go before current ones. It does nothing if either list is
      * null, loading is off, or zoom is outside minLevel..maxLevel.
      */
-    private void collectTiles(List tile2, List tile, int zoom,
+    private void collectTiles(List lowerTiles, List requests, int zoom,
             boolean shouldDraw) {
-        if ((tile2 == null) || (tile == null) || !canLoad
+        if ((lowerTiles == null) || (requests == null) || !canLoad
                 || (zoom > this.maxLevel) || (zoom < this.minLevel))
             return;
-        int count = tile2.size();
+        int count = lowerTiles.size();
         if (count <= 0)
             return;
         for (int i = 0; i < count; i++) {
-            PositionedTileKey tileInfo = (PositionedTileKey) tile2
+            PositionedTileKey tileInfo = (PositionedTileKey) lowerTiles
                     .get(i);
 
             if (tileInfo == null) {
@@ -114,7 +114,7 @@ final class TileOverlayLayer extends TileLayer {
             if (shouldDraw || (cachedTile.bitmap != null)) {
                 continue;
             }
-            tile.add(0, new TileKey(tileInfo.zoom, tileInfo.tileX,
+            requests.add(0, new TileKey(tileInfo.zoom, tileInfo.tileX,
                     tileInfo.tileY));
         }
     }
@@ -123,7 +123,7 @@ final class TileOverlayLayer extends TileLayer {
      * Returns false once recycle() has set loadedRequests to null, instead of throwing.
      */
     private boolean removeLoaded(TileKey key) {
-        synchronized (lock2) {
+        synchronized (queueLock) {
             if (loadedRequests == null) {
                 return false;
             }
@@ -139,11 +139,11 @@ final class TileOverlayLayer extends TileLayer {
         if (path == null) {
             return;
         }
-        synchronized (lock2) {
-            if (pendingRequests2 == null) {
+        synchronized (queueLock) {
+            if (loadQueue == null) {
                 return;
             }
-            pendingRequests2.clear();
+            loadQueue.clear();
             int size = path.size();
             for (int i = 0; i < size; i++) {
                 TileKey key = (TileKey) path.get(i);
@@ -156,7 +156,7 @@ final class TileOverlayLayer extends TileLayer {
                     continue;
                 }
 
-                pendingRequests2.add(key);
+                loadQueue.add(key);
             }
 
             notifyRequestQueue();
@@ -171,18 +171,18 @@ final class TileOverlayLayer extends TileLayer {
     private TileKey drainPending() {
         TileKey key = null;
         int remaining = 0;
-        synchronized (lock2) {
-            if (pendingRequests2 == null) {
+        synchronized (queueLock) {
+            if (loadQueue == null) {
                 return key;
             }
-            if (pendingRequests2.size() <= 0)
+            if (loadQueue.size() <= 0)
                 return key;
 
-            key = (TileKey) pendingRequests2.remove(0);
+            key = (TileKey) loadQueue.remove(0);
             if ((loadedRequests != null) && !loadedRequests.contains(key)) {
                 loadedRequests.add(key);
             }
-            remaining = pendingRequests2.size();
+            remaining = loadQueue.size();
         }
         if (remaining > 0) {
             notifyRequestQueue();
@@ -205,9 +205,9 @@ final class TileOverlayLayer extends TileLayer {
     protected final void clear() {
         super.clear();
 
-        synchronized (this.lock2) {
+        synchronized (this.queueLock) {
             this.loadedRequests.clear();
-            this.pendingRequests2.clear();
+            this.loadQueue.clear();
         }
     }
 
@@ -231,14 +231,14 @@ final class TileOverlayLayer extends TileLayer {
         if (!this.allCached) {
             int count;
 
-            if (this.visibleTiles2 != null) {
-                count = this.visibleTiles2.size();
+            if (this.otherZoomTiles != null) {
+                count = this.otherZoomTiles.size();
 
                 if (count > 0) {
                     Point point = this.mapContext.projection.getCenterPoint();
 
                     for (int i = 0; i < count; i++) {
-                        TileEntry cacheEntry = (TileEntry) this.visibleTiles2
+                        TileEntry cacheEntry = (TileEntry) this.otherZoomTiles
                                 .get(i);
 
                         if ((cacheEntry == null) || !cacheEntry.visible)
@@ -273,8 +273,8 @@ final class TileOverlayLayer extends TileLayer {
                     int zoom = ((TileEntry) this.cachedTiles.get(0)).zoom;
                     float factor = (float) Math.pow(2.0D,
                             this.mapContext.projection.zoom - zoom);
-                    Point point2 = this.mapContext.projection.getCenterPoint();
-                    matrix.setScale(factor, factor, point2.x, point2.y);
+                    Point center = this.mapContext.projection.getCenterPoint();
+                    matrix.setScale(factor, factor, center.x, center.y);
                     canvas.save();
                     canvas.concat(matrix);
 
@@ -331,7 +331,7 @@ final class TileOverlayLayer extends TileLayer {
 
     @Override
     protected final void mergeTiles() {
-        if (this.visibleTiles2 == null) {
+        if (this.otherZoomTiles == null) {
             return;
         }
         TileEntry tile;
@@ -341,9 +341,9 @@ final class TileOverlayLayer extends TileLayer {
                 tile = (TileEntry) this.cachedTiles.get(i);
 
                 if ((tile == null) || (tile.bitmap == null)
-                        || this.visibleTiles2.contains(tile))
+                        || this.otherZoomTiles.contains(tile))
                     continue;
-                this.visibleTiles2.add(tile);
+                this.otherZoomTiles.add(tile);
             }
         }
         count = this.visibleTiles.size();
@@ -351,9 +351,9 @@ final class TileOverlayLayer extends TileLayer {
             for (int i = 0; i < count; i++) {
                 tile = (TileEntry) this.visibleTiles.get(i);
                 if ((tile == null) || (tile.bitmap == null)
-                        || this.visibleTiles2.contains(tile))
+                        || this.otherZoomTiles.contains(tile))
                     continue;
-                this.visibleTiles2.add(tile);
+                this.otherZoomTiles.add(tile);
             }
         }
         clearTileList(this.visibleTiles);
@@ -368,13 +368,13 @@ final class TileOverlayLayer extends TileLayer {
 
         this.tileSource.setListener(null);
 
-        synchronized (this.lock2) {
+        synchronized (this.queueLock) {
             this.loadedRequests.clear();
             // Set to null so later removeLoaded, refreshPending and drainPending calls return
             // early instead of touching dead lists.
             this.loadedRequests = null;
-            this.pendingRequests2.clear();
-            this.pendingRequests2 = null;
+            this.loadQueue.clear();
+            this.loadQueue = null;
         }
     }
 
@@ -401,8 +401,8 @@ final class TileOverlayLayer extends TileLayer {
 
         this.visibleCount = 0;
 
-        if (this.visibleTiles2 != null) {
-            int count = this.visibleTiles2.size();
+        if (this.otherZoomTiles != null) {
+            int count = this.otherZoomTiles.size();
             if (count > 0) {
                 float scale = this.mapContext.mapState.getScale();
                 Point origin = this.mapContext.projection.getCenterPoint();
@@ -415,7 +415,7 @@ final class TileOverlayLayer extends TileLayer {
                 int tileCount = 0;
 
                 for (int i = 0; i < count; i++) {
-                    TileEntry cachedTile = (TileEntry) this.visibleTiles2.get(i);
+                    TileEntry cachedTile = (TileEntry) this.otherZoomTiles.get(i);
                     if (cachedTile == null) {
                         continue;
                     }
@@ -424,7 +424,7 @@ final class TileOverlayLayer extends TileLayer {
                     // built below replace them. Removal steps i and count back to stay in place.
                     if (cachedTile.zoom == this.mapContext.projection.zoom) {
                         cachedTile.bitmap = null;
-                        this.visibleTiles2.remove(i);
+                        this.otherZoomTiles.remove(i);
                         i--;
                         count--;
                         continue;
@@ -436,7 +436,7 @@ final class TileOverlayLayer extends TileLayer {
                     // list.
                     if (cacheEntry == null) {
                         cachedTile.bitmap = null;
-                        this.visibleTiles2.remove(i);
+                        this.otherZoomTiles.remove(i);
                         i--;
                         count--;
                         continue;
@@ -609,7 +609,7 @@ final class TileOverlayLayer extends TileLayer {
         }
         if ((list != null) && (list.size() > 0)) {
             // In queued mode, the base class's direct request list is cleared and the keys go to
-            // pendingRequests2 for loadNext(). Otherwise the list is handed straight to the base
+            // loadQueue for loadNext(). Otherwise the list is handed straight to the base
             // class.
             if (this.useQueue) {
                 setPendingRequests((List) null);
