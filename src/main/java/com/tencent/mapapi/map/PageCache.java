@@ -96,26 +96,26 @@ final class PageCache
 		try {
 			StatFs stat = new StatFs(filePath);
 			freeSpace = (long) stat.getBlockSize() * stat.getAvailableBlocks() / 1024L / 1024L;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return freeSpace;
 	}
 
 	private static byte[] intToBytes(int i, boolean isBigEnding)
 	{
-		byte[] arrayOfByte = new byte[4];
+		byte[] bytes = new byte[4];
 		if (isBigEnding) {
-			arrayOfByte[3] = ((byte)(0xFF & i));
-			arrayOfByte[2] = ((byte)((0xFF00 & i) >> 8));
-			arrayOfByte[1] = ((byte)((0xFF0000 & i) >> 16));
-			arrayOfByte[0] = ((byte)((0xFF000000 & i) >> 24));
+			bytes[3] = ((byte)(0xFF & i));
+			bytes[2] = ((byte)((0xFF00 & i) >> 8));
+			bytes[1] = ((byte)((0xFF0000 & i) >> 16));
+			bytes[0] = ((byte)((0xFF000000 & i) >> 24));
 		} else {
-			arrayOfByte[0] = ((byte)(0xFF & i));
-			arrayOfByte[1] = ((byte)((0xFF00 & i) >> 8));
-			arrayOfByte[2] = ((byte)((0xFF0000 & i) >> 16));
-			arrayOfByte[3] = ((byte)((0xFF000000 & i) >> 24));
+			bytes[0] = ((byte)(0xFF & i));
+			bytes[1] = ((byte)((0xFF00 & i) >> 8));
+			bytes[2] = ((byte)((0xFF0000 & i) >> 16));
+			bytes[3] = ((byte)((0xFF000000 & i) >> 24));
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	/**
@@ -124,52 +124,52 @@ final class PageCache
 	 */
 	private static byte[] readBlock(String datFilePath, int offset)
 	{
-		byte[] arrayOfByte = null;
+		byte[] data = null;
 		File datFile = new File(datFilePath);
 		if (datFile.exists()) {
-			RandomAccessFile localRandomAccessFile = null;
+			RandomAccessFile raf = null;
 			try {
-				localRandomAccessFile = new RandomAccessFile(datFile, "r");
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
+				raf = new RandomAccessFile(datFile, "r");
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
-			if (localRandomAccessFile != null) {
+			if (raf != null) {
 				int offsetOfInd = 4;
-				byte[] arrayOfIndBytes = new byte[offsetOfInd];
+				byte[] lengthBytes = new byte[offsetOfInd];
 				try {
-					localRandomAccessFile.seek(offset);
-				} catch (IOException localIOException1) {
-					localIOException1.printStackTrace();
+					raf.seek(offset);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				try {
-					localRandomAccessFile.read(arrayOfIndBytes, 0, offsetOfInd);
-				} catch (IOException localIOException2) {
-					localIOException2.printStackTrace();
+					raf.read(lengthBytes, 0, offsetOfInd);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 
-				int byteLength = bytesToInt(arrayOfIndBytes, false);
+				int byteLength = bytesToInt(lengthBytes, false);
 				if (byteLength > 0) {
-					arrayOfByte = new byte[byteLength];
+					data = new byte[byteLength];
 					try {
-						localRandomAccessFile.read(arrayOfByte, 0, byteLength);
-					} catch (IOException localIOException3) {
-						localIOException3.printStackTrace();
+						raf.read(data, 0, byteLength);
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 					try {
-						localRandomAccessFile.close();
-					} catch (IOException localIOException4) {
-						localIOException4.printStackTrace();
+						raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
-						localRandomAccessFile.close();
-					} catch (IOException localIOException4) {
-						localIOException4.printStackTrace();
+						raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
 		}
-		return arrayOfByte;
+		return data;
 	}
 
 	/**
@@ -179,12 +179,12 @@ final class PageCache
 	private String[] buildPaths(int tileX, int tileY, int zoom, boolean checkFile) {
 		// Block coordinates; every ten blocks per axis share one directory, e.g. tileX 1300 is
 		// block 20 in folder 2.
-		int l = tileX / this.tileSize;
-		int i1 = tileY / this.tileSize;
+		int blockX = tileX / this.tileSize;
+		int blockY = tileY / this.tileSize;
 		
-		int i = l / 10;
-		int j = i1 / 10;
-		String[] arrayOfString = new String[2];
+		int i = blockX / 10;
+		int j = blockY / 10;
+		String[] paths = new String[2];
 
 
 		StringBuilder sb = new StringBuilder();
@@ -206,13 +206,13 @@ final class PageCache
 		// the folders are ordered x then y.
 		sb.append(zoom);
 		sb.append("_");
-		sb.append(i1);
+		sb.append(blockY);
 		sb.append("_");
-		sb.append(l);
-		arrayOfString[0] = (sb.toString() + ".ind");
-		arrayOfString[1] = (sb.toString() + ".dat");
+		sb.append(blockX);
+		paths[0] = (sb.toString() + ".ind");
+		paths[1] = (sb.toString() + ".dat");
 
-		return arrayOfString;
+		return paths;
 	}
 
 	/**
@@ -220,11 +220,11 @@ final class PageCache
 	 */
 	public final boolean loadTile(TileKey key) {
 		boolean bLoaded = false;
-		byte[] arrayOfByte = null;
-		String[] arrayOfString = buildPaths(key.tileX, key.tileY, key.zoom, true);
-		if ((arrayOfString != null) && (arrayOfString.length == 2) && (!arrayOfString[0].equals("")) && (!arrayOfString[1].equals(""))) {
+		byte[] data = null;
+		String[] paths = buildPaths(key.tileX, key.tileY, key.zoom, true);
+		if ((paths != null) && (paths.length == 2) && (!paths[0].equals("")) && (!paths[1].equals(""))) {
 			int k = tileSlot(key.tileX, key.tileY);
-			File indexFile = new File(arrayOfString[0]);
+			File indexFile = new File(paths[0]);
 			if (!indexFile.exists()) {
 				return false;
 			}
@@ -232,37 +232,37 @@ final class PageCache
 				return false;
 			}
 
-			RandomAccessFile localRandomAccessFile = null;
+			RandomAccessFile raf = null;
 			try {
-				localRandomAccessFile = new RandomAccessFile(indexFile, "r");
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
-			} catch (IOException localIOException1) {
-				localIOException1.printStackTrace();
+				raf = new RandomAccessFile(indexFile, "r");
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			int i = 4;
-			byte[] arrayOfByte2 = new byte[i];
+			byte[] slotBytes = new byte[i];
 			try {
-				localRandomAccessFile.seek( k * i);
-			} catch (FileNotFoundException localFileNotFoundException) {
-				localFileNotFoundException.printStackTrace();
-			} catch (IOException localIOException2) {
-				localIOException2.printStackTrace();
+				raf.seek( k * i);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			try {
-				localRandomAccessFile.read(arrayOfByte2, 0, i);
-			} catch (IOException localIOException3) {
-				localIOException3.printStackTrace();
+				raf.read(slotBytes, 0, i);
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// The index stores offsets big-endian, unlike the little-endian length prefix in the
 			// .dat file.
-			int subIndex = bytesToInt(arrayOfByte2, true);
+			int subIndex = bytesToInt(slotBytes, true);
 			try {
-				localRandomAccessFile.close();
-			} catch (IOException localIOException4) {
-				localIOException4.printStackTrace();
+				raf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// -1 marks an empty slot, since new index files are filled with 0xFF bytes.
@@ -272,10 +272,10 @@ final class PageCache
 
 			// -2, -3 and -100 are treated as markers with no data to read.
 			if (subIndex != -2 && subIndex != -3 && subIndex != -100) {
-				arrayOfByte = readBlock(arrayOfString[1], subIndex);
+				data = readBlock(paths[1], subIndex);
 			}
 
-			if (arrayOfByte == null) {
+			if (data == null) {
 				return false;
 			}
 
@@ -286,7 +286,7 @@ final class PageCache
 				sb.append(key.tileX);
 				sb.append("-");
 				sb.append(key.tileY);
-				bLoaded = listener.put(arrayOfByte, sb.toString());
+				bLoaded = listener.put(data, sb.toString());
 			}
 		}
 
@@ -296,73 +296,73 @@ final class PageCache
 	/*
 	 * write a tile to disk
 	 */
-	public final synchronized boolean saveTile(byte[] arrayOfByte, int tileX, int tileY, int zoom) {
-		if (arrayOfByte == null) {
+	public final synchronized boolean saveTile(byte[] data, int tileX, int tileY, int zoom) {
+		if (data == null) {
 			return false;
 		}
 
-		int i = arrayOfByte.length;
+		int length = data.length;
 
-		if (i <= 0) {
+		if (length <= 0) {
 			return false;
 		}
 
-		String[] arrayOfString = buildPaths(tileX, tileY, zoom, false);
-		if ((arrayOfString == null) || (arrayOfString.length != 2) || (arrayOfString[0].equals("")) || (arrayOfString[1].equals(""))) {
+		String[] paths = buildPaths(tileX, tileY, zoom, false);
+		if ((paths == null) || (paths.length != 2) || (paths[0].equals("")) || (paths[1].equals(""))) {
 			return false;
 		}
 
-		boolean bool = true;
-		File datFile = new File(arrayOfString[1]);
+		boolean datExists = true;
+		File datFile = new File(paths[1]);
 		if (!datFile.exists()) {
-			bool = false;
+			datExists = false;
 			try {
-				bool = datFile.createNewFile();
-			} catch (IOException localIOException1) {
-				localIOException1.printStackTrace();
+				datExists = datFile.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			if (!bool) {
+			if (!datExists) {
 				return false;
 			}
 		}
 
-		RandomAccessFile localRandomAccessFile = null;
+		RandomAccessFile raf = null;
 		long dataOffset = 0L;
 
 		try {
 			// "rws" makes each write reach the device before the call returns.
-			localRandomAccessFile = new RandomAccessFile(datFile, "rws");
+			raf = new RandomAccessFile(datFile, "rws");
 
-			byte[] arrayOfByte2 = intToBytes(i, false);
+			byte[] lengthBytes = intToBytes(length, false);
 			// The record start is the old file length; the index keeps it as an int, so offsets
 			// are exact only below 2 GB.
-			dataOffset = localRandomAccessFile.length();
-			localRandomAccessFile.seek(dataOffset);
+			dataOffset = raf.length();
+			raf.seek(dataOffset);
 
-			localRandomAccessFile.write(arrayOfByte2);
-			localRandomAccessFile.write(arrayOfByte);
-		}catch (FileNotFoundException localFileNotFoundException) {
-			localFileNotFoundException.printStackTrace();
+			raf.write(lengthBytes);
+			raf.write(data);
+		}catch (FileNotFoundException e) {
+			e.printStackTrace();
 			return false;
-		}catch (IOException localIOException2) {
-			localIOException2.printStackTrace();
+		}catch (IOException e) {
+			e.printStackTrace();
 			return false;
 		}finally{
-			if (localRandomAccessFile != null) {
+			if (raf != null) {
 				try {
-					localRandomAccessFile.close();
-				}catch (IOException localIOException3) {
+					raf.close();
+				}catch (IOException e) {
 				}
 			}
 		}
 
-		File indexFile = new File(arrayOfString[0]);
+		File indexFile = new File(paths[0]);
 		if (!indexFile.exists()) {
 			boolean bCreated = false;
 			try {
 				bCreated = indexFile.createNewFile();
-			}catch (IOException localIOException4) {
-				localIOException4.printStackTrace();
+			}catch (IOException e) {
+				e.printStackTrace();
 			}
 			if (!bCreated) {
 				return false;
@@ -370,27 +370,27 @@ final class PageCache
 		}
 
 		long len = 0L;
-		localRandomAccessFile = null;
+		raf = null;
 		try {
-			localRandomAccessFile = new RandomAccessFile(indexFile, "rws");
-			len = localRandomAccessFile.length();
-		}catch (FileNotFoundException localFileNotFoundException1) {
-			localFileNotFoundException1.printStackTrace();
-		}catch (IOException localIOException5) {
-			localIOException5.printStackTrace();
+			raf = new RandomAccessFile(indexFile, "rws");
+			len = raf.length();
+		}catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		// 16384 bytes = 4096 slots x 4 bytes, one per tile of the 64x64 block.
 		if (len == 0L) {
 			// new index: one 4-byte slot per tile of the 64x64 block, all set to -1
-			byte[] arrayOfIndex = new byte[16384];
+			byte[] emptyIndex = new byte[16384];
 
-			Arrays.fill(arrayOfIndex, (byte)-1);
+			Arrays.fill(emptyIndex, (byte)-1);
 			try
 			{
-				localRandomAccessFile.write(arrayOfIndex);
-			}catch (IOException localIOException6) {
-				localIOException6.printStackTrace();
+				raf.write(emptyIndex);
+			}catch (IOException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -399,29 +399,29 @@ final class PageCache
 		if (k < 0) {
 			try
 			{
-				localRandomAccessFile.close();
-			}catch (IOException localIOException7) {
-				localIOException7.printStackTrace();
+				raf.close();
+			}catch (IOException e) {
+				e.printStackTrace();
 			}
 			return false;
 		}
 		try {
 			// Rewriting a tile only moves its slot; the old record stays in the .dat file.
-			localRandomAccessFile.seek(k * 4);
-			localRandomAccessFile.write(intToBytes((int)dataOffset, true));
-			if (localRandomAccessFile != null) {
+			raf.seek(k * 4);
+			raf.write(intToBytes((int)dataOffset, true));
+			if (raf != null) {
 				try {
-					localRandomAccessFile.close();
-				}catch (IOException localIOException8) {
+					raf.close();
+				}catch (IOException e) {
 				}
 			}
-		}catch (IOException localIOException9) {
-			localIOException9.printStackTrace();
+		}catch (IOException e) {
+			e.printStackTrace();
 		}finally{
-			if (localRandomAccessFile != null) {
+			if (raf != null) {
 				try {
-					localRandomAccessFile.close();
-				}catch (IOException localIOException10) {
+					raf.close();
+				}catch (IOException e) {
 				}
 			}
 		}
