@@ -52,14 +52,14 @@ final class BitmapCache {
 	/**
 	 * Decodes the bytes before storing them; undecodable data is not cached and returns false.
 	 */
-	protected final boolean put(byte[] abyte0, String s) {
-		if (abyte0 == null) {
+	protected final boolean put(byte[] data, String key) {
+		if (data == null) {
 			return false;
 		}
 
 		CacheEntry cacheEntry = new CacheEntry();
-		cacheEntry.bitmap = BitmapFactory.decodeByteArray(abyte0, 0,
-				abyte0.length);
+		cacheEntry.bitmap = BitmapFactory.decodeByteArray(data, 0,
+				data.length);
 		if (cacheEntry.bitmap == null) {
 			cacheEntry.bitmap = null;
 			return false;
@@ -69,7 +69,7 @@ final class BitmapCache {
 			cacheEntry.timestamp = System.nanoTime();
 		}
 
-		store.put(s, cacheEntry);
+		store.put(key, cacheEntry);
 		return true;
 	}
 }
