@@ -24,10 +24,10 @@ class LayerConfig {
 
     public String description;
 
-    public int priority;
+    public int batchSize;
 
-    protected boolean paused;
-    public UrlFormatter viewState;
+    protected boolean singleMode;
+    public UrlFormatter urlFormatter;
 
     public LayerConfig() {
         this.tag = "";
@@ -53,11 +53,11 @@ class LayerConfig {
 
         this.description = "";
 
-        this.priority = 3;
+        this.batchSize = 3;
 
-        this.paused = false;
+        this.singleMode = false;
 
-        this.viewState = null;
+        this.urlFormatter = null;
     }
 
     final void copyFrom(LayerConfig other) {
@@ -71,13 +71,13 @@ class LayerConfig {
         this.timestamp = other.timestamp;
         this.hash = other.hash;
         this.description = other.description;
-        this.priority = other.priority;
-        this.paused = other.paused;
+        this.batchSize = other.batchSize;
+        this.singleMode = other.singleMode;
 
-        // viewState is copied, not shared. If other has none, this keeps its own current
-        // viewState.
-        if (other.viewState != null) {
-            this.viewState = other.viewState.copy();
+        // urlFormatter is copied, not shared. If other has none, this keeps its own current
+        // urlFormatter.
+        if (other.urlFormatter != null) {
+            this.urlFormatter = other.urlFormatter.copy();
         }
     }
 }

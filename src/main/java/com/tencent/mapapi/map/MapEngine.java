@@ -64,9 +64,9 @@ final class MapEngine
         layer.hash = tag.hashCode();
         layer.canLoad = true;
         layer.useQueue = useQueue;
-        layer.paused = single;
-        layer.priority = batch;
-        layer.viewState = new TileUrlFormatter(!single);
+        layer.singleMode = single;
+        layer.batchSize = batch;
+        layer.urlFormatter = new TileUrlFormatter(!single);
         layer.tileCache = new BitmapCache(64, false, 0);
         if (useQueue) {
             layer.tileSource = new PageCache(context, layer);

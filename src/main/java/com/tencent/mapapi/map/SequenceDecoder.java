@@ -145,7 +145,7 @@ final class SequenceDecoder extends RequestTask
                 feed[i * 3 + 1] = ((TileKey)(((ArrayList)query).get(i))).tileX;
                 feed[i * 3 + 2] = ((TileKey)(((ArrayList)query).get(i))).tileY;
             }
-            return session.viewState
+            return session.urlFormatter
                     .format(session.getZoomLevel(), feed);
         }
     }

@@ -8,7 +8,7 @@ class TileKey
 	public final int zoom;
 	public final int tileX;
 	public final int tileY;
-	public boolean dirty = false;
+	public boolean singleMode = false;
 
 	public TileKey(int zm, int x, int y)
 	{

@@ -79,8 +79,8 @@ class TileLayer extends OverlayLayer
     }
     
     /**
-     * Takes at most priority keys from the front of pendingRequests, marks each with the current
-     * paused flag and records it in loadedKeys so it is not queued again. Returns null when
+     * Takes at most batchSize keys from the front of pendingRequests, marks each with the current
+     * singleMode flag and records it in loadedKeys so it is not queued again. Returns null when
      * nothing is pending.
      */
     private ArrayList drainPending() {
@@ -94,7 +94,7 @@ class TileLayer extends OverlayLayer
                 return null;
             }
             ArrayList drained = new ArrayList();
-            int limit = TileLayer.this.priority;
+            int limit = TileLayer.this.batchSize;
             if (size > limit) {
                 size = limit;
             }
@@ -104,7 +104,7 @@ class TileLayer extends OverlayLayer
             		continue;
             	}
             	
-            	key.dirty = paused;
+            	key.singleMode = singleMode;
             	drained.add(key);
             	if (loadedKeys != null) {
             		if(!loadedKeys.contains(key)) {
@@ -485,9 +485,9 @@ class TileLayer extends OverlayLayer
 		}
 
 		boolean retEnable = false;
-		// The whole batch takes the dirty flag of its first key.
-		boolean single = ((TileKey) tileKeys.get(0)).dirty;
-		if (viewState != null) {
+		// The whole batch takes the singleMode flag of its first key.
+		boolean single = ((TileKey) tileKeys.get(0)).singleMode;
+		if (urlFormatter != null) {
 			SequenceDecoder sequenceDecoder = new SequenceDecoder(tileKeys,
 					mapContext.getConfig());
 			sequenceDecoder.singleMode = single;
