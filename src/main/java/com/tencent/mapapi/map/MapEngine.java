@@ -13,19 +13,15 @@ import java.util.List;
 
 /**
  * 地图引擎：状态与投影、瓦片图层及其缓存、加载与下载循环、缩放平移动画、水印。
- * Each part is known to the layers by the name they call it.
+ * The state is known to the layers as both map and mapState.
  */
 final class MapEngine
 {
     final MapView mapView;
     final ViewController controller;
-    final ViewController renderer;
-    final MapView mapListener;
     final MapState map;
     final MapState mapState;
     final MapProjection projection;
-    final MapProjection projector;
-    final MapProjection baseLayer;
     final OverlayContainer overlayContainer;
     final OverlayManager overlayManager;
     final ZoomAnimator animator;
@@ -38,14 +34,10 @@ final class MapEngine
             MapSdkManager.initialize(context, new RenderConfig());
         }
         mapView = view;
-        mapListener = view;
         controller = new ViewController(this);
-        renderer = controller;
         map = new MapState(this);
         mapState = map;
         projection = new MapProjection(this);
-        projector = projection;
-        baseLayer = projection;
         overlayContainer = new OverlayContainer();
 
         // 底图：磁盘缓存 + 批量下载；叠加层：仅内存缓存，逐张下载

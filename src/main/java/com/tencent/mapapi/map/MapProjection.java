@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 墨卡托投影：经纬度、世界像素（每级 256×2^z）、屏幕像素与瓦片之间的换算。
  * World pixels here grow eastward and, as the tile layers read them, northward; tile rows count
- * from the south. The layers know it as projector, projection and baseLayer.
+ * from the south.
  */
 final class MapProjection
 {

@@ -56,9 +56,9 @@ final class OverlayManager implements RefreshListener
 			return;
 		}
 
-		// The base layer and tile merge are updated before the overlays so overlays draw over the
+		// The projection and tile merge are updated before the overlays so overlays draw over the
 		// current tiles.
-		this.map.baseLayer.update();
+		this.map.projection.update();
 		this.map.overlayContainer.mergeTiles();
 
 		ArrayList overlayTileItemList = new ArrayList();
@@ -78,7 +78,7 @@ final class OverlayManager implements RefreshListener
 		if ((this.map.controller != null) && (this.map.controller.getView() != null)) {
 			// postInvalidate is used so the redraw can be requested from a worker thread.
 			this.map.controller.getView().postInvalidate();
-			this.map.mapListener.notifyRedraw();
+			this.map.mapView.notifyRedraw();
 		}
 	}
 

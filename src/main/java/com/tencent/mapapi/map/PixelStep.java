@@ -23,7 +23,7 @@ final class PixelStep extends ZoomStep
     {
         Point point = new Point(pixelX, pixelY);
         GeoPoint geoPoint = owner.mapView.map.getMapView().getProjection().fromPixels(pixelX, pixelY);
-        owner.mapView.projector.setPivotPixel(point);
+        owner.mapView.projection.setPivotPixel(point);
         owner.mapView.map.setPivot(geoPoint);
         owner.runNextStep(false);
         execute();

@@ -202,8 +202,8 @@ class TileLayer extends OverlayLayer
 		synchronized (lock) {
 			requestQueue.add(target);
 		}
-		if(mapContext != null && mapContext.renderer != null) {
-			mapContext.renderer.requestRender();
+		if(mapContext != null && mapContext.controller != null) {
+			mapContext.controller.requestRender();
 		}
 		Thread.yield();
 	}
@@ -317,7 +317,7 @@ class TileLayer extends OverlayLayer
 		ArrayList queryList = tileKeys;
 		if(queryList.size() == 0) {
 			/* 按当前图层的zoom level和屏幕尺寸重算tile keys*/			
-			queryList = TileLayer.this.mapContext.projector.computeTileKeys(
+			queryList = TileLayer.this.mapContext.projection.computeTileKeys(
 					zoom, 
 					TileLayer.this.mapContext.map.getWidth(), 
 					TileLayer.this.mapContext.map.getHeight(), 

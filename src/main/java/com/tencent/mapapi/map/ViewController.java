@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 视图控制：通知刷新监听者重新布局，请求重绘，给出视图尺寸。The layers know it as controller
- * and renderer.
+ * 视图控制：通知刷新监听者重新布局，请求重绘，给出视图尺寸。
  */
 final class ViewController
 {

@@ -120,7 +120,7 @@ final class ZoomAnimator
         
         GeoPoint currentCenter = mapView.map.getCenter();
     	Point point = mapView.map.getMapView().getProjection().toPixels(target,null);
-    	Point screenCenter = mapView.projector.getCenterPixel();
+    	Point screenCenter = mapView.projection.getCenterPixel();
     	int deltaX = point.x - screenCenter.x;
         int deltaY = point.y - screenCenter.y;
         int absX = Math.abs(deltaX);
