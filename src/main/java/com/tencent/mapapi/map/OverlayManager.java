@@ -10,7 +10,7 @@ final class OverlayManager implements RefreshListener
 {
 	MapEngine map = null;
 
-	private TaskLoop pointTask = null;
+	private TaskLoop frontTask = null;
 
 	private TaskLoop backTask = null;
 
@@ -22,10 +22,10 @@ final class OverlayManager implements RefreshListener
 	{
 		this.map = engine;
 
-		this.pointTask = new TaskLoop(1, this.frontCallback);
+		this.frontTask = new TaskLoop(1, this.frontCallback);
 		this.backTask = new TaskLoop(2, this.backCallback);
 
-		this.pointTask.begin();
+		this.frontTask.begin();
 		this.backTask.begin();
 
 		this.map.controller.addRefreshListener(this);
@@ -35,19 +35,17 @@ final class OverlayManager implements RefreshListener
 	 * Ignored while the controller is stopped, so no work is queued after stop.
 	 */
 	public final void requestRefresh() {
-		if (this.map.controller.stopped)
+		if (!this.map.controller.stopped)
 		{
+			this.frontTask.trigger(1);
 		}
-		else
-			this.pointTask.trigger(1);
 	}
 
 	public final void scheduleBackTask(int count) {
-		if (this.map.controller.stopped)
+		if (!this.map.controller.stopped)
 		{
-		}
-		else
 			this.backTask.trigger(count);
+		}
 	}
 
 	@Override
@@ -88,7 +86,7 @@ final class OverlayManager implements RefreshListener
 	public final void destroy() {
 		this.map.controller.removeRefreshListener(this);
 		this.backTask.halt();
-		this.pointTask.release();
+		this.frontTask.release();
 		this.backCallback = null;
 		this.frontCallback = null;
 	}
