@@ -94,7 +94,7 @@ class TileLayer extends OverlayLayer
                 return null;
             }
             ArrayList drained = new ArrayList();
-            int limit = TileLayer.this.batchSize;
+            int limit = this.batchSize;
             if (size > limit) {
                 size = limit;
             }
@@ -124,12 +124,12 @@ class TileLayer extends OverlayLayer
 	 * Wakes the download worker; does nothing if any link in the chain is missing.
 	 */
 	private void notifyRequestQueue() {
-		if((TileLayer.this.mapContext == null) 
-				|| (TileLayer.this.mapContext.overlayManager == null)) {
+		if((this.mapContext == null) 
+				|| (this.mapContext.overlayManager == null)) {
 			return;
 		}
 		
-		TileLayer.this.mapContext.overlayManager.scheduleBackTask(1);
+		this.mapContext.overlayManager.scheduleBackTask(1);
 	}
     
     @Override
@@ -308,30 +308,28 @@ class TileLayer extends OverlayLayer
         }
        
 		List pending = null;
-		int zoom = TileLayer.this.mapContext.map.getZoomLevel();
-		if (zoom > TileLayer.this.maxLevel
-				|| zoom < TileLayer.this.minLevel) {
+		int zoom = this.mapContext.map.getZoomLevel();
+		if (zoom > this.maxLevel
+				|| zoom < this.minLevel) {
 			return;
 		}
 		
 		ArrayList queryList = tileKeys;
 		if(queryList.size() == 0) {
 			/* 按当前图层的zoom level和屏幕尺寸重算tile keys*/			
-			queryList = TileLayer.this.mapContext.projection.computeTileKeys(
+			queryList = this.mapContext.projection.computeTileKeys(
 					zoom, 
-					TileLayer.this.mapContext.map.getWidth(), 
-					TileLayer.this.mapContext.map.getHeight(), 
-					TileLayer.this.mapContext.map.getOrigin());
+					this.mapContext.map.getWidth(), 
+					this.mapContext.map.getHeight(), 
+					this.mapContext.map.getOrigin());
 		} 
 
-		int curZoom = TileLayer.this.mapContext.map.getZoomLevel();
+		int curZoom = this.mapContext.map.getZoomLevel();
 		if (queryList != null) {
-			if (TileLayer.this.canLoad) {
+			if (this.canLoad) {
 				int level = curZoom;
-				if (level > TileLayer.this.maxLevel
-						|| level < TileLayer.this.minLevel) {
-					;
-				} else {
+				if (level <= this.maxLevel
+						&& level >= this.minLevel) {
                         /* 索引缓存tile*/
 					int size = queryList.size();
 					if (size > 0) {
@@ -374,7 +372,7 @@ class TileLayer extends OverlayLayer
 
 		if (pending != null && pending.size() > 0) {
 			// In queue mode the pending list is cleared rather than filled.
-			if (TileLayer.this.useQueue) {
+			if (this.useQueue) {
 				setPendingRequests((List) null);
 			} else {
 				setPendingRequests(pending);
@@ -518,7 +516,7 @@ class TileLayer extends OverlayLayer
     
 	@Override
     public boolean equals(Object obj) {
-        if (TileLayer.this == obj) {
+        if (this == obj) {
 			return true;
 		}
 
@@ -532,11 +530,11 @@ class TileLayer extends OverlayLayer
 
 	@Override
 	public int hashCode() {
-		return TileLayer.this.hash;
+		return this.hash;
 	}
 
 	@Override
 	public String toString() {
-		return TileLayer.this.tag;
+		return this.tag;
 	}
 }
