@@ -46,7 +46,7 @@ final class MapEngine
 
         overlayManager = new OverlayManager(this);
         animator = new ZoomAnimator();
-        animator.setMapView(this);
+        animator.setEngine(this);
         watermark = new WatermarkOverlay(this, BitmapLoader.loadBitmap(context, "com/tencent/mapapi/map/watermark.png"));
     }
 

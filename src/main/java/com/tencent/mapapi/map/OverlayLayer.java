@@ -21,8 +21,8 @@ abstract class OverlayLayer extends LayerConfig {
 
     protected abstract void drawFiltered(Canvas canvas);
 
-    final void setMapContext(MapEngine mapView) {
-        this.mapContext = mapView;
+    final void setMapContext(MapEngine engine) {
+        this.mapContext = engine;
     }
 
     /**

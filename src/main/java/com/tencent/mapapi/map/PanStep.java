@@ -21,11 +21,11 @@ final class PanStep extends TaskRunnable
     @Override
     final void prepare()
     {
-        if(owner.mapView == null) {
+        if(owner.engine == null) {
             return;
         }
         
-        owner.mapView.map.getMapView().getController().setCenter(target);
+        owner.engine.map.getMapView().getController().setCenter(target);
         // The next step is queued before the callbacks run, so slow callbacks do not delay the
         // animation.
         owner.runNextStep(false);

@@ -22,9 +22,9 @@ final class PixelStep extends ZoomStep
     final void prepare()
     {
         Point point = new Point(pixelX, pixelY);
-        GeoPoint geoPoint = owner.mapView.map.getMapView().getProjection().fromPixels(pixelX, pixelY);
-        owner.mapView.projection.setPivotPixel(point);
-        owner.mapView.map.setPivot(geoPoint);
+        GeoPoint geoPoint = owner.engine.map.getMapView().getProjection().fromPixels(pixelX, pixelY);
+        owner.engine.projection.setPivotPixel(point);
+        owner.engine.map.setPivot(geoPoint);
         owner.runNextStep(false);
         execute();
     }

@@ -8,8 +8,8 @@ import android.graphics.Point;
  */
 final class WatermarkOverlay extends BitmapOverlay {
 
-	public WatermarkOverlay(MapEngine mapView, Bitmap bitmap) {
-		super(mapView, bitmap);
+	public WatermarkOverlay(MapEngine engine, Bitmap bitmap) {
+		super(engine, bitmap);
 	}
 
 	@Override

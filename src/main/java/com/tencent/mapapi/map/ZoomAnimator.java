@@ -14,7 +14,7 @@ final class ZoomAnimator
     private final int pixelsPerStep = 15;
     private Handler handler = null;
     private List steps = null;
-    MapEngine mapView = null;
+    MapEngine engine = null;
 
 
     public ZoomAnimator()
@@ -118,9 +118,9 @@ final class ZoomAnimator
         }
         handler.removeCallbacksAndMessages(null);
         
-        GeoPoint currentCenter = mapView.map.getCenter();
-    	Point point = mapView.map.getMapView().getProjection().toPixels(target,null);
-    	Point screenCenter = mapView.projection.getCenterPixel();
+        GeoPoint currentCenter = engine.map.getCenter();
+    	Point point = engine.map.getMapView().getProjection().toPixels(target,null);
+    	Point screenCenter = engine.projection.getCenterPixel();
     	int deltaX = point.x - screenCenter.x;
         int deltaY = point.y - screenCenter.y;
         int absX = Math.abs(deltaX);
@@ -162,9 +162,9 @@ final class ZoomAnimator
         runNextStep(true);
     }
 
-    public final void setMapView(MapEngine engine)
+    public final void setEngine(MapEngine engine)
     {
-        mapView = engine;
+        this.engine = engine;
     }
 
     /**
@@ -179,7 +179,7 @@ final class ZoomAnimator
     	
         int stepsCount = steps.size();
         if(stepsCount <= 0) {
-            mapView.map.setAnimating(false);
+            engine.map.setAnimating(false);
             return;
         }
         
@@ -202,8 +202,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoomLevel = mapView.map.getZoomLevel();
-        if(mapView.map.getMaxZoomLevel() == zoomLevel) {
+    	int zoomLevel = engine.map.getZoomLevel();
+        if(engine.map.getMaxZoomLevel() == zoomLevel) {
             return false;
         }
         
@@ -222,8 +222,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoomLevel = mapView.map.getZoomLevel();
-        if(mapView.map.getMaxZoomLevel() == zoomLevel) {
+    	int zoomLevel = engine.map.getZoomLevel();
+        if(engine.map.getMaxZoomLevel() == zoomLevel) {
             return false;
         }
         
@@ -232,8 +232,8 @@ final class ZoomAnimator
         steps.add(pixelStep);
         scheduleZoomIn(1);
         
-        int width = mapView.map.getWidth() / 2;
-        int height = mapView.map.getHeight() / 2;
+        int width = engine.map.getWidth() / 2;
+        int height = engine.map.getHeight() / 2;
         PixelStep centerStep = new PixelStep(this);
         centerStep.setPixel(width, height);
         steps.add(centerStep);
@@ -250,7 +250,7 @@ final class ZoomAnimator
         cancel();
         steps = null;
         handler = null;
-        mapView = null;
+        engine = null;
     }
 
     public final boolean zoomOut(int step)
@@ -259,8 +259,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoomLevel = mapView.map.getZoomLevel();
-        if(mapView.map.getMinZoomLevel() == zoomLevel) {
+    	int zoomLevel = engine.map.getZoomLevel();
+        if(engine.map.getMinZoomLevel() == zoomLevel) {
             return false;
         }
         
@@ -275,8 +275,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoom = mapView.map.getZoomLevel();
-        if(mapView.map.getMinZoomLevel() == zoom) {
+    	int zoom = engine.map.getZoomLevel();
+        if(engine.map.getMinZoomLevel() == zoom) {
             return false;
         }
         
@@ -285,8 +285,8 @@ final class ZoomAnimator
         steps.add(pixelStep);
         scheduleZoomOut(1);
         
-        int centerX = mapView.map.getWidth() / 2;
-        int centerY = mapView.map.getHeight() / 2;
+        int centerX = engine.map.getWidth() / 2;
+        int centerY = engine.map.getHeight() / 2;
         PixelStep centerStep = new PixelStep(this);
         centerStep.setPixel(centerX, centerY);
         steps.add(centerStep);

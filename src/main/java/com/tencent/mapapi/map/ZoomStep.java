@@ -17,11 +17,11 @@ class ZoomStep extends TaskRunnable
     @Override
     void prepare()
     {
-        if(owner.mapView == null) {
+        if(owner.engine == null) {
             return;
         }
         
-        owner.mapView.map.applyScale(scale);
+        owner.engine.map.applyScale(scale);
         owner.runNextStep(false);
         owner = null;
     }
