@@ -53,7 +53,6 @@ public final class ByteReader {
 			str = new String(this.data, j, i, "GBK");
 			this.position = (i + this.position);
 		} catch (Exception e) {
-			;
 		}
 		return str;
 	}

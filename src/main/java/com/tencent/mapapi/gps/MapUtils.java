@@ -45,7 +45,6 @@ public final class MapUtils {
 
 			text = buffer.toString();
 		} catch (Exception exception) {
-			;
 		}
 		// If hashing fails, the input text is returned unchanged.
 		return text;
@@ -80,7 +79,6 @@ public final class MapUtils {
 			if (info != null && info.isAvailable())
 				return true;
 		} catch (Exception e) {
-			;
 		}
 		return false;
 	}
@@ -134,7 +132,6 @@ public final class MapUtils {
 		try {
 			str = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
 		} catch (Exception e) {
-			;
 		}
 		return str;
 	}
@@ -161,7 +158,6 @@ public final class MapUtils {
 			if (info.getType() == 1)
 				str = "wifi";
 		} catch (Exception e) {
-			;
 		}
 		return str;
 	}

@@ -27,7 +27,6 @@ public class RenderConfig {
 	 * Does nothing unless a subclass overrides it.
 	 */
 	public void apply(QueryResult result) {
-		;
 	}
 
 	public final int getMode() {

@@ -61,7 +61,6 @@ final class BitmapCache {
 		cacheEntry.bitmap = BitmapFactory.decodeByteArray(data, 0,
 				data.length);
 		if (cacheEntry.bitmap == null) {
-			cacheEntry.bitmap = null;
 			return false;
 		}
 		
