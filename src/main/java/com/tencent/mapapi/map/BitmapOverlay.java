@@ -9,11 +9,11 @@ import android.graphics.Rect;
  * Overlay that draws one bitmap with its top-left corner at the point the subclass supplies. If
  * the bitmap is null, nothing is drawn.
  */
-abstract class BitmapOverlay extends Overlay2 {
+abstract class BitmapOverlay extends RecyclableOverlay {
     protected Bitmap icon;
-    protected MapView2 owner;
+    protected MapEngine owner;
 
-    public BitmapOverlay(MapView2 view, Bitmap bitmap) {
+    public BitmapOverlay(MapEngine view, Bitmap bitmap) {
         this.owner = view;
         this.icon = bitmap;
     }

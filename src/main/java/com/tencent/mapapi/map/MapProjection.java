@@ -8,18 +8,18 @@ import java.util.ArrayList;
 /**
  * 墨卡托投影：经纬度、世界像素（每级 256×2^z）、屏幕像素与瓦片之间的换算。
  * World pixels here grow eastward and, as the tile layers read them, northward; tile rows count
- * from the south. The layers know it as projector, projection and baseLayer.
+ * from the south.
  */
 final class MapProjection
 {
     private static final double EQUATOR_METERS = 40075016.68557849;
 
-    private final MapView2 owner;
+    private final MapEngine owner;
     /** the level the layers lay tiles out for, taken at each update */
     int zoom;
     private Point pivotPixel = null;
 
-    MapProjection(MapView2 owner)
+    MapProjection(MapEngine owner)
     {
         this.owner = owner;
         this.zoom = owner.map.getZoomLevel();

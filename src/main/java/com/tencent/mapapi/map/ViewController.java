@@ -6,17 +6,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 视图控制：通知刷新监听者重新布局，请求重绘，给出视图尺寸。The layers know it as controller
- * and renderer.
+ * 视图控制：通知刷新监听者重新布局，请求重绘，给出视图尺寸。
  */
 final class ViewController
 {
-    private final MapView2 owner;
+    private final MapEngine owner;
     private final List listeners = new ArrayList();
     /** set when the map is destroyed; no work is queued after it */
     volatile boolean stopped = false;
 
-    ViewController(MapView2 owner)
+    ViewController(MapEngine owner)
     {
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ final class ZoomAnimator
     private final int pixelsPerStep = 15;
     private Handler handler = null;
     private List steps = null;
-    MapView2 mapView = null;
+    MapEngine engine = null;
 
 
     public ZoomAnimator()
@@ -30,24 +30,24 @@ final class ZoomAnimator
     
     /**
      * Builds 16 ZoomStep scale factors for a zoom in by 2^n. Each factor is the ratio between
-     * successive interpolated values, d[0] takes the remainder, and their product is 2^n.
+     * successive interpolated values, scales[0] takes the remainder, and their product is 2^n.
      */
     private void scheduleZoomIn(int n)
     {
-    	double d[] = new double[16];
-        double d1 = Math.pow(2D, n);
-        for(int i = 1; i < 16; i++)
+    	double scales[] = new double[stepCount];
+        double remaining = Math.pow(2D, n);
+        for(int i = 1; i < stepCount; i++)
         {
-            double d3 = GlobalState.interpolate(d1, i * 10);
-            d[16 - i] = d1 / d3;
-            d1 = d3;
+            double eased = GlobalState.interpolate(remaining, i * 10);
+            scales[stepCount - i] = remaining / eased;
+            remaining = eased;
         }
 
-        d[0] = d1;
-        for(int i1 = 0; i1 < 16; i1++)
+        scales[0] = remaining;
+        for(int i = 0; i < stepCount; i++)
         {
         	ZoomStep zoomStep = new ZoomStep(this);
-            zoomStep.scale = d[i1];
+            zoomStep.scale = scales[i];
             steps.add(zoomStep);
         }
     }
@@ -57,20 +57,20 @@ final class ZoomAnimator
      */
     private void scheduleZoomOut(int n)
     {
-    	double d[] = new double[16];
-        double d1 = Math.pow(0.5D, n);
-        for(int i = 1; i < 16; i++)
+    	double scales[] = new double[stepCount];
+        double remaining = Math.pow(0.5D, n);
+        for(int i = 1; i < stepCount; i++)
         {
-            double d3 = GlobalState.interpolate(d1, i * 10);
-            d[16 - i] = d1 / d3;
-            d1 = d3;
+            double eased = GlobalState.interpolate(remaining, i * 10);
+            scales[stepCount - i] = remaining / eased;
+            remaining = eased;
         }
 
-        d[0] = d1;
-        for(int i1 = 0; i1 < 16; i1++)
+        scales[0] = remaining;
+        for(int i = 0; i < stepCount; i++)
         {
         	ZoomStep zoomStep = new ZoomStep(this);
-            zoomStep.scale = d[i1];
+            zoomStep.scale = scales[i];
             steps.add(zoomStep);
         }
     }
@@ -118,28 +118,28 @@ final class ZoomAnimator
         }
         handler.removeCallbacksAndMessages(null);
         
-        GeoPoint currentCenter = mapView.map.getCenter();
-    	Point point = mapView.map.getMapView().getProjection().toPixels(target,null);
-    	Point screenCenter = mapView.projector.getCenterPixel();
+        GeoPoint currentCenter = engine.map.getCenter();
+    	Point point = engine.map.getMapView().getProjection().toPixels(target,null);
+    	Point screenCenter = engine.projection.getCenterPixel();
     	int deltaX = point.x - screenCenter.x;
         int deltaY = point.y - screenCenter.y;
         int absX = Math.abs(deltaX);
         int absY = Math.abs(deltaY);
          
         float maxDistance = absX <= absY ? absY : absX;
-        // A target already at the screen centre gives n1 = 0, and the division below then yields
+        // A target already at the screen centre gives panCount = 0, and the division below then yields
         // Infinity or NaN before rounding.
-        int n1 = (int)Math.ceil(maxDistance / 15F);
-        if(n1 > 16) {
-        	n1 = 16;
+        int panCount = (int)Math.ceil(maxDistance / pixelsPerStep);
+        if(panCount > stepCount) {
+        	panCount = stepCount;
         }
     	
-    	float f = target.getLatitudeE6() - currentCenter.getLatitudeE6(); 
-    	float f1 = target.getLongitudeE6() - currentCenter.getLongitudeE6();
-    	int latStep = Math.round(f / (float)n1);
-        int lonStep = Math.round(f1 / (float)n1);
+    	float latDelta = target.getLatitudeE6() - currentCenter.getLatitudeE6(); 
+    	float lonDelta = target.getLongitudeE6() - currentCenter.getLongitudeE6();
+    	int latStep = Math.round(latDelta / panCount);
+        int lonStep = Math.round(lonDelta / panCount);
         
-        for(int k = 1; k < n1; k++)
+        for(int k = 1; k < panCount; k++)
         {
             int latTemp = currentCenter.getLatitudeE6() + latStep * k;
             int lonTemp = currentCenter.getLongitudeE6() + lonStep * k;
@@ -148,23 +148,23 @@ final class ZoomAnimator
             steps.add(panStep);
         }
         
-        PanStep panStep1 = new PanStep(this);
-        panStep1.setTarget(target.getLatitudeE6(), target.getLongitudeE6());	
+        PanStep lastStep = new PanStep(this);
+        lastStep.setTarget(target.getLatitudeE6(), target.getLongitudeE6());	
         if(msg != null) {
-            panStep1.setDoneMessage(msg);
+            lastStep.setDoneMessage(msg);
         }
         
         if(runnable != null) {
-            panStep1.setDoneCallback(runnable);
+            lastStep.setDoneCallback(runnable);
         }
         
-        steps.add(panStep1);
+        steps.add(lastStep);
         runNextStep(true);
     }
 
-    public final void setMapView(MapView2 MapView2)
+    public final void setEngine(MapEngine engine)
     {
-        mapView = MapView2;
+        this.engine = engine;
     }
 
     /**
@@ -179,7 +179,7 @@ final class ZoomAnimator
     	
         int stepsCount = steps.size();
         if(stepsCount <= 0) {
-            mapView.map.setAnimating(false);
+            engine.map.setAnimating(false);
             return;
         }
         
@@ -202,8 +202,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoomLevel = mapView.map.getZoomLevel();
-        if(mapView.map.getMaxZoomLevel() == zoomLevel) {
+    	int zoomLevel = engine.map.getZoomLevel();
+        if(engine.map.getMaxZoomLevel() == zoomLevel) {
             return false;
         }
         
@@ -222,8 +222,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoomLevel = mapView.map.getZoomLevel();
-        if(mapView.map.getMaxZoomLevel() == zoomLevel) {
+    	int zoomLevel = engine.map.getZoomLevel();
+        if(engine.map.getMaxZoomLevel() == zoomLevel) {
             return false;
         }
         
@@ -232,11 +232,11 @@ final class ZoomAnimator
         steps.add(pixelStep);
         scheduleZoomIn(1);
         
-        int width = mapView.map.getWidth() / 2;
-        int height = mapView.map.getHeight() / 2;
-        PixelStep pixelStep1 = new PixelStep(this);
-        pixelStep1.setPixel(width, height);
-        steps.add(pixelStep1);
+        int width = engine.map.getWidth() / 2;
+        int height = engine.map.getHeight() / 2;
+        PixelStep centerStep = new PixelStep(this);
+        centerStep.setPixel(width, height);
+        steps.add(centerStep);
         
         runNextStep(true);
         return true;
@@ -250,7 +250,7 @@ final class ZoomAnimator
         cancel();
         steps = null;
         handler = null;
-        mapView = null;
+        engine = null;
     }
 
     public final boolean zoomOut(int step)
@@ -259,8 +259,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoomLevel = mapView.map.getZoomLevel();
-        if(mapView.map.getMinZoomLevel() == zoomLevel) {
+    	int zoomLevel = engine.map.getZoomLevel();
+        if(engine.map.getMinZoomLevel() == zoomLevel) {
             return false;
         }
         
@@ -275,8 +275,8 @@ final class ZoomAnimator
     		return false;
     	}
     	
-    	int zoom = mapView.map.getZoomLevel();
-        if(mapView.map.getMinZoomLevel() == zoom) {
+    	int zoom = engine.map.getZoomLevel();
+        if(engine.map.getMinZoomLevel() == zoom) {
             return false;
         }
         
@@ -285,11 +285,11 @@ final class ZoomAnimator
         steps.add(pixelStep);
         scheduleZoomOut(1);
         
-        int centerX = mapView.map.getWidth() / 2;
-        int centerY = mapView.map.getHeight() / 2;
-        PixelStep pixelStep1 = new PixelStep(this);
-        pixelStep1.setPixel(centerX, centerY);
-        steps.add(pixelStep1);
+        int centerX = engine.map.getWidth() / 2;
+        int centerY = engine.map.getHeight() / 2;
+        PixelStep centerStep = new PixelStep(this);
+        centerStep.setPixel(centerX, centerY);
+        steps.add(centerStep);
         
         runNextStep(true);
         return true;

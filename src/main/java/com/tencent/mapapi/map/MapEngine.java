@@ -13,48 +13,40 @@ import java.util.List;
 
 /**
  * 地图引擎：状态与投影、瓦片图层及其缓存、加载与下载循环、缩放平移动画、水印。
- * Each part is known to the layers by the name they call it.
+ * The state is known to the layers as both map and mapState.
  */
-final class MapView2
+final class MapEngine
 {
     final MapView mapView;
     final ViewController controller;
-    final ViewController renderer;
-    final MapView mapListener;
     final MapState map;
     final MapState mapState;
     final MapProjection projection;
-    final MapProjection projector;
-    final MapProjection baseLayer;
     final OverlayContainer overlayContainer;
-    final OverlayManager2 overlayManager;
+    final OverlayManager overlayManager;
     final ZoomAnimator animator;
     private WatermarkOverlay watermark;
 
-    MapView2(MapView view, Context context)
+    MapEngine(MapView view, Context context)
     {
         // 宿主未初始化 SDK 时由地图视图初始化，否则瓦片请求无从发出
         if (!AppContext.isReady()) {
             MapSdkManager.initialize(context, new RenderConfig());
         }
         mapView = view;
-        mapListener = view;
         controller = new ViewController(this);
-        renderer = controller;
         map = new MapState(this);
         mapState = map;
         projection = new MapProjection(this);
-        projector = projection;
-        baseLayer = projection;
         overlayContainer = new OverlayContainer();
 
         // 底图：磁盘缓存 + 批量下载；叠加层：仅内存缓存，逐张下载
         addLayer(new TileOverlayLayer(), "base", context, true, false, 3);
         addLayer(new TileLayer(), "overlay", context, false, true, 1);
 
-        overlayManager = new OverlayManager2(this);
+        overlayManager = new OverlayManager(this);
         animator = new ZoomAnimator();
-        animator.setMapView(this);
+        animator.setEngine(this);
         watermark = new WatermarkOverlay(this, BitmapLoader.loadBitmap(context, "com/tencent/mapapi/map/watermark.png"));
     }
 
@@ -64,9 +56,9 @@ final class MapView2
         layer.hash = tag.hashCode();
         layer.canLoad = true;
         layer.useQueue = useQueue;
-        layer.paused = single;
-        layer.priority = batch;
-        layer.viewState = new TileUrlFormatter(!single);
+        layer.singleMode = single;
+        layer.batchSize = batch;
+        layer.urlFormatter = new TileUrlFormatter(!single);
         layer.tileCache = new BitmapCache(64, false, 0);
         if (useQueue) {
             layer.tileSource = new PageCache(context, layer);
