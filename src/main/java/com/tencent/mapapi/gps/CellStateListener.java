@@ -83,8 +83,6 @@ public final class CellStateListener extends PhoneStateListener {
 						cid = -1;
 						lac = -1;
 						mnc = -1;
-
-						new StringBuilder("Get GSM Exception ").append(e.toString());
 					}
 
 					if (monitor.telephonyManager != null) {
@@ -130,8 +128,6 @@ public final class CellStateListener extends PhoneStateListener {
 						mnc = -1;
 						baseStationLatitude = Integer.MAX_VALUE;
 						baseStationLongitude = Integer.MAX_VALUE;
-
-						new StringBuilder("Get CDMA Exception ").append(e.toString());
 					}
 				}
 			}

@@ -11,8 +11,6 @@ public class RenderConfig {
 		this.level = 0;
 		this.size = 12;
 		this.flag = 1;
-		// The built string is discarded.
-		new StringBuilder("argument: ").append(this.mode).append(" ").append(this.flag).append(" ").append(this.level);
 		this.mode = 1;
 		this.flag = 1;
 		this.level = 0;
