@@ -27,7 +27,6 @@ final class CubeModel implements MeshModel {
 		int column = inner % columns;
 		int x = block * columns + column;
 		int y = inner / columns;
-		new StringBuilder("point key:").append(x).append(",").append(y);
 		return new Point(x, y);
 	}
 

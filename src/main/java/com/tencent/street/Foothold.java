@@ -302,7 +302,6 @@ public final class Foothold implements ImageCallback {
                     }
                 }
             }
-            new StringBuilder("绘制了").append(drawnTiles).append("个tile");
             // This pop matches the earlier glPushMatrix.
             gl.glPopMatrix();
         }

@@ -74,8 +74,6 @@ public final class MapTile extends RenderableMesh implements ImageCallback {
 	 */
 	private boolean loadBitmap(Bitmap bitmap) {
 		boolean result = false;
-		new StringBuilder("loadTileWithLock").append(tileIndex.x).append(",")
-				.append(tileIndex.y);
 		synchronized (lock) {
 			// Clears disposed so a reloaded tile can be uploaded again.
 			this.bitmap = bitmap;
@@ -126,8 +124,6 @@ public final class MapTile extends RenderableMesh implements ImageCallback {
 			// share textures.
 			String key = "tile:" + tileId + "," + tileIndex.x + ","
 					+ tileIndex.y + "," + level;
-			new StringBuilder("handleTexture").append(tileIndex.x).append(",")
-					.append(tileIndex.y);
 
 			textureId = textureCache.getId(key);
 

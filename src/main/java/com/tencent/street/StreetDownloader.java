@@ -58,7 +58,6 @@ public final class StreetDownloader implements Runnable {
         synchronized (this.queue) {
             DownloadRequest downloadRequest = new DownloadRequest(this, packageUrl, downloadListener);
             this.queue.add(downloadRequest);
-            new StringBuilder("isWaiting:").append(this.waiting);
             if (this.waiting) {
                 this.queue.notify();
                 this.waiting = false;

@@ -464,7 +464,6 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 			float[] values = (float[]) eventData;
 			float x = values[0];
 			float y = values[1];
-			StreetManager.getInstance().getZoom();
 			tipOverlay.updateView(x, y,
 					ViewCamera.getInstance().getPitch());
 			ready = true;
@@ -487,7 +486,6 @@ public final class StreetViewRenderer implements GLSurfaceView.Renderer,
 			synchronized (frameLock) {
 				if (ready) {
 					footholdReady = true;
-					new StringBuilder("isFootholdReady:").append(footholdReady);
 					if (touchDown)
 						resetGesture();
 				}

@@ -130,12 +130,10 @@ public final class TipOverlay extends RenderableMesh
 
   public final void layout()
   {
-    getViewWidth();
     // Height shrinks as aspect grows; aspect 1.5 gives h = 15, so rect spans x -15..15 and y
     // 0..30.
     float h = 22.5F / ViewCamera.getInstance().getAspect();
     RectF rect = new RectF(-15.0F, 2.0F * h, 15.0F, 0.0F);
-    new StringBuilder().append("tip model Height:").append(getViewHeight());
 
     int viewHeight = getViewHeight();
     int margin = 5;
@@ -143,8 +141,6 @@ public final class TipOverlay extends RenderableMesh
     float rightWidth = Math.abs(rect.right - 0.0F);
     float spaceTop = Math.abs(5.0F - rect.top);
     float spaceBottom = Math.abs(rect.bottom - 5.0F);
-    ViewCamera.getInstance();
-    ViewCamera.getReferenceSize();
 
     float raisePercent = 300.0F;
 
@@ -171,7 +167,6 @@ public final class TipOverlay extends RenderableMesh
     this.pitchAngle = pitch;
     // Heights below 50 are raised to 50 before scaling the bounce.
     float height = Math.max(50.0F, h);
-    ViewCamera.getInstance();
     this.bounceHeight = (height * this.heightOffset / ViewCamera.getReferenceSize());
     PointList points = this.mesh;
     float[] coords = new float[points.size() * 2];
