@@ -62,7 +62,7 @@ public final class DnsRequestThread extends Thread {
 
         int count = 0;
 
-        HttpResponse2 response;
+        HttpResponse response;
 
         for (String ip : (LinkedList<String>) ds.ips) {
             String nurl = urlString.replaceFirst(ds.dnsName, ip);
@@ -115,7 +115,7 @@ public final class DnsRequestThread extends Thread {
         int count = 0;
         while (true) {
             try {
-                HttpResponse2 response = HttpRequester.request(useGzip, urlString,
+                HttpResponse response = HttpRequester.request(useGzip, urlString,
                     userAgent, null, postData, keepAlive,
                     (count != 0) ? true : false, cancelToken);
                 this.responseData = response.data;

@@ -21,7 +21,7 @@ import cxhttp.util.EntityUtils;
 public final class HttpRequester {
 	private static final int TIMEOUT = 10000;
 
-	public static HttpResponse2 request(boolean gzip, String url, String userAgent, String hostHeader,
+	public static HttpResponse request(boolean gzip, String url, String userAgent, String hostHeader,
 			byte[] post, boolean keepAlive, boolean isRetry, CancelToken token)
 			throws IOException, RequestAbortedException {
 		if (token != null && token.isCancelled()) {
@@ -56,7 +56,7 @@ public final class HttpRequester {
 					throw new IOException("HTTP " + status);
 				}
 				HttpEntity entity = response.getEntity();
-				HttpResponse2 result = new HttpResponse2();
+				HttpResponse result = new HttpResponse();
 				String charset = "GBK";
 				ContentType type = ContentType.get(entity);
 				if (type != null && type.getCharset() != null) {

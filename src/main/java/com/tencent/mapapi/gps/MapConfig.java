@@ -33,7 +33,7 @@ public final class MapConfig {
 		boolean verified = false;
 		try {
 			String body = "name=" + UrlUtils.urlEncode(name) + "&pass=" + UrlUtils.urlEncode(pass);
-			HttpResponse2 response = NetworkClient.postNetwork("http://key.example/verify", "QQ Map Mobile",
+			HttpResponse response = NetworkClient.postNetwork("http://key.example/verify", "QQ Map Mobile",
 					body.getBytes("UTF-8"));
 			if (response != null && response.data != null) {
 				JSONObject info = new JSONObject(new String(response.data, response.charset)).getJSONObject("info");

@@ -7,8 +7,8 @@ public final class NetworkClient {
 	 * Checked exceptions pass to the caller without being declared.
 	 */
 	@SneakyThrows
-	public static HttpResponse2 requestNetwork(String url, String version) {
-		HttpResponse2 response = null;
+	public static HttpResponse requestNetwork(String url, String version) {
+		HttpResponse response = null;
 		// Fails fast, before any request is sent, when the app context is not ready.
 		if (!AppContext.isReady())
 			throw new NetworkException();
@@ -18,9 +18,9 @@ public final class NetworkClient {
 	}
 
 	@SneakyThrows
-	public static HttpResponse2 postNetwork(String url, String version,
+	public static HttpResponse postNetwork(String url, String version,
 			byte[] data) {
-		HttpResponse2 response = null;
+		HttpResponse response = null;
 		if (!AppContext.isReady())
 			throw new NetworkException();
 		response = RequestHelper.send(false, url, version, data);

@@ -41,7 +41,7 @@ public final class QueryTask extends AsyncTask {
 			this.callback = null;
 
 		String url = params[0];
-		HttpResponse2 response;
+		HttpResponse response;
 
 		try {
 			response = NetworkClient.requestNetwork(url, getVersion());

@@ -1,6 +1,6 @@
 package com.tencent.mapapi.map;
 
-import com.tencent.mapapi.gps.HttpResponse2;
+import com.tencent.mapapi.gps.HttpResponse;
 import com.tencent.mapapi.gps.NetworkClient;
 import com.tencent.mapapi.gps.QueryTask;
 
@@ -28,7 +28,7 @@ public final class ErrorFetcher
 	public final Integer fetchErrorCode() {
 		Integer errorCode = null;
 
-		HttpResponse2 response = null;
+		HttpResponse response = null;
 		String responseString = null;
 		try {
 			response = NetworkClient.requestNetwork(url, QueryTask.getVersion());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.tencent.mapapi.gps.ByteReader;
-import com.tencent.mapapi.gps.HttpResponse2;
+import com.tencent.mapapi.gps.HttpResponse;
 import com.tencent.mapapi.gps.MapUtils;
 import com.tencent.mapapi.gps.NetworkClient;
 import com.tencent.mapapi.gps.QueryTask;
@@ -129,7 +129,7 @@ public class QSearch implements ResultCallback {
 		FutureTask<String> task = new FutureTask<String>(new java.util.concurrent.Callable<String>() {
 			@Override
 			public String call() throws Exception {
-				HttpResponse2 response = NetworkClient.requestNetwork(url, QueryTask.getVersion());
+				HttpResponse response = NetworkClient.requestNetwork(url, QueryTask.getVersion());
 				if (response == null)
 					return null;
 				ByteReader reader = unpack(response.data);

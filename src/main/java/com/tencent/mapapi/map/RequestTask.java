@@ -1,6 +1,6 @@
 package com.tencent.mapapi.map;
 
-import com.tencent.mapapi.gps.HttpResponse2;
+import com.tencent.mapapi.gps.HttpResponse;
 import com.tencent.mapapi.gps.NetworkClient;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ abstract class RequestTask
 		}
 
 		requestUrl = buildUrl();
-		HttpResponse2 httpResponse;
+		HttpResponse httpResponse;
 		try {
 			// Any network exception yields null, as does a missing body or a parse failure.
 			httpResponse = NetworkClient.requestNetwork(requestUrl, "QQ Map Mobile");
